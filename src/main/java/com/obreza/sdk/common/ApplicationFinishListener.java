@@ -1,0 +1,6 @@
+package com.obreza.sdk.common;
+
+public interface ApplicationFinishListener {
+	public void onFinish();
+
+}
