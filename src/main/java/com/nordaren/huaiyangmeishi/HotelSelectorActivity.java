@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordaren.huaiyangmeishi.adapter.HotelSelectorAdapter;
-import com.nordaren.huaiyangmeishi.adapter.TitleAdapter;
+import com.obreza.sdk.common.adapter.TitleAdapter;
 import com.nordaren.huaiyangmeishi.info.CityInfo;
 import com.nordaren.huaiyangmeishi.info.HotelInfo;
 import com.nordaren.huaiyangmeishi.info.SearchHistoryInfo;

@@ -247,7 +247,7 @@ public class MyOrderActivity extends BaseActivity {
             Gson gson = new Gson();
             String reqStr = gson.toJson(myinfo);
             // 请求参数值Map<String, String>
-            Map<String, String> params = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
             params.put("reqStr", URLEncoder.encode(reqStr, "utf-8"));
             String encryptType = "";
             getHttp(R_HTTP_MyOrder, url, params, encryptType);

@@ -243,7 +243,7 @@ public class MyQuanBaoActivity extends BaseActivity {
             } else {
                 page = i++;
             }
-            Map<String, String> params = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
             params.put("configNumber", configNumber);
             params.put("userId", userId);
             params.put("page", page + "");
@@ -290,7 +290,7 @@ public class MyQuanBaoActivity extends BaseActivity {
                         System.out.println("goQcode():url");
                         UserInfo uInfo = new BaseSharedUtil(MyQuanBaoActivity.this).getObject(UserInfo.class.getName(), UserInfo.class);
                         System.out.println("goQcode()uInfo" + uInfo);
-                        Map<String, String> params = new HashMap<String, String>();
+                        HashMap<String, String> params = new HashMap<String, String>();
                         params.put("userId", uInfo.USER_ID);
                         params.put("phone", uInfo.ACCESS_NUMBER);
                         params.put("retId", retId);

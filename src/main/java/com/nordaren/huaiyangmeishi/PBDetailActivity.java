@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.nordaren.huaiyangmeishi.info.HomePBInfo;
 import com.nordaren.huaiyangmeishi.info.UserInfo;
-import com.nordaren.sdk.zhifusdk.pay.wx.Util;
+import com.obreza.sdk.common.share.Util;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;

@@ -811,6 +811,7 @@ public final class R {
         public static final int gird_second_one1 = 2131165788;
         public static final int gird_top = 2131165307;
         public static final int go_back = 2131165221;
+        public static final int go_time_buy = 2131165890;
         public static final int go_to_see_mingcai = 2131165480;
         public static final int goodres_back = 2131165272;
         public static final int grid_view01 = 2131165853;

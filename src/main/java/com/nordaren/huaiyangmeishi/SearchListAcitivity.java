@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.nordaren.huaiyangmeishi.adapter.TitleAdapter;
+import com.obreza.sdk.common.adapter.TitleAdapter;
 import com.nordaren.huaiyangmeishi.info.CityInfo;
 import com.nordaren.huaiyangmeishi.info.SearchHistoryInfo;
 import com.nordaren.huaiyangmeishi.info.TitleInfo;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.nordaren.huaiyangmeishi.adapter.TimeSelectAdapter;
 import com.nordaren.huaiyangmeishi.info.TimeInfo;
 import com.nordaren.huaiyangmeishi.order.info.OrderCalendarInfo;
-import com.nordaren.huaiyangmeishi.wheel.widget.CalendarView;
+import com.nordaren.huaiyangmeishi.widget.CalendarView;
 import com.nordaren.huaiyangmeishi.widget.MyGridView;
 import com.obreza.sdk.common.BaseAdapter;
 import com.obreza.sdk.common.BaseSharedUtil;

@@ -143,6 +143,7 @@ public final class R {
         public static final int webview_progress = 0x7f07019b;
         public static final int webview_webview = 0x7f07019c;
         public static final int action_settings = 0x7f0702c1;
+        public static final int go_time_buy = 0x7f0702c2;
         public static final int bpush_download_icon = 0x7f0701a7;
         public static final int bpush_progress_percent = 0x7f0701a8;
         public static final int bpush_progress_text = 0x7f0701aa;

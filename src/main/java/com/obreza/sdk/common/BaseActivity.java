@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
 import com.baidu.android.pushservice.PushManager;
-import com.obreza.sdk.MainActivity;
+import com.nordaren.huaiyangmeishi.MainActivity;
 import com.obreza.sdk.R;
 import com.obreza.sdk.application.BaseApplication;
 import com.obreza.sdk.common.bdpush.Utils;

@@ -1,5 +1,7 @@
 package com.nordaren.huaiyangmeishi.wheel.widget;
 
+import com.obreza.sdk.wdget.view.WheelView;
+
 /**
  * Wheel changed listener interface. <br>
  * The onChanged() method is called whenever current wheel positions is changed: <br>

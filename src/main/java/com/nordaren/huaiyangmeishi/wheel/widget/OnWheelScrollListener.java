@@ -1,5 +1,7 @@
 package com.nordaren.huaiyangmeishi.wheel.widget;
 
+import com.obreza.sdk.wdget.view.WheelView;
+
 /**
  * Wheel scrolled listener interface. 滚轮滚动侦听器接口
  */

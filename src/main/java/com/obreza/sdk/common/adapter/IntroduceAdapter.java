@@ -51,7 +51,7 @@ public class IntroduceAdapter<T extends AppIntroduceInfo> extends BasePagerAdapt
 			// The enter button appears only on the last page and only while showEnterBtn is true.
 			view.setVisibility(R.id.item_app_instroduce_btn_view,(isLast(position) && showEnterBtn)?View.VISIBLE:View.GONE);
 			// The click listener is attached on every page, even where the button is hidden.
-			view.setViewClick(R.id.item_app_instroduce_btn_view, new AdapterClick(view.getParentView(),position, onItemClickListener));
+			view.setViewClick(R.id.item_app_instroduce_btn_view, new AdapterClick(this,view.getParentView(),position, onItemClickListener));
 		}
 	}
 	

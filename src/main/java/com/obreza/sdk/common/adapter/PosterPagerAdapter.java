@@ -58,7 +58,7 @@ public class PosterPagerAdapter<T extends PosterInfo> extends BasePagerAdapter<T
 		// The whole page becomes clickable only when an item listener has been set.
 		if(onItemClickListener!=null){
 			holder.getParentView().setClickable(true);
-			holder.getParentView().setOnClickListener(new AdapterClick(holder.getParentView(),position, onItemClickListener));
+			holder.getParentView().setOnClickListener(new AdapterClick(this,holder.getParentView(),position, onItemClickListener));
 		}
 		if(item!=null){
 			String posterUrl=item.getPosterUrl();

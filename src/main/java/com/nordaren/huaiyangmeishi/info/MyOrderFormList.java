@@ -1,0 +1,7 @@
+package com.nordaren.huaiyangmeishi.info;
+
+import java.util.ArrayList;
+
+public class MyOrderFormList {
+    public ArrayList<MyOrderFormInfo> dataList21;
+}

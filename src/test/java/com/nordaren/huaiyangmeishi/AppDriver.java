@@ -1,0 +1,214 @@
+package com.nordaren.huaiyangmeishi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plays Android's part for the app under Robolectric: starts the launcher activity that the manifest
+ * names, runs the main looper until the app is idle (its HTTP threads included), starts every
+ * activity and service that the app starts, hands results back to the activity that asked for them,
+ * and finds views by their id names for taps and typing.
+ */
+public class AppDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    /** Starts the activity that the manifest names as MAIN/LAUNCHER. */
+    public AppDriver launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
+        main.setComponent(new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
+        return start(main);
+    }
+
+    public AppDriver start(Intent intent) throws Exception {
+        open(intent, -1);
+        settle();
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) throws Exception {
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.add(requestCode);
+    }
+
+    /** The activity in front. */
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** The activity in front, or the child shown inside it when it is an ActivityGroup. */
+    public Activity screen() {
+        Activity a = top();
+        if (a instanceof ActivityGroup && ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity() != null)
+            return ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity();
+        return a;
+    }
+
+    /** Runs the app until nothing moves for a while: looper tasks, HTTP threads, activity starts and finishes. */
+    public AppDriver settle() throws Exception {
+        long quietSince = System.currentTimeMillis(), end = quietSince + 30000;
+        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (step()) quietSince = System.currentTimeMillis();
+            Thread.sleep(50);
+        }
+        return this;
+    }
+
+    /** One round of Android's work; true when something happened. */
+    private boolean step() throws Exception {
+        boolean moved = false;
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getComponent() == null) continue;
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            moved = true;
+        }
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            Intent intent = next.intent;
+            if (intent.getComponent() == null) {
+                List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+                if (found.isEmpty()) {
+                    System.out.println("(outside the app: " + intent + ")");
+                    continue;
+                }
+                intent.setComponent(new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
+            }
+            open(intent, next.requestCode);
+            moved = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing() || stack.size() == 1 && i == 0) continue;
+            int requestCode = requestCodes.get(i);
+            stack.remove(i).pause().stop().destroy();
+            requestCodes.remove(i);
+            if (i > 0 && i == stack.size()) {
+                ActivityController<? extends Activity> below = stack.get(i - 1);
+                if (requestCode >= 0) {
+                    Activity caller = below.get() instanceof ActivityGroup ? screenOf(below.get()) : below.get();
+                    shadowOf(caller).callOnActivityResult(requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                below.resume();
+            }
+            moved = true;
+        }
+        return moved;
+    }
+
+    private static Activity screenOf(Activity group) {
+        Activity child = ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
+        return child != null ? child : group;
+    }
+
+    private View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
+    /** The view with this id name, in the dialog in front or else in the screen. */
+    public View find(String idName) {
+        Resources r = top().getResources();
+        int id = r.getIdentifier(idName, "id", top().getPackageName());
+        View v = id == 0 ? null : root().findViewById(id);
+        if (v == null && id != 0) v = top().getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view @" + idName + " on " + screen().getClass().getName());
+        return v;
+    }
+
+    public AppDriver click(String idName) throws Exception {
+        find(idName).performClick();
+        return settle();
+    }
+
+    public AppDriver type(String idName, String text) throws Exception {
+        ((EditText) find(idName)).setText(text);
+        return this;
+    }
+
+    /** Prints the screen: the activity, the child it shows, and the visible views with id names and texts. */
+    public void print() {
+        System.out.println("== " + top().getClass().getName()
+                + (screen() != top() ? " > " + screen().getClass().getName() : ""));
+        dump(top().getResources(), root(), 0);
+    }
+
+    private static void dump(Resources r, View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < depth; i++) sb.append("  ");
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" @").append(r.getResourceEntryName(v.getId()));
+            } catch (Resources.NotFoundException e) {
+                sb.append(" #").append(Integer.toHexString(v.getId()));
+            }
+        }
+        if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(r, g.getChildAt(i), depth + 1);
+        }
+    }
+
+    /** Renders the screen (and the dialog in front, if any) to a PNG file. */
+    public void png(String path) throws Exception {
+        int w = 480, h = 800;
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        draw(top().getWindow().getDecorView(), canvas, w, h, false);
+        View front = root();
+        if (front != top().getWindow().getDecorView()) draw(front, canvas, w * 9 / 10, h, true);
+        try (OutputStream os = new FileOutputStream(path)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    private static void draw(View v, Canvas canvas, int w, int h, boolean centred) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, centred ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        canvas.save();
+        if (centred) canvas.translate((canvas.getWidth() - v.getMeasuredWidth()) / 2f, (canvas.getHeight() - v.getMeasuredHeight()) / 2f);
+        v.draw(canvas);
+        canvas.restore();
+    }
+}

@@ -1,0 +1,38 @@
+package com.nordaren.huaiyangmeishi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app as a person would (not a test: surefire's default includes skip it). It starts the
+ * launcher activity that the manifest names, prints the screen it ends on and saves it as a PNG
+ * (-Dapp.screenshot, default target/screen.png). -Dapp.clicks=a,b,id=text taps the views of those
+ * id names in order, typing the text into the view first for an entry id=text, and prints each screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunAppHost {
+
+    @Test
+    public void run() throws Exception {
+        AppDriver app = new AppDriver().launch();
+        app.print();
+        String clicks = System.getProperty("app.clicks", "");
+        for (String click : clicks.split(",")) {
+            if (click.trim().isEmpty()) continue;
+            int eq = click.indexOf('=');
+            if (eq > 0) {
+                app.type(click.substring(0, eq).trim(), click.substring(eq + 1));
+                click = click.substring(0, eq);
+            }
+            System.out.println("-- tap @" + click.trim());
+            app.click(click.trim());
+            app.print();
+        }
+        String out = System.getProperty("app.screenshot", "target/screen.png");
+        app.png(out);
+        System.out.println("screenshot: " + out);
+    }
+}
