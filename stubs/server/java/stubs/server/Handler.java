@@ -128,24 +128,13 @@ class Handler implements HttpHandler {
         return withNote(json(reply), " configNumber=" + n);
     }
 
-    /**
-     * The app's form POST drops the Base64 '=' padding (it splits "name=value" on '='), so it is
-     * put back first. A value that does not decrypt is taken as plain text.
-     */
+    /** A value that does not decrypt is taken as plain text. */
     private static String decrypt(String value) {
-        String padded = value;
-        while (padded.length() % 4 != 0) {
-            padded += "=";
-        }
         try {
-            String plain = TDESDecodeUtilsData.decrypt(padded);
-            if (plain != null) {
-                return plain;
-            }
+            return TDESDecodeUtilsData.decrypt(value);
         } catch (Exception e) {
-            // not a ciphertext
+            return value;
         }
-        return value;
     }
 
     // ---- InteMgr API: GET ?reqStr=<JSON>, reply {RESULT_CODE, RESULT_MSG, RESULT_MAP} ----

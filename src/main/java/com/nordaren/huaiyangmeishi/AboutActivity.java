@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity {
 		WXWebpageObject webpage;
 		WXMediaMessage msg;
 		SendMessageToWX.Req req;
-		private String shortUrl="http://203.0.113.10/HYMS_WEB/html/huaiyang.html";
+		private String shortUrl;
 		private IWXAPI api = null;
 		private String APP_ID = "YOUR_WECHAT_APP_ID";
 		
@@ -141,7 +141,7 @@ private void Invitetype_weixinfriend(boolean firend){
 			        msg.title = "淮扬美食团客户端";
 			        msg.description = "我正在使用淮扬美食团手机客户端，看看附近的美食，可以提前订餐，只要点点就可以，你也来试试哈~~";
 
-			        getBitmap("http://203.0.113.10/HYMS_H5/images/hyms.jpg");	
+			        getBitmap(getString(R.string.app_base_url_host) + "HYMS_H5/images/hyms.jpg");	
 			}else{
 				Toast.makeText(this, "您没有安装微信！", Toast.LENGTH_LONG).show();
 			}	
@@ -166,7 +166,7 @@ String content="我正在使用淮扬美食团手机客户端，看看附近的�
 	private void doGetUrl() {
 		try {
 		UserInfo info = new BaseSharedUtil(this).getObject(UserInfo.class.getName(),UserInfo.class);
-			String msgurl="http://203.0.113.10:8888/HYMS_INTF_OLD/data/configAction.do?method=downLoadApp&appId=HY101&sign="+info.ACCESS_NUMBER;
+			String msgurl=getString(R.string.app_base_url_host) + "HYMS_INTF_OLD/data/configAction.do?method=downLoadApp&appId=HY101&sign="+info.ACCESS_NUMBER;
 			
 			String url = getString(R.string.app_base_url_host)
 					+ "HYMS_INTF_OLD/data/configAction.do?method=getShortUrl";
@@ -203,6 +203,7 @@ String content="我正在使用淮扬美食团手机客户端，看看附近的�
 
 	@Override
 	protected void initViews() {
+		shortUrl = getString(R.string.app_base_url_host) + "HYMS_WEB/html/huaiyang.html";
 		String packName = getPackageName();
 		PackageManager pm = getPackageManager();
 		try {

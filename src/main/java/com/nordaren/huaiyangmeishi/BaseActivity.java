@@ -312,8 +312,8 @@ public abstract class BaseActivity extends HttpActivity {
     }
 
     private boolean isQcodeServerUrl(String url) {
-        Uri uri = Uri.parse(url);
-        return URLUtil.isNetworkUrl(url) && "203.0.113.10".equals(uri.getHost()) && uri.getPort() == 8888;
+        Uri uri = Uri.parse(url), server = Uri.parse(getString(R.string.app_base_url_host));
+        return URLUtil.isNetworkUrl(url) && server.getHost().equals(uri.getHost()) && uri.getPort() == server.getPort();
     }
 
     @Override

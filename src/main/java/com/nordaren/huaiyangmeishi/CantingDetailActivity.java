@@ -348,10 +348,10 @@ public class CantingDetailActivity extends BrowserActivity {
 			// The download link is signed with ACCESS_NUMBER when there is one, and with USER_ID
 			// otherwise. The long link is then sent to be shortened.
 			if (info.ACCESS_NUMBER != null) {
-				msgurl = "http://203.0.113.10:8888/HYMS_INTF_OLD/data/configAction.do?method=downLoadApp&appId=HY101&sign="
+				msgurl = getString(R.string.app_base_url_host) + "HYMS_INTF_OLD/data/configAction.do?method=downLoadApp&appId=HY101&sign="
 						+ info.ACCESS_NUMBER;
 			} else {
-				msgurl = "http://203.0.113.10:8888/HYMS_INTF_OLD/data/configAction.do?method=downLoadApp&appId=HY101&sign="
+				msgurl = getString(R.string.app_base_url_host) + "HYMS_INTF_OLD/data/configAction.do?method=downLoadApp&appId=HY101&sign="
 						+ info.USER_ID;
 			}
 			String url = getString(R.string.app_base_url_host)

@@ -116,9 +116,9 @@ public class GroupBuyActivity extends BaseActivity {
         try {
             UserInfo uinfo = new BaseSharedUtil(this).getObject(UserInfo.class.getName(), UserInfo.class);
             if (uinfo.ACCESS_NUMBER != null) {
-                msgurl = "http://203.0.113.10:8888/HYMS_INTF_OLD/data/configAction.do?method=downLoadApp&appId=HY101&sign=" + uinfo.ACCESS_NUMBER;
+                msgurl = getString(R.string.app_base_url_host) + "HYMS_INTF_OLD/data/configAction.do?method=downLoadApp&appId=HY101&sign=" + uinfo.ACCESS_NUMBER;
             } else {
-                msgurl = "http://203.0.113.10:8888/HYMS_INTF_OLD/data/configAction.do?method=downLoadApp&appId=HY101&sign=" + uinfo.USER_ID;
+                msgurl = getString(R.string.app_base_url_host) + "HYMS_INTF_OLD/data/configAction.do?method=downLoadApp&appId=HY101&sign=" + uinfo.USER_ID;
             }
             String url = getString(R.string.app_base_url_host) + "HYMS_INTF_OLD/data/configAction.do?method=getShortUrl";
             HashMap<String, String> params = new HashMap<String, String>();

@@ -455,7 +455,7 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 				Message msg = new Message();
 				msg.what = WHAT_CODE;
 				try {
-					String url = "http://203.0.113.10/HYMS_WEB/addCode.action?text=";
+					String url = getString(R.string.app_base_url_host) + "HYMS_WEB/addCode.action?text=";
 					System.out.println("goQcode():url");
 					UserInfo uInfo = new BaseSharedUtil(
 							GroupBuyTicketsActivity.this).getObject(

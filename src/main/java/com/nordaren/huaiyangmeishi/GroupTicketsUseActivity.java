@@ -172,7 +172,7 @@ public class GroupTicketsUseActivity extends BaseActivity {
                 Message message = new Message();
                 message.what = WHAT_CODE;
                 try {
-                    String url = "http://203.0.113.10/HYMS_WEB/addCode.action?text=";
+                    String url = getString(R.string.app_base_url_host) + "HYMS_WEB/addCode.action?text=";
                     System.out.println("goQcode():url");
                     UserInfo uInfo = new BaseSharedUtil(GroupTicketsUseActivity.this).getObject(UserInfo.class.getName(), UserInfo.class);
                     System.out.println("goQcode()uInfo" + uInfo);

@@ -908,16 +908,17 @@ public class HomeActivity extends BaseActivity implements BaseAdapter.OnItemClic
 			} else {
 				findViewById(R.id.request_layout).setVisibility(View.GONE);
 			}
+			// The adapter and the tiles on screen are cleared on the UI thread. doGetImage only
+			// queues the request; the new tiles are added later in onAfterRequest.
+			waterfall_container.removeAllViews();
+			waterfall_items.clear();// 清空图片
+			adapter.clear();// 清空图片
+			doGetImage();
 			super.onPreExecute();
 		}
 
 		@Override
 		protected String[] doInBackground(Void... params) {
-			// These run on the background thread and touch the adapter and UI lists. doGetImage
-			// only queues the request; the new tiles are added later in onAfterRequest.
-			waterfall_items.clear();// 清空图片
-			adapter.clear();// 清空图片
-			doGetImage();
 			return null;
 		}
 

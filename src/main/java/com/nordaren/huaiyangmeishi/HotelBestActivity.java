@@ -99,7 +99,7 @@ public class HotelBestActivity extends BaseActivity {
 					}
 
 					Bundle bundle = new Bundle();
-					String url = "http://203.0.113.10:8888/HY_WEB/jsp/restaurant_detail.jsp";
+					String url = getString(R.string.app_base_url_host) + "HY_WEB/jsp/restaurant_detail.jsp";
 					url += "?userId=" + userId;
 					url += "&cityId=" + cityInfo.CITY_ID;
 					url += "&lat=" + cityInfo.LAT;

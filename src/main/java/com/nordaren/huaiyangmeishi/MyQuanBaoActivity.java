@@ -286,7 +286,7 @@ public class MyQuanBaoActivity extends BaseActivity {
                     msg.what = WHAT_CODE;
                     try {
                         // 服务器路径
-                        String url = "http://203.0.113.10:8888/HY_WEB/addCode.action?text=";
+                        String url = getString(R.string.app_base_url_host) + "HY_WEB/addCode.action?text=";
                         System.out.println("goQcode():url");
                         UserInfo uInfo = new BaseSharedUtil(MyQuanBaoActivity.this).getObject(UserInfo.class.getName(), UserInfo.class);
                         System.out.println("goQcode()uInfo" + uInfo);

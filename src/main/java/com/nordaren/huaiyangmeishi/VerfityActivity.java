@@ -216,7 +216,7 @@ public class VerfityActivity extends BaseActivity {
      */
     public void doVertifyTelNum() {
         try {
-            String url = "http://203.0.113.10/HYMS_INTF/UserLoginController/clientUserRegisOne.do";
+            String url = getString(R.string.app_base_url) + "UserLoginController/clientUserRegisOne.do";
             JSONObject json = new JSONObject();
             json.put("accessNumber", getValue(R.id.phone_number));
             json.put("verCode", verCode);
@@ -231,7 +231,7 @@ public class VerfityActivity extends BaseActivity {
      */
     public void doRegisteAccount() {
         try {
-            String url = "http://203.0.113.10/HYMS_INTF/UserLoginController/clientUserRegisTwo.do";
+            String url = getString(R.string.app_base_url) + "UserLoginController/clientUserRegisTwo.do";
             // 获取 ChannelId
             NotifySettingInfo notifySettingInfo = new BaseSharedUtil(this).getObject(NotifySettingInfo.STAG_BDPUSH, NotifySettingInfo.class);
             JSONObject json = new JSONObject();
@@ -260,7 +260,7 @@ public class VerfityActivity extends BaseActivity {
      */
     public void doYanzhengTelNum() {
         try {
-            String url = "http://203.0.113.10/HYMS_INTF/UserLoginController/clientUserForgetOne.do";
+            String url = getString(R.string.app_base_url) + "UserLoginController/clientUserForgetOne.do";
             JSONObject json = new JSONObject();
             json.put("accessNumber", getValue(R.id.phone_number));
             json.put("verCode", verCode);
@@ -276,7 +276,7 @@ public class VerfityActivity extends BaseActivity {
      */
     public void doUpdatePwd() {
         try {
-            String url = "http://203.0.113.10/HYMS_INTF/UserLoginController/clientUserForgetTwo.do";
+            String url = getString(R.string.app_base_url) + "UserLoginController/clientUserForgetTwo.do";
             // 获取 ChannelId
             NotifySettingInfo notifySettingInfo = new BaseSharedUtil(this).getObject(NotifySettingInfo.STAG_BDPUSH, NotifySettingInfo.class);
             JSONObject json = new JSONObject();
@@ -495,7 +495,7 @@ public class VerfityActivity extends BaseActivity {
 
     private void doLogin() {
         try {
-            String url = "http://203.0.113.10/HYMS_INTF/UserLoginController/userLogin.do";
+            String url = getString(R.string.app_base_url) + "UserLoginController/userLogin.do";
             // 获取 ChannelId
             NotifySettingInfo notifySettingInfo = new BaseSharedUtil(this).getObject(NotifySettingInfo.STAG_BDPUSH, NotifySettingInfo.class);
             JSONObject json = new JSONObject();

@@ -13,6 +13,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Intents that no activity of the app answers (the system's installer, browser, dialer...). */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the activity that the manifest names as MAIN/LAUNCHER. */
     public AppDriver launch() throws Exception {
@@ -76,11 +81,11 @@ public class AppDriver {
         return a;
     }
 
-    /** Runs the app until nothing moves for a while: looper tasks, HTTP threads, activity starts and finishes. */
+    /** Runs the app, its clock going with real time, until nothing moves for a while: looper tasks, HTTP threads, activity starts and finishes. */
     public AppDriver settle() throws Exception {
         long quietSince = System.currentTimeMillis(), end = quietSince + 30000;
         while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (step()) quietSince = System.currentTimeMillis();
             Thread.sleep(50);
         }
@@ -105,6 +110,7 @@ public class AppDriver {
                 List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
                 if (found.isEmpty()) {
                     System.out.println("(outside the app: " + intent + ")");
+                    outside.add(intent);
                     continue;
                 }
                 intent.setComponent(new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
@@ -136,24 +142,40 @@ public class AppDriver {
         return child != null ? child : group;
     }
 
-    private View root() {
+    private Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
-        return top().getWindow().getDecorView();
+        return d != null && d.isShowing() ? d : null;
     }
 
-    /** The view with this id name, in the dialog in front or else in the screen. */
+    /** The view with this id name: in the dialog in front, else in the screen (a group's child first). */
     public View find(String idName) {
-        Resources r = top().getResources();
-        int id = r.getIdentifier(idName, "id", top().getPackageName());
-        View v = id == 0 ? null : root().findViewById(id);
-        if (v == null && id != 0) v = top().getWindow().getDecorView().findViewById(id);
+        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        View v = null;
+        // findViewById does not look into another window's decor view, such as a group child's
+        for (View root : new View[] {dialog() == null ? null : dialog().getWindow().getDecorView(),
+                screen().getWindow().getDecorView(), top().getWindow().getDecorView()}) {
+            if (v == null && root != null && id != 0) v = root.findViewById(id);
+        }
         if (v == null) throw new IllegalArgumentException("no view @" + idName + " on " + screen().getClass().getName());
         return v;
     }
 
     public AppDriver click(String idName) throws Exception {
         find(idName).performClick();
+        return settle();
+    }
+
+    /** A finger pulling the view down from its top, as for pull-to-refresh. */
+    public AppDriver pull(String idName) throws Exception {
+        View v = find(idName);
+        long t = SystemClock.uptimeMillis();
+        int steps = 40;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16, action, v.getWidth() / 2f, 10 + Math.min(i, steps) * 15, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
         return settle();
     }
 
@@ -166,7 +188,7 @@ public class AppDriver {
     public void print() {
         System.out.println("== " + top().getClass().getName()
                 + (screen() != top() ? " > " + screen().getClass().getName() : ""));
-        dump(top().getResources(), root(), 0);
+        dump(top().getResources(), dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView(), 0);
     }
 
     private static void dump(Resources r, View v, int depth) {
@@ -195,8 +217,7 @@ public class AppDriver {
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         draw(top().getWindow().getDecorView(), canvas, w, h, false);
-        View front = root();
-        if (front != top().getWindow().getDecorView()) draw(front, canvas, w * 9 / 10, h, true);
+        if (dialog() != null) draw(dialog().getWindow().getDecorView(), canvas, w * 9 / 10, h, true);
         try (OutputStream os = new FileOutputStream(path)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
         }

@@ -5,9 +5,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.server.ReplacementServer;
+
 /**
  * Starts the app as a person would (not a test: surefire's default includes skip it). It starts the
- * launcher activity that the manifest names, prints the screen it ends on and saves it as a PNG
+ * replacement server (stubs/server) on the port the app's settings name, then the launcher activity that the manifest names, prints the screen it ends on and saves it as a PNG
  * (-Dapp.screenshot, default target/screen.png). -Dapp.clicks=a,b,id=text taps the views of those
  * id names in order, typing the text into the view first for an entry id=text, and prints each screen.
  */
@@ -17,6 +19,7 @@ public class RunAppHost {
 
     @Test
     public void run() throws Exception {
+        ReplacementServer server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
         AppDriver app = new AppDriver().launch();
         app.print();
         String clicks = System.getProperty("app.clicks", "");
@@ -34,5 +37,6 @@ public class RunAppHost {
         String out = System.getProperty("app.screenshot", "target/screen.png");
         app.png(out);
         System.out.println("screenshot: " + out);
+        server.stop();
     }
 }

@@ -1,13 +1,35 @@
 package com.nordaren.huaiyangmeishi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import com.nordaren.huaiyangmeishi.info.UserInfo;
+import com.nordaren.huaiyangmeishi.info.UserLoginInfo;
+import com.obreza.sdk.common.BaseSharedUtil;
+import com.obreza.sdk.common.info.NotifySettingInfo;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() {
+        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void firstRunShowsTheIntroductionThenHomeInMain() throws Exception {
@@ -21,5 +43,27 @@ public class StartTest {
         AppDriver again = new AppDriver().launch();
         assertEquals(MainActivity.class, again.top().getClass());
         assertEquals(HomeActivity.class, again.screen().getClass());
+    }
+
+    @Test
+    public void storedPushSettingsAreBoundToTheUserOnStart() throws Exception {
+        BaseSharedUtil share = new BaseSharedUtil(RuntimeEnvironment.getApplication());
+        UserInfo user = new UserInfo();
+        user.USER_ID = "7";
+        share.setObject(UserInfo.class.getName(), user);
+        NotifySettingInfo push = new NotifySettingInfo();
+        push.appid = "app1";
+        push.user_id = "bd-user-7";
+        push.channel_id = "channel-7";
+        share.setObject(NotifySettingInfo.STAG_BDPUSH, push);
+
+        AppDriver app = new AppDriver().launch();
+
+        assertEquals("channel-7", server.store().pushBinding("7").channelId);
+        assertEquals("bd-user-7", server.store().pushBinding("7").bdUserId);
+        UserLoginInfo cached = share.getObject(UserLoginInfo.class.getName(), UserLoginInfo.class);
+        assertNotNull(cached);
+        assertEquals("HY101", cached.appId);
+        assertEquals(AppIntroduceActivity.class, app.top().getClass());
     }
 }

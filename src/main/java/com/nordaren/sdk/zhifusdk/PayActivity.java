@@ -294,7 +294,7 @@ public class PayActivity extends BaseActivity {
 		params.totalFee = order.getCommodity(0).cost;
 		params.offerOrderList= parse();
 	
-		String url = "http://203.0.113.10/HYMS_INTF/SurePayController/addSurePay.do";
+		String url = getString(R.string.app_base_url) + "SurePayController/addSurePay.do";
 		String reqStr = new Gson().toJson(params);
 		String data = "reqStr="+reqStr;
 		httpRequest(false, url, data, R_HTTP_PAY, 4, lastPayInfo.id);

@@ -120,7 +120,7 @@ public class TimeBuyActivity extends BaseActivity {
         params.price=bInfo.price;
         params.cnt=bInfo.count;
         params.totalFee=bInfo.cost;
-        String url = "http://203.0.113.10/HYMS_INTF/AddOrderController/addAddOrder.do";
+        String url = getString(R.string.app_base_url) + "AddOrderController/addAddOrder.do";
 
         String reqStr = new Gson().toJson(params);
 
@@ -135,7 +135,7 @@ public class TimeBuyActivity extends BaseActivity {
         params.customerId=getData("userId","");
         params.offerOrderList=parse(); //入参数据组装
 
-        String url = "http://203.0.113.10/HYMS_INTF/SubmitOrderPayController/addSubmitOrder.do";
+        String url = getString(R.string.app_base_url) + "SubmitOrderPayController/addSubmitOrder.do";
         String reqStr = new Gson().toJson(params);
         String data="reqStr="+reqStr;
         httpRequest(false,url, data,R_HTTP_SUBMIT_ORDER,4,"1001");

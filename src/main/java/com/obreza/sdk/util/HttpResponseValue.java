@@ -459,7 +459,7 @@ public class HttpResponseValue {
 			if (strParams != null) {
 				for (int i = 0; i < strParams.length; ++i) {
 					if (strParams[i] != null) {
-						String[] r = strParams[i].split("[=]");
+						String[] r = strParams[i].split("[=]", 2);
 						if (r != null && r.length == 2) {
 							params.add(new BasicNameValuePair(r[0], r[1]));
 						}
@@ -529,7 +529,7 @@ public class HttpResponseValue {
 			if (strParams != null) {
 				for (int i = 0; i < strParams.length; ++i) {
 					if (strParams[i] != null) {
-						String[] r = strParams[i].split("[=]");
+						String[] r = strParams[i].split("[=]", 2);
 						if (r != null && r.length == 2) {
 							params.add(new BasicNameValuePair(r[0], r[1]));
 						}

@@ -1,0 +1,86 @@
+package com.nordaren.huaiyangmeishi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nordaren.huaiyangmeishi.info.CityInfo;
+import com.obreza.sdk.common.BaseSharedUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() {
+        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        for (String key : new String[] {"location.lat", "location.lon", "location.city", "location.district"})
+            System.clearProperty(key);
+    }
+
+    private static AppDriver home() throws Exception {
+        AppDriver app = new AppDriver().launch();
+        app.click("item_app_instroduce_btn_view");
+        assertEquals(HomeActivity.class, app.screen().getClass());
+        return app;
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    @Test
+    public void promotionTilesComeFromTheServerAndPullToRefreshReloadsThem() throws Exception {
+        AppDriver app = home();
+        List<String> shown = texts(app.find("waterfall_container"), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.contains("软兜长鱼尝鲜周"));
+        assertTrue(shown.contains("文楼汤包预订"));
+
+        ((TextView) app.find("waterfall_container").findViewById(R.id.waterfall_type_text)).setText("");
+        app.pull("waterfall_scroll");
+        assertEquals(shown, texts(app.find("waterfall_container"), new ArrayList<String>()));
+    }
+
+    @Test
+    public void aFixInAnotherCountyOffersToSwitchTheCity() throws Exception {
+        CityInfo chosen = new CityInfo();
+        chosen.CITY_NM = "淮安";
+        new BaseSharedUtil(RuntimeEnvironment.getApplication(), "hyms").setObject(CityInfo.getTag(), chosen);
+        System.setProperty("location.lat", "33.78");
+        System.setProperty("location.lon", "119.26");
+        System.setProperty("location.city", "淮安市");
+        System.setProperty("location.district", "涟水县");
+
+        AppDriver app = home();
+        CityInfo located = new BaseSharedUtil(RuntimeEnvironment.getApplication(), "hyms").getObject("location", CityInfo.class);
+        assertEquals("淮安", located.CITY_NM);
+        assertEquals("涟水", located.CITY_DIS);
+        assertEquals("切换到涟水县", ((TextView) app.find("dialog_location_change")).getText().toString());
+
+        app.click("dialog_location_change");
+        assertEquals("涟水", ((TextView) app.find("main_top_city")).getText().toString());
+    }
+}
