@@ -14,35 +14,42 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ReplacementServer;
 
-/** The server names a newer version than the installed 1.0. */
+/** The update check of the start: the installed version is 1.0. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private ReplacementServer server;
 
-    @Before
-    public void startServerWithNewerVersion() throws Exception {
+    private void startServer(String verCode) throws Exception {
         File data = File.createTempFile("data", ".json");
         String text = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), text.replace("\"verCode\": \"1.0\"", "\"verCode\": \"1.1\"").getBytes(StandardCharsets.UTF_8));
+        Files.write(data.toPath(), text.replace("\"verCode\": \"1.0\"", "\"verCode\": \"" + verCode + "\"").getBytes(StandardCharsets.UTF_8));
         System.setProperty("server.data", data.getPath());
         server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) server.stop();
         System.clearProperty("server.data");
     }
 
     @Test
+    public void anOlderVersionOrNoServerGoesOnWithoutAsking() throws Exception {
+        assertEquals(AppIntroduceActivity.class, new AppDriver().launch().top().getClass());
+
+        startServer("0.9");
+        assertEquals(AppIntroduceActivity.class, new AppDriver().launch().top().getClass());
+    }
+
+    @Test
     public void laterGoesOnToTheNextScreen() throws Exception {
+        startServer("1.1");
         AppDriver app = new AppDriver().launch();
         assertEquals(WelcomeActivity.class, app.top().getClass());
         assertTrue(((TextView) app.find("update_update_message")).getText().toString().contains("修复已知问题"));
@@ -53,6 +60,7 @@ public class UpdateTest {
 
     @Test
     public void updateDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
+        startServer("1.1");
         AppDriver app = new AppDriver().launch();
         app.click("update_update_btn");
 
