@@ -8,6 +8,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,14 +33,17 @@ class Handler implements HttpHandler {
 
     private final DataFile data;
     private final Store store;
+    /** The areas of the server beyond the start and home calls, asked in turn. */
+    private final List<Part> parts;
 
     Handler(DataFile data, Store store) {
         this.data = data;
         this.store = store;
+        this.parts = Arrays.asList();
     }
 
     /** One answer: status, content type, body, and what to log beside the path. */
-    private static class Reply {
+    static class Reply {
         int status;
         String type;
         byte[] body;
@@ -70,7 +74,13 @@ class Handler implements HttpHandler {
                 String name = path.substring("/pic/".length(), path.length() - ".png".length());
                 reply = new Reply(200, "image/png", Png.solid(160, 120, Png.colourOf(name)));
             } else {
-                reply = notFound();
+                reply = null;
+                for (int i = 0; reply == null && i < parts.size(); i++) {
+                    reply = parts.get(i).route(path, ex);
+                }
+                if (reply == null) {
+                    reply = notFound();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,6 +131,13 @@ class Handler implements HttpHandler {
                 break;
             }
             default:
+                for (int i = 0; i < parts.size(); i++) {
+                    List<Object> answer = parts.get(i).config(n, params, ex);
+                    if (answer != null) {
+                        list = answer;
+                        break;
+                    }
+                }
                 break;
         }
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
@@ -129,7 +146,7 @@ class Handler implements HttpHandler {
     }
 
     /** A value that does not decrypt is taken as plain text. */
-    private static String decrypt(String value) {
+    static String decrypt(String value) {
         try {
             return TDESDecodeUtilsData.decrypt(value);
         } catch (Exception e) {
@@ -164,15 +181,27 @@ class Handler implements HttpHandler {
                 break;
             }
             default:
+                for (Part part : parts) {
+                    Map<String, Object> answer = part.inte(inteId, req, ex);
+                    if (answer != null) {
+                        return withNote(json(answer), " inteId=" + inteId);
+                    }
+                }
                 reply.put("RESULT_CODE", "0");
                 reply.put("RESULT_MSG", "unknown inteId " + inteId);
                 reply.put("RESULT_MAP", map);
                 return withNote(json(reply), " inteId=" + inteId);
         }
+        return withNote(json(ok(map)), " inteId=" + inteId);
+    }
+
+    /** An InteMgr reply that succeeded: {RESULT_CODE "1", RESULT_MSG "ok", RESULT_MAP map}. */
+    static Map<String, Object> ok(Map<String, Object> map) {
+        Map<String, Object> reply = new LinkedHashMap<String, Object>();
         reply.put("RESULT_CODE", "1");
         reply.put("RESULT_MSG", "ok");
         reply.put("RESULT_MAP", map);
-        return withNote(json(reply), " inteId=" + inteId);
+        return reply;
     }
 
     // ---- Files and pages ----
@@ -197,17 +226,17 @@ class Handler implements HttpHandler {
 
     // ---- Helpers ----
 
-    private static Reply notFound() {
+    static Reply notFound() {
         return new Reply(404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Reply withNote(Reply reply, String note) {
+    static Reply withNote(Reply reply, String note) {
         reply.note = note;
         return reply;
     }
 
     /** JSON in ASCII: non-ASCII characters as \\uXXXX, so the app's GBK decoding reads it right. */
-    private static Reply json(Object value) {
+    static Reply json(Object value) {
         String text = GSON.toJson(value);
         StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
@@ -222,7 +251,7 @@ class Handler implements HttpHandler {
     }
 
     /** The address the app reached this server at, for URLs in replies. */
-    private static String base(HttpExchange ex) {
+    static String base(HttpExchange ex) {
         String host = ex.getRequestHeaders().getFirst("Host");
         if (host == null) {
             host = ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
@@ -230,13 +259,13 @@ class Handler implements HttpHandler {
         return "http://" + host;
     }
 
-    private static String readBody(HttpExchange ex) throws IOException {
+    static String readBody(HttpExchange ex) throws IOException {
         try (InputStream in = ex.getRequestBody()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
-    private static Map<String, String> parseForm(String text) {
+    static Map<String, String> parseForm(String text) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         if (text == null || text.isEmpty()) {
             return params;

@@ -17,14 +17,24 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -179,6 +189,91 @@ public class AppDriver {
         return settle();
     }
 
+    /** The visible view showing exactly this text: in the dialog in front, else in the screen. */
+    public TextView withText(String text) {
+        for (View root : new View[] {dialog() == null ? null : dialog().getWindow().getDecorView(),
+                screen().getWindow().getDecorView(), top().getWindow().getDecorView()}) {
+            TextView found = root == null ? null : withText(root, text);
+            if (found != null) return found;
+        }
+        throw new IllegalArgumentException("no view showing \"" + text + "\" on " + screen().getClass().getName());
+    }
+
+    private static TextView withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A finger on the view showing this text: the list row around it, or the nearest view that takes clicks. */
+    public AppDriver tap(String text) throws Exception {
+        View v = withText(text);
+        while (!(v.getParent() instanceof AdapterView) && !v.hasOnClickListeners() && v.getParent() instanceof View)
+            v = (View) v.getParent();
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        return settle();
+    }
+
+    /** The back key. */
+    public AppDriver back() throws Exception {
+        top().onBackPressed();
+        return settle();
+    }
+
+    /** The web view of the screen, or null. */
+    public WebView webView() {
+        return webView(screen().getWindow().getDecorView());
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static final Pattern LINK = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL);
+
+    /** The links of the page that the screen's web view shows (fetched from its server): text to address. */
+    public Map<String, String> links() throws Exception {
+        Map<String, String> links = new LinkedHashMap<>();
+        String url = webView() == null ? null : webView().getUrl();
+        if (url == null || !url.startsWith("http")) return links;
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = LINK.matcher(html);
+        while (m.find()) {
+            String href = m.group(1).replace("&amp;", "&");
+            if (!href.contains(":")) href = URI.create(url).resolve(href).toString();
+            links.put(m.group(2).replaceAll("<[^>]*>", "").replace("&amp;", "&").trim(), href);
+        }
+        return links;
+    }
+
+    /** A finger on the link with this text on the page: the web view's client is asked, as a real web view asks it. */
+    public AppDriver follow(String text) throws Exception {
+        String href = links().get(text);
+        if (href == null) throw new IllegalArgumentException("no link \"" + text + "\" on " + webView().getUrl() + ": " + links().keySet());
+        shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), href);
+        return settle();
+    }
+
     public AppDriver type(String idName, String text) throws Exception {
         ((EditText) find(idName)).setText(text);
         return this;
@@ -189,6 +284,12 @@ public class AppDriver {
         System.out.println("== " + top().getClass().getName()
                 + (screen() != top() ? " > " + screen().getClass().getName() : ""));
         dump(top().getResources(), dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView(), 0);
+        try {
+            for (Map.Entry<String, String> link : links().entrySet())
+                System.out.println("  link \"" + link.getKey() + "\" -> " + link.getValue());
+        } catch (Exception e) {
+            System.out.println("  (page not read: " + e + ")");
+        }
     }
 
     private static void dump(Resources r, View v, int depth) {
@@ -204,6 +305,7 @@ public class AppDriver {
             }
         }
         if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof WebView) sb.append(" ").append(((WebView) v).getUrl());
         System.out.println(sb);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -12,7 +12,9 @@ import stubs.server.ReplacementServer;
  * Starts the app as a person would (not a test: surefire's default includes skip it). It starts the
  * replacement server (stubs/server) on the port the app's settings name, then the launcher activity that the manifest names, prints the screen it ends on and saves it as a PNG
  * (-Dapp.screenshot, default target/screen.png). -Dapp.clicks=a,b,id=text taps the views of those
- * id names in order, typing the text into the view first for an entry id=text, and prints each screen.
+ * id names in order, typing the text into the view first for an entry id=text, and prints each screen;
+ * an entry tap:text taps the view or list row showing that text, link:text follows that link on the
+ * page in the screen's web view, and key:back presses back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,18 +29,30 @@ public class RunAppHost {
         String clicks = System.getProperty("app.clicks", "");
         for (String click : clicks.split(",")) {
             if (click.trim().isEmpty()) continue;
-            int eq = click.indexOf('=');
-            if (eq > 0) {
-                app.type(click.substring(0, eq).trim(), click.substring(eq + 1));
-                click = click.substring(0, eq);
+            System.out.println("-- " + click.trim());
+            if (click.startsWith("tap:")) {
+                app.tap(click.substring(4));
+            } else if (click.startsWith("link:")) {
+                app.follow(click.substring(5));
+            } else if (click.trim().equals("key:back")) {
+                app.back();
+            } else {
+                tapId(app, click);
             }
-            System.out.println("-- tap @" + click.trim());
-            app.click(click.trim());
             app.print();
         }
         String out = System.getProperty("app.screenshot", "target/screen.png");
         app.png(out);
         System.out.println("screenshot: " + out);
         server.stop();
+    }
+
+    private static void tapId(AppDriver app, String click) throws Exception {
+        int eq = click.indexOf('=');
+        if (eq > 0) {
+            app.type(click.substring(0, eq).trim(), click.substring(eq + 1));
+            click = click.substring(0, eq);
+        }
+        app.click(click.trim());
     }
 }
