@@ -572,9 +572,9 @@ public class CalendarView extends LinearLayout implements View.OnTouchListener, 
 			todayCal.setTime(cal.getTime());
 			mContext = context;
 			mCal.setTime(cal.getTime());
-			// index is the weekday of the given date, not of the 1st of the month, and is used as
-			// the count of leading blank cells.
-			index = getWeek(todayCal.getTime());
+			mCal.set(Calendar.DATE, 1);
+			// index is the weekday of the 1st of the month, the count of leading blank cells.
+			index = getWeek(mCal.getTime());
 			titleList = getDate();
 		}
 

@@ -21,6 +21,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -412,7 +413,8 @@ public abstract class BaseActivity extends Activity implements
 		// Order matters here. The holder needs the inflated view. initViews must see the content
 		// already set. setViewData fills views that initViews has found. The title is applied
 		// last, so getTitleName may depend on loaded data.
-		contentView = getLayoutInflater().inflate(getContentViewLayoutId(),
+		// A layout id of 0 means the screen has no layout of its own: it shows an empty view.
+		contentView = getContentViewLayoutId() == 0 ? new FrameLayout(this) : getLayoutInflater().inflate(getContentViewLayoutId(),
 				null);
 		int[] resIds = getHolderResIds();
 		holder = new AdapterHolder(contentView, resIds);
