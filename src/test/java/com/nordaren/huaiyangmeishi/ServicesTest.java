@@ -1,0 +1,91 @@
+package com.nordaren.huaiyangmeishi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.obreza.sdk.common.AsyncImageLoader;
+import com.obreza.sdk.service.DownloadService;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.server.ReplacementServer;
+
+/** The service and receivers of the manifest, started by the intents they answer. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() {
+        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aDownloadTaskSavesTheFileAndItsProgressIsShownInANotification() throws Exception {
+        AppDriver app = new AppDriver().launch();
+        String url = "http://127.0.0.1:" + server.port() + "/apk/huaiyangmeishi-1.0.apk";
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download/app.apk");
+        app.top().startService(new Intent(app.top(), DownloadService.class).putExtra("action", DownloadService.DOWNLOAD_FILE)
+                .putExtra("url", url).putExtra("path", file.getPath()).putExtra("name", "淮扬美食")
+                .putExtra("target", MainActivity.class.getName()).putExtra("id", 7));
+        app.settle();
+
+        byte[] served;
+        try (InputStream in = new URL(url).openStream()) {
+            served = in.readAllBytes();
+        }
+        assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+        NotificationManager manager = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(7);
+        View view = shown.contentView.apply(app.top(), new FrameLayout(app.top()));
+        assertEquals("100%", ((TextView) view.findViewById(R.id.notify_download_progress_text)).getText().toString());
+        assertEquals(100, ((ProgressBar) view.findViewById(R.id.notify_download_progress_bar)).getProgress());
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(file.getPath(), open.getStringExtra("file"));
+    }
+
+    @Test
+    public void aConnectivityChangeUpdatesTheImageLoadersNetworkType() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        context.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(AsyncImageLoader.WIFI, AsyncImageLoader.netType);
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        context.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(AsyncImageLoader.NET_NONE, AsyncImageLoader.netType);
+    }
+}
