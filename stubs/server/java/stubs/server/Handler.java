@@ -39,7 +39,7 @@ class Handler implements HttpHandler {
     Handler(DataFile data, Store store) {
         this.data = data;
         this.store = store;
-        this.parts = Arrays.asList();
+        this.parts = Arrays.<Part>asList(new SoapPart(data, store, this));
     }
 
     /** One answer: status, content type, body, and what to log beside the path. */
@@ -157,7 +157,11 @@ class Handler implements HttpHandler {
     // ---- InteMgr API: GET ?reqStr=<JSON>, reply {RESULT_CODE, RESULT_MSG, RESULT_MAP} ----
 
     private Reply inte(HttpExchange ex) throws IOException {
-        String reqStr = parseForm(ex.getRequestURI().getRawQuery()).get("reqStr");
+        return inte(parseForm(ex.getRequestURI().getRawQuery()).get("reqStr"), ex);
+    }
+
+    /** The InteMgr reply to the request JSON reqStr (also asked through the SOAP service, SoapPart). */
+    Reply inte(String reqStr, HttpExchange ex) throws IOException {
         JsonObject req = reqStr == null ? new JsonObject() : JsonParser.parseString(reqStr).getAsJsonObject();
         JsonElement id = req.get("inteId");
         String inteId = id == null || id.isJsonNull() ? null : id.getAsString();

@@ -261,10 +261,12 @@ public class BaseDAO {
 			db = dbHelper.getWritableDatabase();
 			cursor = db.query(dbInfo.getTableName(), null, null, null, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
+				do {
 				T info=fromCursor(clasz, cursor,conditionColumn);
 				if(info!=null){
 					listDelete.add(info);
 				}
+				} while (cursor.moveToNext());
 			}
 			// The cursor is closed before the deletes run, so the call in finally then does
 			// nothing.
