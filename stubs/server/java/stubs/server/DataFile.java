@@ -1,4 +1,4 @@
-// Replacement for the app's server: the data file (app version, home promotions) read once at start.
+// Replacement for the app's server: the data file (app version, home promotions, demo accounts) read once at start.
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +38,8 @@ public class DataFile {
 
     public AppVersion app;
     public List<Promotion> promotions = new ArrayList<Promotion>();
+    /** Accounts there before any user of this server signs up (the demo account). */
+    public List<Store.User> accounts = new ArrayList<Store.User>();
 
     transient File file;
 

@@ -1,7 +1,10 @@
 // Replacement for the app's server: what users create through the app, kept in memory while the server runs.
 package stubs.server;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Store {
@@ -24,5 +27,101 @@ public class Store {
 
     public synchronized PushBinding pushBinding(String userId) {
         return pushBindings.get(userId);
+    }
+
+    /** On log out the user's device no longer gets the user's pushes. */
+    public synchronized void unbindPush(String userId) {
+        pushBindings.remove(userId);
+    }
+
+    /** An account: the demo accounts of the data file, then those signed up through the app. */
+    public static class User {
+        public String userId;
+        public String phone;
+        public String password;
+        public String nickName = "";
+        public String userName = "";
+        /** "1" a man, "0" a woman. */
+        public String sex = "1";
+        /** The avatar's address, "" when none is uploaded. */
+        public String picAddr = "";
+    }
+
+    private final Map<String, User> users = new LinkedHashMap<String, User>();
+    private int lastUserId = 1000;
+
+    /** Keeps the user, giving it the next free id when it has none. */
+    public synchronized User addUser(User user) {
+        if (user.userId == null) {
+            user.userId = String.valueOf(lastUserId + 1);
+        }
+        lastUserId = Math.max(lastUserId, Integer.parseInt(user.userId));
+        users.put(user.userId, user);
+        return user;
+    }
+
+    public synchronized User user(String userId) {
+        return users.get(userId);
+    }
+
+    public synchronized User userByPhone(String phone) {
+        for (User user : users.values()) {
+            if (user.phone.equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The last text message sent to each phone (the verification codes of signing up and of resetting a password). */
+    private final Map<String, String> texts = new LinkedHashMap<String, String>();
+
+    public synchronized void sendText(String phone, String message) {
+        texts.put(phone, message);
+    }
+
+    public synchronized String lastText(String phone) {
+        return texts.get(phone);
+    }
+
+    /** Takes the phone's text message away: a code serves one sign-up or one reset; null when none was sent. */
+    public synchronized String takeText(String phone) {
+        return texts.remove(phone);
+    }
+
+    /** Uploaded files (avatars) by name. */
+    private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+
+    public synchronized void putFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+    }
+
+    public synchronized byte[] file(String name) {
+        return files.get(name);
+    }
+
+    public synchronized void removeFile(String name) {
+        files.remove(name);
+    }
+
+    /** What a user holds, counted on the "我" screen (inte 3): the parts that make favourites, coupons and group-buy tickets add them here. */
+    public static class Holdings {
+        /** Favourite restaurants, dishes and promotions (FAVORITES_COUNT). */
+        public final List<Object> favorites = Collections.synchronizedList(new ArrayList<Object>());
+        /** Coupons in the 券包 (TICKET_COUNT). */
+        public final List<Object> tickets = Collections.synchronizedList(new ArrayList<Object>());
+        /** Group-buy offers bought (OFFER_COUNT, the 团购 badge). */
+        public final List<Object> offers = Collections.synchronizedList(new ArrayList<Object>());
+    }
+
+    private final Map<String, Holdings> holdings = new LinkedHashMap<String, Holdings>();
+
+    public synchronized Holdings holdings(String userId) {
+        Holdings held = holdings.get(userId);
+        if (held == null) {
+            held = new Holdings();
+            holdings.put(userId, held);
+        }
+        return held;
     }
 }
