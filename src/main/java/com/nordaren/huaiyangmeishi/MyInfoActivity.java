@@ -290,11 +290,11 @@ public class MyInfoActivity extends BaseActivity {
 						JSONObject jsoninfo = json.optJSONObject("RESULT_MAP");
 						JSONObject jsoninfo2 = jsoninfo.optJSONObject("RESULT_MAP");
 						int shoucangcount = jsoninfo2.optInt("FAVORITES_COUNT",0);
-						// TICKET_COUNT is read but not shown, so quanbao_count is left unchanged.
-						jsoninfo2.optInt("TICKET_COUNT",0);
+						int quanbaocount = jsoninfo2.optInt("TICKET_COUNT",0);
 						int groupbuycount = jsoninfo2.optInt("OFFER_COUNT",0);
 						// A zero or missing count leaves the badge empty instead of showing "0".
 						shoucang_count.setText(shoucangcount>0?""+shoucangcount:"");
+						quanbao_count.setText(quanbaocount>0?""+quanbaocount:"");
 						groupbuy_count.setText(groupbuycount>0?""+groupbuycount:"");
 					}else{
 						toast("网络异常");

@@ -171,7 +171,7 @@ public class UpdataActivity extends BaseActivity {
 			}
 		}
 	};
-	String filepath = "/mnt/sdcard";
+	String filepath = Environment.getExternalStorageDirectory().getPath();
 	String filepathimg = "";
 
 	private void ShowPickDialog() {

@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +27,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -118,6 +125,12 @@ public class AppDriver {
             Intent intent = next.intent;
             if (intent.getComponent() == null) {
                 List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+                Intent picture = found.isEmpty() ? pictureApp(intent) : null;
+                if (picture != null) {
+                    shadowOf(screen()).callOnActivityResult(next.requestCode, Activity.RESULT_OK, picture);
+                    moved = true;
+                    continue;
+                }
                 if (found.isEmpty()) {
                     System.out.println("(outside the app: " + intent + ")");
                     outside.add(intent);
@@ -145,6 +158,31 @@ public class AppDriver {
             moved = true;
         }
         return moved;
+    }
+
+    /**
+     * The system's picture apps, as a user uses them: the gallery hands back its one picture (a
+     * plain one it makes), the crop app the picture at the size asked; null for other intents.
+     */
+    private static Intent pictureApp(Intent intent) throws Exception {
+        if (Intent.ACTION_PICK.equals(intent.getAction()) && String.valueOf(intent.getType()).startsWith("image/")) {
+            File file = File.createTempFile("gallery", ".png");
+            Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xff4a90d9);
+            try (OutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return new Intent().setData(Uri.fromFile(file));
+        }
+        if ("com.android.camera.action.CROP".equals(intent.getAction())) {
+            Bitmap picture;
+            try (InputStream in = new FileInputStream(intent.getData().getPath())) {
+                picture = BitmapFactory.decodeStream(in);
+            }
+            return new Intent().putExtra("data", Bitmap.createScaledBitmap(picture,
+                    intent.getIntExtra("outputX", 0), intent.getIntExtra("outputY", 0), true));
+        }
+        return null;
     }
 
     private static Activity screenOf(Activity group) {
@@ -223,6 +261,18 @@ public class AppDriver {
             v.performClick();
         }
         return settle();
+    }
+
+    /** A finger on the notification with this title in the status bar: its intent is sent, as the system sends it. */
+    public AppDriver openNotification(String title) throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                n.contentIntent.send();
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no notification \"" + title + "\"");
     }
 
     /** The back key. */

@@ -14,7 +14,8 @@ import stubs.server.ReplacementServer;
  * (-Dapp.screenshot, default target/screen.png). -Dapp.clicks=a,b,id=text taps the views of those
  * id names in order, typing the text into the view first for an entry id=text, and prints each screen;
  * an entry tap:text taps the view or list row showing that text, link:text follows that link on the
- * page in the screen's web view, and key:back presses back.
+ * page in the screen's web view, notification:title opens that notification, key:back presses back,
+ * and id=sms:phone types the code of the last text message that the server sent to that phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,10 +35,12 @@ public class RunAppHost {
                 app.tap(click.substring(4));
             } else if (click.startsWith("link:")) {
                 app.follow(click.substring(5));
+            } else if (click.startsWith("notification:")) {
+                app.openNotification(click.substring(13));
             } else if (click.trim().equals("key:back")) {
                 app.back();
             } else {
-                tapId(app, click);
+                tapId(app, server, click);
             }
             app.print();
         }
@@ -47,10 +50,13 @@ public class RunAppHost {
         server.stop();
     }
 
-    private static void tapId(AppDriver app, String click) throws Exception {
+    private static void tapId(AppDriver app, ReplacementServer server, String click) throws Exception {
         int eq = click.indexOf('=');
         if (eq > 0) {
-            app.type(click.substring(0, eq).trim(), click.substring(eq + 1));
+            String text = click.substring(eq + 1);
+            // id=sms:PHONE: the code in the last text message that the server sent to that phone
+            if (text.startsWith("sms:")) text = server.store().lastText(text.substring(4)).replaceAll("\\D", "");
+            app.type(click.substring(0, eq).trim(), text);
             click = click.substring(0, eq);
         }
         app.click(click.trim());

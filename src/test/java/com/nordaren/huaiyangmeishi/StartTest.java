@@ -46,21 +46,17 @@ public class StartTest {
     }
 
     @Test
-    public void storedPushSettingsAreBoundToTheUserOnStart() throws Exception {
+    public void thePushServiceIdsAreBoundToTheStoredUserOnStart() throws Exception {
         BaseSharedUtil share = new BaseSharedUtil(RuntimeEnvironment.getApplication());
         UserInfo user = new UserInfo();
         user.USER_ID = "7";
         share.setObject(UserInfo.class.getName(), user);
-        NotifySettingInfo push = new NotifySettingInfo();
-        push.appid = "app1";
-        push.user_id = "bd-user-7";
-        push.channel_id = "channel-7";
-        share.setObject(NotifySettingInfo.STAG_BDPUSH, push);
 
         AppDriver app = new AppDriver().launch();
 
-        assertEquals("channel-7", server.store().pushBinding("7").channelId);
-        assertEquals("bd-user-7", server.store().pushBinding("7").bdUserId);
+        NotifySettingInfo push = share.getObject(NotifySettingInfo.STAG_BDPUSH, NotifySettingInfo.class);
+        assertEquals(push.channel_id, server.store().pushBinding("7").channelId);
+        assertEquals(push.user_id, server.store().pushBinding("7").bdUserId);
         UserLoginInfo cached = share.getObject(UserLoginInfo.class.getName(), UserLoginInfo.class);
         assertNotNull(cached);
         assertEquals("HY101", cached.appId);
