@@ -1,4 +1,4 @@
-// Replacement for the app's server: the data file (app version, home promotions) read once at start.
+// Replacement for the app's server: the data file (app version, home promotions, restaurants, dishes, offers, cities) read once at start.
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
@@ -36,8 +36,65 @@ public class DataFile {
         public String description;
     }
 
+    /** What the lists and pages look things up by. */
+    public static class Item {
+        public String id;
+        public String name;
+    }
+
+    /** A restaurant (HotelInfo in the app): the lists, inte 17/18/20 and its detail page. */
+    public static class Restaurant extends Item {
+        public String typeId;
+        public String areaId;
+        public String cityId;
+        public String addr;
+        public String tel;
+        public String avgCost;
+        public int stars;
+        public double lat;
+        public double lon;
+        /** On the 精选 list (isJx=1). */
+        public boolean featured;
+        /** Offers discounts (惠) / takes table bookings (订). */
+        public boolean hui;
+        public boolean ding;
+        public String intro;
+    }
+
+    /** A restaurant type (inte 19) or an area of a city (inte 21, cityId set). */
+    public static class Kind extends Item {
+        public String cityId;
+    }
+
+    /** A city (inte 46/47); py is the pinyin the app groups and searches by; hot cities form list 47. */
+    public static class City extends Item {
+        public String py;
+        public boolean hot;
+    }
+
+    /** A famous dish of a restaurant (mingcai.jsp). */
+    public static class Dish extends Item {
+        public String restaurantId;
+        public String price;
+        public String intro;
+    }
+
+    /** A group-buy offer of a restaurant (groupon.jsp): price paid and the value it is worth. */
+    public static class Offer extends Item {
+        public String restaurantId;
+        public String price;
+        public String value;
+        public String description;
+    }
+
     public AppVersion app;
     public List<Promotion> promotions = new ArrayList<Promotion>();
+    public List<Restaurant> restaurants = new ArrayList<Restaurant>();
+    public List<Kind> restaurantTypes = new ArrayList<Kind>();
+    public List<Kind> areas = new ArrayList<Kind>();
+    public List<City> cities = new ArrayList<City>();
+    public List<Dish> dishes = new ArrayList<Dish>();
+    public List<Offer> offers = new ArrayList<Offer>();
 
     transient File file;
 
@@ -54,6 +111,16 @@ public class DataFile {
         for (Promotion p : promotions) {
             if (p.id.equals(id)) {
                 return p;
+            }
+        }
+        return null;
+    }
+
+    /** The item of the list with this id, or null. */
+    public static <T extends Item> T byId(List<T> list, String id) {
+        for (T item : list) {
+            if (item.id.equals(id)) {
+                return item;
             }
         }
         return null;

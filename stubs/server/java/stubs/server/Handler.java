@@ -39,7 +39,7 @@ class Handler implements HttpHandler {
     Handler(DataFile data, Store store) {
         this.data = data;
         this.store = store;
-        this.parts = Arrays.asList();
+        this.parts = Arrays.asList(new Restaurants(data, store), new Pages(data, store));
     }
 
     /** One answer: status, content type, body, and what to log beside the path. */
