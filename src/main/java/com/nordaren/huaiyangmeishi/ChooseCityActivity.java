@@ -323,7 +323,8 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
 			break;
 		case R.id.listView2:
 			// Jumps the city list to the section for the tapped letter.
-			adapter.getSelected(letter[index]);
+			View row = cityListView.getChildAt(adapter.getSelected(letter[index]));
+			if (row != null) ((View) cityListView.getParent().getParent()).scrollTo(0, cityListView.getTop() + row.getTop());
 			break;
 		}
 	}

@@ -555,8 +555,6 @@ public class HomeActivity extends BaseActivity implements BaseAdapter.OnItemClic
 
 	@Override
 	protected void onResume() {
-		// citytext is assigned only in setViewData when a city was saved. If none was saved on
-		// first start, this line throws unless the saved CityInfo is null.
 		city = new BaseSharedUtil(this, "hyms").getObject(CityInfo.getTag(), CityInfo.class);
 		if (city != null) {
 			citytext.setText(city.CITY_NM);
@@ -569,10 +567,10 @@ public class HomeActivity extends BaseActivity implements BaseAdapter.OnItemClic
 		// =============搜索城市==================
 		// 设置当前城市显示(当改变页面上方的城市的时候，就要给本地的配置文件里面也存一份数据)
 		city = new BaseSharedUtil(this, "hyms").getObject(CityInfo.getTag(), CityInfo.class);
+		citytext = (TextView) findViewById(R.id.main_top_city);
 		if (city == null || city.CITY_NM == null || city.CITY_NM.length() == 0) {
 			System.out.println("=================================");
 		} else {
-			citytext = (TextView) findViewById(R.id.main_top_city);
 			citytext.setText(city.CITY_NM);
 		}
 		String isSelected = new BaseSharedUtil(this, "hyms").getString("isSelected");
