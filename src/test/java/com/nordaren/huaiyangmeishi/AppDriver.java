@@ -177,12 +177,21 @@ public class AppDriver {
 
     /** A finger pulling the view down from its top, as for pull-to-refresh. */
     public AppDriver pull(String idName) throws Exception {
+        return drag(idName, 10, 15, 40);
+    }
+
+    /** A finger flicking a list up by most of its height, as for loading more. */
+    public AppDriver flick(String idName) throws Exception {
+        int h = find(idName).getHeight();
+        return drag(idName, h - 10, -(h - 20) / 8f, 8);
+    }
+
+    private AppDriver drag(String idName, float y, float dy, int steps) throws Exception {
         View v = find(idName);
         long t = SystemClock.uptimeMillis();
-        int steps = 40;
         for (int i = 0; i <= steps + 1; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 16, action, v.getWidth() / 2f, 10 + Math.min(i, steps) * 15, 0);
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16, action, v.getWidth() / 2f, y + Math.min(i, steps) * dy, 0);
             v.dispatchTouchEvent(e);
             e.recycle();
         }
@@ -254,7 +263,8 @@ public class AppDriver {
         String url = webView() == null ? null : webView().getUrl();
         if (url == null || !url.startsWith("http")) return links;
         String html;
-        try (InputStream in = new URL(url).openStream()) {
+        // as a web view does, characters outside ASCII go out percent-encoded
+        try (InputStream in = new URL(new URI(url).toASCIIString()).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         Matcher m = LINK.matcher(html);

@@ -1,0 +1,56 @@
+package com.nordaren.huaiyangmeishi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() {
+        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aKeywordSearchesRestaurantsAndDishesAndIsKeptInTheHistory() throws Exception {
+        AppDriver app = RestaurantListTest.home().click("main_top_search_btn");
+        assertEquals(View.GONE, app.find("history_layout").getVisibility());
+
+        app.type("main_top_search_edit", "汤包").click("main_top_search_btn");
+        assertEquals(SearchResultActivity.class, app.top().getClass());
+        assertTrue(app.webView().getUrl(), app.webView().getUrl().contains("liulan.jsp?type=3&q=%E6%B1%A4%E5%8C%85&userId=0"));
+        assertTrue(app.links().keySet().containsAll(Arrays.asList("老街汤包馆", "文楼汤包")));
+
+        // an empty keyword opens every restaurant and is not kept
+        app.back().type("main_top_search_edit", "").click("main_top_search_btn");
+        assertTrue(app.webView().getUrl().contains("type=3&q=&userId=0"));
+        assertTrue(app.links().keySet().containsAll(Arrays.asList("文楼饭店", "意大利小馆")));
+
+        // the kept keyword searches again from the history, also on the next visit
+        app.back().back().click("main_top_search_btn").tap("汤包");
+        assertTrue(app.webView().getUrl().contains("q=%E6%B1%A4%E5%8C%85"));
+
+        app.back().click("search_clear");
+        assertEquals(View.GONE, app.find("history_layout").getVisibility());
+        app.back().click("main_top_search_btn");
+        assertEquals(View.GONE, app.find("history_layout").getVisibility());
+    }
+}
