@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,7 +80,7 @@ public class RestaurantListTest {
 
         app.tap("火锅");
         assertTrue(url(app), url(app).endsWith("restaurant.jsp?retTp=3"));
-        assertEquals("[金陵火锅城, 麻辣江湖火锅]", new java.util.TreeSet<String>(app.links().keySet()).toString());
+        assertEquals("[金陵火锅城, 麻辣江湖火锅]", new TreeSet<String>(app.links().keySet()).toString());
 
         app.back().tap("涟水县");
         assertTrue(url(app).endsWith("siteId=5"));
@@ -105,7 +106,11 @@ public class RestaurantListTest {
         }
         assertEquals(22, list.getAdapter().getCount() - 2);
 
-        app.flick("app_listView").tap("意大利小馆");
+        app.flick("app_listView").tap("电话");
+        assertEquals(Intent.ACTION_CALL, app.outside.get(0).getAction());
+        assertTrue(app.outside.get(0).getDataString().startsWith("tel:0517-"));
+
+        app.tap("意大利小馆");
         assertEquals(CantingDetailActivity.class, app.top().getClass());
         assertEquals("95", app.top().getIntent().getStringExtra("chrgAvg"));
         assertTrue(url(app), url(app).contains("retId=20&isFav=0&objId=20"));
