@@ -39,7 +39,8 @@ class Handler implements HttpHandler {
     Handler(DataFile data, Store store) {
         this.data = data;
         this.store = store;
-        this.parts = Arrays.<Part>asList(new SoapPart(data, store, this), new Accounts(data, store));
+        this.parts = Arrays.<Part>asList(new SoapPart(data, store, this), new Accounts(data, store),
+                new Restaurants(data, store), new Pages(data, store));
     }
 
     /** One answer: status, content type, body, and what to log beside the path. */

@@ -104,10 +104,8 @@ public class Store {
         files.remove(name);
     }
 
-    /** What a user holds, counted on the "我" screen (inte 3): the parts that make favourites, coupons and group-buy tickets add them here. */
+    /** What a user holds, counted on the "我" screen (inte 3) beside the favourites: the parts that make coupons and group-buy tickets add them here. */
     public static class Holdings {
-        /** Favourite restaurants, dishes and promotions (FAVORITES_COUNT). */
-        public final List<Object> favorites = Collections.synchronizedList(new ArrayList<Object>());
         /** Coupons in the 券包 (TICKET_COUNT). */
         public final List<Object> tickets = Collections.synchronizedList(new ArrayList<Object>());
         /** Group-buy offers bought (OFFER_COUNT, the 团购 badge). */
@@ -123,5 +121,48 @@ public class Store {
             holdings.put(userId, held);
         }
         return held;
+    }
+
+    /** Something a user keeps: favTpId 1 restaurant, 2 dish, 3 promotion, 4 group-buy offer. */
+    public static class Favourite {
+        public String userId;
+        public String favTpId;
+        public String objId;
+    }
+
+    private final List<Favourite> favourites = new ArrayList<Favourite>();
+    /** Per user, the ids of the restaurants whose detail page was served to them, newest first. */
+    private final Map<String, List<String>> viewed = new LinkedHashMap<String, List<String>>();
+
+    public synchronized void addFavourite(Favourite favourite) {
+        favourites.add(favourite);
+    }
+
+    /** The user's favourites, in the order they were kept. */
+    public synchronized List<Favourite> favourites(String userId) {
+        List<Favourite> mine = new ArrayList<Favourite>();
+        for (Favourite f : favourites) {
+            if (f.userId.equals(userId)) {
+                mine.add(f);
+            }
+        }
+        return mine;
+    }
+
+    /** A restaurant seen again moves to the top of the user's history. */
+    public synchronized void view(String userId, String restaurantId) {
+        List<String> ids = viewed.computeIfAbsent(userId, k -> new ArrayList<String>());
+        ids.remove(restaurantId);
+        ids.add(0, restaurantId);
+    }
+
+    public synchronized List<String> viewed(String userId) {
+        return new ArrayList<String>(viewed.getOrDefault(userId, new ArrayList<String>()));
+    }
+
+    /** Empties the user's history; how many entries it held. */
+    public synchronized int clearViewed(String userId) {
+        List<String> ids = viewed.remove(userId);
+        return ids == null ? 0 : ids.size();
     }
 }

@@ -169,9 +169,14 @@ public class AccountTest {
 
     @Test
     public void meShowsTheUserAndWhatItHoldsOpensEachEntryAndClearsTheCache() throws Exception {
+        for (String favTpId : new String[] {"1", "2"}) {
+            Store.Favourite kept = new Store.Favourite();
+            kept.userId = "1001";
+            kept.favTpId = favTpId;
+            kept.objId = "1";
+            server.store().addFavourite(kept);
+        }
         Store.Holdings held = server.store().holdings("1001");
-        held.favorites.add("a restaurant");
-        held.favorites.add("a dish");
         held.tickets.add("a coupon");
         held.offers.add("a group-buy ticket");
         held.offers.add("another group-buy ticket");
