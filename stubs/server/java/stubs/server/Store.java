@@ -165,4 +165,17 @@ public class Store {
         List<String> ids = viewed.remove(userId);
         return ids == null ? 0 : ids.size();
     }
+
+    /** The texts of the QR codes made (addCode), by the id in their short address. */
+    private final Map<String, String> codes = new LinkedHashMap<String, String>();
+
+    public synchronized String addCode(String text) {
+        String id = String.valueOf(codes.size() + 1);
+        codes.put(id, text);
+        return id;
+    }
+
+    public synchronized String code(String id) {
+        return codes.get(id);
+    }
 }
