@@ -147,7 +147,7 @@ class Accounts extends Part {
         Store.Holdings held = store.holdings(string(req, "customerId"));
         Map<String, Object> counts = new LinkedHashMap<String, Object>();
         counts.put("FAVORITES_COUNT", store.favourites(string(req, "customerId")).size());
-        counts.put("TICKET_COUNT", held.tickets.size());
+        counts.put("TICKET_COUNT", Coupons.of(data, string(req, "customerId")).size());
         counts.put("OFFER_COUNT", held.offers.size());
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("RESULT_MAP", counts);

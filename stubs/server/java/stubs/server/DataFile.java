@@ -87,6 +87,16 @@ public class DataFile {
         public String description;
     }
 
+    /** A coupon of a restaurant that a user holds (config 13): name is what it is worth (TICKET_CHAR),
+     *  appType 1 or 2 its kind, status "1" while it can be used. */
+    public static class Coupon extends Item {
+        public String userId;
+        public String restaurantId;
+        public String appType;
+        public String validUntil;
+        public String status;
+    }
+
     public AppVersion app;
     public List<Promotion> promotions = new ArrayList<Promotion>();
     /** Accounts there before any user of this server signs up (the demo account). */
@@ -97,6 +107,7 @@ public class DataFile {
     public List<City> cities = new ArrayList<City>();
     public List<Dish> dishes = new ArrayList<Dish>();
     public List<Offer> offers = new ArrayList<Offer>();
+    public List<Coupon> coupons = new ArrayList<Coupon>();
 
     transient File file;
 

@@ -104,10 +104,8 @@ public class Store {
         files.remove(name);
     }
 
-    /** What a user holds, counted on the "我" screen (inte 3) beside the favourites: the parts that make coupons and group-buy tickets add them here. */
+    /** What a user holds, counted on the "我" screen (inte 3) beside the favourites and coupons: the part that makes group-buy tickets adds them here. */
     public static class Holdings {
-        /** Coupons in the 券包 (TICKET_COUNT). */
-        public final List<Object> tickets = Collections.synchronizedList(new ArrayList<Object>());
         /** Group-buy offers bought (OFFER_COUNT, the 团购 badge). */
         public final List<Object> offers = Collections.synchronizedList(new ArrayList<Object>());
     }

@@ -177,7 +177,6 @@ public class AccountTest {
             server.store().addFavourite(kept);
         }
         Store.Holdings held = server.store().holdings("1001");
-        held.tickets.add("a coupon");
         held.offers.add("a group-buy ticket");
         held.offers.add("another group-buy ticket");
         held.offers.add("a third group-buy ticket");
@@ -185,7 +184,7 @@ public class AccountTest {
         assertEquals("淮扬食客", text(app, "nickname"));
         assertEquals(View.GONE, app.find("login").getVisibility());
         assertEquals("2", text(app, "shoucang_count"));
-        assertEquals("1", text(app, "quanbao_count"));
+        assertEquals("4", text(app, "quanbao_count"));
         assertEquals("3", text(app, "groupbuy_count"));
 
         Map<String, Class<?>> entries = new LinkedHashMap<>();
