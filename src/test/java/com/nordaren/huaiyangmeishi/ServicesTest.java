@@ -2,6 +2,7 @@ package com.nordaren.huaiyangmeishi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,11 +16,16 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nordaren.huaiyangmeishi.info.UserInfo;
+import com.nordaren.huaiyangmeishi.task.TicketTimerRefresher;
 import com.obreza.sdk.common.AsyncImageLoader;
+import com.obreza.sdk.common.BaseSharedUtil;
 import com.obreza.sdk.service.DownloadService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -71,6 +77,25 @@ public class ServicesTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(file.getPath(), open.getStringExtra("file"));
+    }
+
+    @Test
+    public void theTicketRefresherAsksTheServerForTheUsersCounts() throws Exception {
+        AppDriver app = new AppDriver().launch();
+        UserInfo user = new UserInfo();
+        user.USER_ID = "1001";
+        new BaseSharedUtil(app.top()).setObject(UserInfo.class.getName(), user);
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        try {
+            app.top().startService(new Intent(app.top(), DownloadService.class)
+                    .putExtra("class", TicketTimerRefresher.class.getName()).putExtra("key", "tickets"));
+            app.settle();
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString("UTF-8").contains("GET /HYMS_INTF/InteMgrController/excuteInteMgrResult.do inteId=3 -> 200"));
     }
 
     @Test
