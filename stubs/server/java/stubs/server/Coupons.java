@@ -1,4 +1,4 @@
-// Replacement for the app's server: the users' coupons (券包, config 13), 15 a page.
+// Replacement for the app's server: the users' coupons (券包, config 13), 15 a page, and their points (积分, config 14).
 package stubs.server;
 
 import java.util.ArrayList;
@@ -32,6 +32,15 @@ class Coupons extends Part {
 
     @Override
     List<Object> config(String n, Map<String, String> params, HttpExchange ex) {
+        if ("14".equals(n)) {
+            Integer held = data.points.held.get(params.get("userId"));
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("POINT", String.valueOf(held == null ? 0 : held));
+            row.put("POINT_EXPLAIN", data.points.explain);
+            List<Object> list = new ArrayList<Object>();
+            list.add(row);
+            return list;
+        }
         if (!"13".equals(n)) {
             return null;
         }

@@ -8,7 +8,9 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -88,13 +90,20 @@ public class DataFile {
     }
 
     /** A coupon of a restaurant that a user holds (config 13): name is what it is worth (TICKET_CHAR),
-     *  appType 1 or 2 its kind, status "1" while it can be used. */
+     *  appType 1 or 2 its kind, status "1" while it can be used, "0" used, "-1" expired. */
     public static class Coupon extends Item {
         public String userId;
         public String restaurantId;
         public String appType;
         public String validUntil;
         public String status;
+    }
+
+    /** The users' points (config 14) and what the points screen says of them. */
+    public static class Points {
+        public String explain;
+        /** Points by user id; a user not named holds none. */
+        public Map<String, Integer> held = new LinkedHashMap<String, Integer>();
     }
 
     public AppVersion app;
@@ -108,6 +117,7 @@ public class DataFile {
     public List<Dish> dishes = new ArrayList<Dish>();
     public List<Offer> offers = new ArrayList<Offer>();
     public List<Coupon> coupons = new ArrayList<Coupon>();
+    public Points points = new Points();
 
     transient File file;
 

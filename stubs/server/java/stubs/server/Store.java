@@ -176,4 +176,22 @@ public class Store {
     public synchronized String code(String id) {
         return codes.get(id);
     }
+
+    /** Feedback sent from the app (config 100). */
+    public static class Feedback {
+        public String userId;
+        public String appId;
+        public String content;
+    }
+
+    private final List<Feedback> feedback = new ArrayList<Feedback>();
+
+    public synchronized void addFeedback(Feedback sent) {
+        feedback.add(sent);
+    }
+
+    /** All feedback kept, oldest first. */
+    public synchronized List<Feedback> feedback() {
+        return new ArrayList<Feedback>(feedback);
+    }
 }
