@@ -123,6 +123,12 @@ public class AppDriver {
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             Intent intent = next.intent;
+            // a screen of another app (a go:// link naming another package)
+            if (intent.getComponent() != null && !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                System.out.println("(outside the app: " + intent + ")");
+                outside.add(intent);
+                continue;
+            }
             if (intent.getComponent() == null) {
                 List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
                 Intent picture = found.isEmpty() ? pictureApp(intent) : null;
