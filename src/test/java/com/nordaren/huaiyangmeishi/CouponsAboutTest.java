@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -53,6 +54,7 @@ public class CouponsAboutTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("capture.image");
+        System.clearProperty("server.data");
     }
 
     /** Home with the demo account logged in. */
@@ -116,6 +118,29 @@ public class CouponsAboutTest {
         Intent merchant = lastOutside(app);
         assertEquals("com.nordaren.hyms.merchart.UserQuanBaoActivity", merchant.getComponent().getClassName());
         assertEquals("1,2", merchant.getStringExtra("ticketId"));
+    }
+
+    /** 15 coupons a page: the list's end brings the next page. */
+    @Test
+    public void couponsLoadMore() throws Exception {
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8));
+        for (int i = 5; i <= 17; i++) {
+            json.getJSONArray("coupons").put(new JSONObject().put("id", "" + i).put("name", "满" + i + "0减5").put("userId", "1001")
+                    .put("restaurantId", "1").put("appType", "1").put("validUntil", "2027-06-30").put("status", "1"));
+        }
+        File data = File.createTempFile("data", ".json");
+        Files.write(data.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("server.data", data.getPath());
+        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+
+        AppDriver app = home().click("main_top_personal").click("myinfo_myquanbao");
+        ListView list = (ListView) app.find("listview");
+        assertEquals(15, list.getAdapter().getCount() - 2);
+        for (int i = 0; i < 8 && list.getAdapter().getCount() - 2 < 17; i++) {
+            app.flick("listview");
+        }
+        assertEquals(17, list.getAdapter().getCount() - 2);
     }
 
     @Test
