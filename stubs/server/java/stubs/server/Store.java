@@ -147,6 +147,55 @@ public class Store {
         return mine;
     }
 
+    /** Is the user keeping this object (of this type) as a favourite. */
+    public synchronized boolean isFavourite(String userId, String favTpId, String objId) {
+        for (Favourite f : favourites) {
+            if (f.userId.equals(userId) && f.favTpId.equals(favTpId) && f.objId.equals(objId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Drops the user's favourite; false when the user was not keeping it. */
+    public synchronized boolean removeFavourite(String userId, String favTpId, String objId) {
+        for (Favourite f : favourites) {
+            if (f.userId.equals(userId) && f.favTpId.equals(favTpId) && f.objId.equals(objId)) {
+                return favourites.remove(f);
+            }
+        }
+        return false;
+    }
+
+    /** The views that the app logs (config 42): userId, funcType (3 a promotion) and what was seen, oldest first. */
+    private final List<String[]> actions = new ArrayList<String[]>();
+
+    public synchronized void logAction(String userId, String funcType, String objId) {
+        actions.add(new String[] {userId, funcType, objId});
+    }
+
+    public synchronized List<String[]> actions() {
+        return new ArrayList<String[]>(actions);
+    }
+
+    /** The long addresses that short ones (getShortUrl) stand for, by the id in the short address; the same long one keeps its id. */
+    private final List<String> shortened = new ArrayList<String>();
+
+    public synchronized String shorten(String longUrl) {
+        if (!shortened.contains(longUrl)) {
+            shortened.add(longUrl);
+        }
+        return String.valueOf(shortened.indexOf(longUrl) + 1);
+    }
+
+    public synchronized String longUrl(String id) {
+        try {
+            return shortened.get(Integer.parseInt(id) - 1);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** A restaurant seen again moves to the top of the user's history. */
     public synchronized void view(String userId, String restaurantId) {
         List<String> ids = viewed.computeIfAbsent(userId, k -> new ArrayList<String>());
