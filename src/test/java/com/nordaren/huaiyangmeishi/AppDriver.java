@@ -330,7 +330,13 @@ public class AppDriver {
     public AppDriver follow(String text) throws Exception {
         String href = links().get(text);
         if (href == null) throw new IllegalArgumentException("no link \"" + text + "\" on " + webView().getUrl() + ": " + links().keySet());
-        shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), href);
+        // the device has no map app: a geo: address that the app hands to the system fails to start
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(href.startsWith("geo:"));
+        try {
+            shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), href);
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
         return settle();
     }
 
