@@ -58,6 +58,9 @@ public class DetailScreensTest {
         assertEquals("文楼饭店", ((CantingDetailActivity) app.top()).share_obj.SHARE_OBJ_NAME);
         assertEquals("http://127.0.0.1:18080/HYMS_INTF_OLD/data/configAction.do?method=downLoadApp&appId=HY101&sign=7",
                 server.store().longUrl("1"));
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18080/s/1").openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("method=downLoadApp&amp;appId=HY101&amp;sign=7"));
+        }
 
         app.click("cantingshoucang_button");
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
