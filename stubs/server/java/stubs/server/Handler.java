@@ -180,7 +180,7 @@ class Handler implements HttpHandler {
                     tile.put("ACT_URL", base(ex) + ACT_PAGE_PATH + "?id=" + URLEncoder.encode(p.id, "UTF-8"));
                     tile.put("ACT_TP_ID", p.typeId);
                     tile.put("ACT_TP_NM", p.typeName);
-                    tile.put("FAVORITES_COUNT", String.valueOf(p.favorites));
+                    tile.put("FAVORITES_COUNT", String.valueOf(p.favorites + store.favouriteCount("3", p.id)));
                     tile.put("PIC_URL", base(ex) + "/pic/" + URLEncoder.encode(p.id, "UTF-8") + ".png");
                     tiles.add(tile);
                 }

@@ -157,6 +157,17 @@ public class Store {
         return false;
     }
 
+    /** How many users keep this object (of this type) as a favourite. */
+    public synchronized int favouriteCount(String favTpId, String objId) {
+        int count = 0;
+        for (Favourite f : favourites) {
+            if (f.favTpId.equals(favTpId) && f.objId.equals(objId)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Drops the user's favourite; false when the user was not keeping it. */
     public synchronized boolean removeFavourite(String userId, String favTpId, String objId) {
         for (Favourite f : favourites) {
