@@ -148,7 +148,7 @@ class Accounts extends Part {
         Map<String, Object> counts = new LinkedHashMap<String, Object>();
         counts.put("FAVORITES_COUNT", store.favourites(string(req, "customerId")).size());
         counts.put("TICKET_COUNT", Coupons.of(data, string(req, "customerId")).size());
-        counts.put("OFFER_COUNT", held.offers.size());
+        counts.put("OFFER_COUNT", held.usableTickets().size());
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("RESULT_MAP", counts);
         return Handler.ok(map);

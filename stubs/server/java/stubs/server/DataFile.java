@@ -85,6 +85,12 @@ public class DataFile {
         public String price;
         public String value;
         public String description;
+        /** The last day its tickets can be used. */
+        public String validUntil;
+        /** Its detail table rows, "name|count|price" (Inte 6's DETAIL_1). */
+        public List<String> items = new ArrayList<String>();
+        /** The lines of its profile, what a buyer should know (Inte 6's DETAIL_2). */
+        public List<String> notes = new ArrayList<String>();
     }
 
     /** A coupon of a restaurant that a user holds (config 13): name is what it is worth (TICKET_CHAR),
@@ -95,6 +101,20 @@ public class DataFile {
         public String appType;
         public String validUntil;
         public String status;
+    }
+
+    /** A way to pay (inte 13): id 1 WeChat, 2 Alipay, 3 bank card. */
+    public static class PayType extends Item {
+        public String description;
+    }
+
+    /** A group-buy order there before any user of this server orders (state "4" paid, "3" unpaid), with its date. */
+    public static class GroupBuyOrder {
+        public String userId;
+        public String offerId;
+        public int cnt;
+        public String state;
+        public String date;
     }
 
     public AppVersion app;
@@ -108,6 +128,8 @@ public class DataFile {
     public List<Dish> dishes = new ArrayList<Dish>();
     public List<Offer> offers = new ArrayList<Offer>();
     public List<Coupon> coupons = new ArrayList<Coupon>();
+    public List<PayType> payTypes = new ArrayList<PayType>();
+    public List<GroupBuyOrder> groupBuyOrders = new ArrayList<GroupBuyOrder>();
 
     transient File file;
 

@@ -2,7 +2,6 @@
 package stubs.server;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,10 +103,30 @@ public class Store {
         files.remove(name);
     }
 
-    /** What a user holds, counted on the "我" screen (inte 3) beside the favourites and coupons: the part that makes group-buy tickets adds them here. */
+    /** What a user holds, counted on the "我" screen (inte 3) beside the favourites and coupons: the group-buy orders and tickets. */
     public static class Holdings {
-        /** Group-buy offers bought (OFFER_COUNT, the 团购 badge). */
-        public final List<Object> offers = Collections.synchronizedList(new ArrayList<Object>());
+        public final List<GroupBuyOrder> orders = new ArrayList<GroupBuyOrder>();
+        public final List<GroupBuyTicket> tickets = new ArrayList<GroupBuyTicket>();
+
+        /** The tickets that can be used: those of paid orders (OFFER_COUNT, the 团购 badge). */
+        public synchronized List<GroupBuyTicket> usableTickets() {
+            List<GroupBuyTicket> usable = new ArrayList<GroupBuyTicket>();
+            for (GroupBuyTicket t : tickets) {
+                if (t.order.paid()) {
+                    usable.add(t);
+                }
+            }
+            return usable;
+        }
+
+        public synchronized GroupBuyOrder order(String offerOrderId) {
+            for (GroupBuyOrder o : orders) {
+                if (o.offerOrderId.equals(offerOrderId)) {
+                    return o;
+                }
+            }
+            return null;
+        }
     }
 
     private final Map<String, Holdings> holdings = new LinkedHashMap<String, Holdings>();
@@ -119,6 +138,58 @@ public class Store {
             holdings.put(userId, held);
         }
         return held;
+    }
+
+    /**
+     * A group-buy order: cnt units of an offer at price, amount in all. state "2" ordered, "3" submitted
+     * for payment (both unpaid), "4" paid, "9" refund asked; a deleted order is gone.
+     */
+    public static class GroupBuyOrder {
+        public String offerOrderId;
+        public String userId;
+        public String offerId;
+        public int cnt;
+        public double price;
+        public double amount;
+        public String state;
+        public String stateDate;
+        /** The pay type of the last payment prepared for it (SurePay), "" when none. */
+        public String payType = "";
+
+        public boolean unpaid() {
+            return "2".equals(state) || "3".equals(state);
+        }
+
+        public boolean paid() {
+            return "4".equals(state) || "5".equals(state);
+        }
+    }
+
+    /** A ticket of a paid order, one per unit: its number is what the merchant scans. */
+    public static class GroupBuyTicket {
+        public String offerInstId;
+        public String offerInstNbr;
+        public GroupBuyOrder order;
+    }
+
+    private int lastOrderId = 0;
+    private int lastTicketId = 0;
+
+    /** Keeps the order under its user with the next order id; a paid one gets its tickets. */
+    public synchronized GroupBuyOrder addOrder(GroupBuyOrder order) {
+        order.offerOrderId = String.valueOf(++lastOrderId);
+        Holdings held = holdings(order.userId);
+        synchronized (held) {
+            held.orders.add(order);
+            for (int i = 0; order.paid() && i < order.cnt; i++) {
+                GroupBuyTicket t = new GroupBuyTicket();
+                t.offerInstId = String.valueOf(++lastTicketId);
+                t.offerInstNbr = String.format("8%03d%04d%04d", Integer.parseInt(order.offerId) % 1000, lastOrderId, lastTicketId);
+                t.order = order;
+                held.tickets.add(t);
+            }
+        }
+        return order;
     }
 
     /** Something a user keeps: favTpId 1 restaurant, 2 dish, 3 promotion, 4 group-buy offer. */

@@ -176,10 +176,6 @@ public class AccountTest {
             kept.objId = "1";
             server.store().addFavourite(kept);
         }
-        Store.Holdings held = server.store().holdings("1001");
-        held.offers.add("a group-buy ticket");
-        held.offers.add("another group-buy ticket");
-        held.offers.add("a third group-buy ticket");
         AppDriver app = me("13800000000");
         assertEquals("淮扬食客", text(app, "nickname"));
         assertEquals(View.GONE, app.find("login").getVisibility());
