@@ -167,7 +167,7 @@ class GroupBuys extends Part {
                     reply.put("resultCode", submits ? "1" : "0");
                     break;
                 case "addSurePay":
-                    reply = surePay(req, orders, ex);
+                    reply = surePay(req, orders);
                     break;
                 default:
                     // delete an unpaid order; ask the refund of a paid one
@@ -219,7 +219,7 @@ class GroupBuys extends Part {
      * Prepares the payment of the user's unpaid orders for WeChat (1) or Alipay (2): the signed
      * parameters that the pay apps take. The orders stay unpaid until a pay app says they are paid.
      */
-    private Map<String, Object> surePay(JsonObject req, List<GroupBuyOrder> orders, HttpExchange ex) {
+    private Map<String, Object> surePay(JsonObject req, List<GroupBuyOrder> orders) {
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         String payType = string(req, "payType");
         double total = 0;
@@ -239,7 +239,6 @@ class GroupBuys extends Part {
             o.payType = payType;
         }
         String tradeNo = "HYMS" + ids.toString().replace(',', '-');
-        String notifyUrl = Handler.base(ex) + BASE + "SurePayController/notify.do";
         Map<String, String> wx = new TreeMap<String, String>();
         wx.put("appid", "hyms-wx-app");
         wx.put("partnerid", "hyms-wx-partner");
@@ -253,8 +252,7 @@ class GroupBuys extends Part {
             wxModel.put(e.getKey().equals("package") ? "packageStr" : e.getKey(), e.getValue());
         }
         String ali = "partner=\"hyms-ali-partner\"&out_trade_no=\"" + tradeNo + "\"&subject=\"" + subject
-                + "\"&total_fee=\"" + money(total) + "\"&notify_url=\"" + notifyUrl
-                + "\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"";
+                + "\"&total_fee=\"" + money(total) + "\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"";
         Map<String, Object> aliModel = new LinkedHashMap<String, Object>();
         aliModel.put("newOrderInfo", ali + "&sign=\"" + md5(ali + SIGN_KEY) + "\"&sign_type=\"MD5\"");
         reply.put("resultCode", "1");
