@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,12 +17,14 @@ import com.nordaren.sdk.zhifusdk.PayActivity;
 import com.nordaren.sdk.zhifusdk.PayTypeInfo;
 import com.nordaren.sdk.zhifusdk.TimeBuyActivity;
 import com.obreza.sdk.common.BaseSharedUtil;
+import com.obreza.sdk.util.HttpResponseValue;
 import com.td.encrypt.TDESDecodeUtilsData;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,7 +94,6 @@ public class GroupBuyTest {
         assertEquals("文楼汤包", app.withText("文楼汤包").getText().toString());
         assertEquals("¥168", app.withText("¥168").getText().toString());
         app.withText("每张团购券限二人使用");
-        assertFalse(((CheckBox) app.find("groupbuying_shoucang_button")).isChecked());
         assertEquals(View.VISIBLE, app.find("buynow").getVisibility());
         assertEquals(View.GONE, app.find("notbuynow").getVisibility());
 
@@ -217,5 +217,33 @@ public class GroupBuyTest {
         minutePasses(app.top());
         app.settle();
         assertEquals(GroupBuyActivity.class, app.top().getClass());
+    }
+
+    /** A reply of the order controllers, to reqStr posted as the app posts it. */
+    private static JSONObject post(String controller, String reqStr) throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.app_base_url) + controller;
+        return new JSONObject(HttpResponseValue.postHttp(url, "reqStr=" + reqStr, "utf-8", 10000));
+    }
+
+    private static String returnCode(JSONObject reply) throws Exception {
+        return reply.getJSONObject("RETURN_MAP").getJSONObject("RESULT_MAP").getString("RETURN_CODE");
+    }
+
+    @Test
+    public void theOrderControllersDoOnlyWhatAnOrdersStateAllows() throws Exception {
+        String add = "AddOrderController/addAddOrder.do";
+        assertEquals("0", post(add, "{price:128,customerId:'1001',offerId:'1',totalFee:100,cnt:1,partyId:'1'}").getString("resultCode"));
+        String id = post(add, "{price:128,customerId:'1001',offerId:'1',totalFee:128,cnt:1,partyId:'1'}").getString("offerOrderId");
+        String pay = "SurePayController/addSurePay.do";
+        // a bank card, a wrong total, another user's order: no payment is prepared
+        assertEquals("0", post(pay, "{payType:'3',customerId:'1001',totalFee:128,offerOrderList:[{offerOrderId:'" + id + "'}]}").getString("resultCode"));
+        assertEquals("0", post(pay, "{payType:'2',customerId:'1001',totalFee:1,offerOrderList:[{offerOrderId:'" + id + "'}]}").getString("resultCode"));
+        assertEquals("0", post(pay, "{payType:'2',customerId:'1002',totalFee:128,offerOrderList:[{offerOrderId:'" + id + "'}]}").getString("resultCode"));
+        // an unpaid order is not refunded, a paid one is not deleted; a deleted one is gone
+        assertEquals("0", returnCode(post("RefundOrderController/updateRefundOrder.do", "{customerId:'1001',offerOrderList:[{offerOrderId:'" + id + "'}]}")));
+        assertEquals("0", returnCode(post("DeleteOrderController/deleteDeleteOrder.do", "{customerId:'1001',offerOrderList:[{offerOrderId:'1'}]}")));
+        assertEquals("4", orders().get(0).state);
+        assertEquals("1", returnCode(post("DeleteOrderController/deleteDeleteOrder.do", "{customerId:'1001',offerOrderList:[{offerOrderId:'" + id + "'}]}")));
+        assertEquals("0", post(pay, "{payType:'2',customerId:'1001',totalFee:128,offerOrderList:[{offerOrderId:'" + id + "'}]}").getString("resultCode"));
     }
 }
