@@ -129,7 +129,7 @@ class GroupBuys extends Part {
         info.put("OFFER_DESCRIPTION", offer.description);
         info.put("PRICING_PLAN_ID", offer.price);
         info.put("PIC_PATH", Handler.base(ex) + "/pic/offer-" + offer.id + ".png");
-        info.put("DETAIL_1", "<detail><type>1</type><infos><info_text>" + xml(offer.description)
+        info.put("DETAIL_1", "<detail><type>1</type><infos><info_text>" + xml("一张团购券含以上内容，价值¥" + offer.value)
                 + "</info_text><info_table>" + table + "</info_table></infos></detail>");
         info.put("DETAIL_2", "<profile><type>1</type><infos>" + notes + "</infos></profile>");
         return info;
