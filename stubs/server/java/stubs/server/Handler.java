@@ -41,6 +41,7 @@ class Handler implements HttpHandler {
         this.store = store;
         this.parts = Arrays.<Part>asList(new SoapPart(data, store, this), new Accounts(data, store),
                 new Restaurants(data, store), new QrCodes(data, store), new Coupons(data, store), new Feedback(data, store),
+                new GroupBuys(data, store),
                 new Pages(data, store),
                 new Favourites(data, store));
     }
