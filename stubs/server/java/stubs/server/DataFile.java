@@ -97,6 +97,15 @@ public class DataFile {
         public String status;
     }
 
+    /** Table booking at a restaurant (Orders): its opening periods "HH:mm-HH:mm" (at most four), booked
+     *  on slots slotMinutes apart from each period's start, and its table types. */
+    public static class Booking {
+        public String restaurantId;
+        public List<String> periods = new ArrayList<String>();
+        public int slotMinutes;
+        public List<Item> tables = new ArrayList<Item>();
+    }
+
     public AppVersion app;
     public List<Promotion> promotions = new ArrayList<Promotion>();
     /** Accounts there before any user of this server signs up (the demo account). */
@@ -108,6 +117,8 @@ public class DataFile {
     public List<Dish> dishes = new ArrayList<Dish>();
     public List<Offer> offers = new ArrayList<Offer>();
     public List<Coupon> coupons = new ArrayList<Coupon>();
+    /** The restaurants that take table bookings. */
+    public List<Booking> bookings = new ArrayList<Booking>();
 
     transient File file;
 

@@ -40,7 +40,7 @@ class Handler implements HttpHandler {
         this.data = data;
         this.store = store;
         this.parts = Arrays.<Part>asList(new SoapPart(data, store, this), new Accounts(data, store),
-                new Restaurants(data, store), new QrCodes(data, store), new Coupons(data, store), new Pages(data, store));
+                new Restaurants(data, store), new QrCodes(data, store), new Coupons(data, store), new Orders(data, store), new Pages(data, store));
     }
 
     /** One answer: status, content type, body, and what to log beside the path. */

@@ -176,4 +176,48 @@ public class Store {
     public synchronized String code(String id) {
         return codes.get(id);
     }
+
+    /** A table booking (Orders): status "1" booked, "0" cancelled; the coupons the user asked to use on it (config 126). */
+    public static class Order {
+        public String orderId;
+        public String orderNo;
+        public String userId;
+        public String restaurantId;
+        public String tableId;
+        /** "yyyy-MM-dd HH:mm:ss" */
+        public String expectedDt;
+        public String peopleCnt;
+        public String linkNumber;
+        public String status = "1";
+        public final List<String> ticketIds = new ArrayList<String>();
+    }
+
+    private final List<Order> orders = new ArrayList<Order>();
+
+    /** Keeps the order, giving it the next id. */
+    public synchronized Order addOrder(Order order) {
+        order.orderId = String.valueOf(orders.size() + 1);
+        orders.add(order);
+        return order;
+    }
+
+    public synchronized Order order(String orderId) {
+        for (Order order : orders) {
+            if (order.orderId.equals(orderId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** The user's orders, newest first. */
+    public synchronized List<Order> orders(String userId) {
+        List<Order> mine = new ArrayList<Order>();
+        for (Order order : orders) {
+            if (order.userId.equals(userId)) {
+                mine.add(0, order);
+            }
+        }
+        return mine;
+    }
 }

@@ -241,7 +241,7 @@ public class MyOrderActivity extends BaseActivity {
             myinfo.inteId = "48";
             myinfo.customerLon = city.LON;
             myinfo.customerLat = city.LAT;
-            myinfo.customerId = "1748";
+            myinfo.customerId = info.USER_ID;
             myinfo.page = page;
 
             Gson gson = new Gson();
