@@ -34,7 +34,8 @@ class Orders extends Part {
         super(data, store);
     }
 
-    private Booking booking(String restaurantId) {
+    /** The restaurant's booking (periods and tables), or null when it takes none. */
+    static Booking booking(DataFile data, String restaurantId) {
         for (Booking b : data.bookings) {
             if (b.restaurantId.equals(restaurantId)) {
                 return b;
@@ -50,9 +51,7 @@ class Orders extends Part {
             return Handler.withNote(Handler.json(queryDcInfo(text(parse(reqStr), "retId"))), " queryDcInfo");
         }
         if (path.equals(ORDER_PATH + "addOrderlist.do")) {
-            // the body is "reqStr=" and the order's JSON as it is
-            String body = Handler.readBody(ex);
-            String reqStr = body.startsWith("reqStr=") ? body.substring("reqStr=".length()) : null;
+            String reqStr = Handler.parseForm(Handler.readBody(ex)).get("reqStr");
             Map<String, Object> reply = addOrderlist(parse(reqStr));
             return Handler.withNote(Handler.json(reply), " addOrderlist " + reply.get("RESULT_MAP"));
         }
@@ -61,7 +60,7 @@ class Orders extends Part {
 
     /** The restaurant's bookable periods today (TIMES_TWO) and tomorrow (TIMES_ONE), the slot length and the table types. */
     private Map<String, Object> queryDcInfo(String retId) {
-        Booking b = booking(retId);
+        Booking b = booking(data, retId);
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         if (b == null) {
             reply.put("RESULT_CODE", "0");
@@ -120,7 +119,7 @@ class Orders extends Part {
             reply.put("RESULT_MSG", "请先登录");
             return reply;
         }
-        Booking b = booking(order.restaurantId);
+        Booking b = booking(data, order.restaurantId);
         LocalDateTime when = null;
         try {
             when = LocalDateTime.parse(order.expectedDt, DT);
@@ -178,7 +177,7 @@ class Orders extends Part {
         List<Object> list = new ArrayList<Object>();
         switch (String.valueOf(n)) {
             case "23": {
-                Booking b = booking(params.get("retId"));
+                Booking b = booking(data, params.get("retId"));
                 if (b != null) {
                     list.addAll(tables(b));
                 }
@@ -252,7 +251,7 @@ class Orders extends Part {
 
     private Map<String, Object> row(Store.Order order, HttpExchange ex) {
         Restaurant r = DataFile.byId(data.restaurants, order.restaurantId);
-        Booking b = booking(order.restaurantId);
+        Booking b = booking(data, order.restaurantId);
         Store.User user = store.user(order.userId);
         String status = status(order);
         String table = "";

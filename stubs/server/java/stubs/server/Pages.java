@@ -73,6 +73,11 @@ class Pages extends Part {
                 body.append("<p>地址：").append(esc(r.addr)).append(' ')
                         .append(link("geo:" + r.lat + "," + r.lon + "?q=x(" + enc(r.addr) + ")", "地图")).append("</p>\n");
                 body.append("<p>电话：").append(link("tel:" + r.tel, r.tel)).append("</p>\n").append(p(esc(r.intro)));
+                if (Orders.booking(data, r.id) != null) {
+                    // booking a table: a visitor logs in first, and the log-in screen opens the form
+                    boolean in = userId != null && !userId.isEmpty() && !"0".equals(userId);
+                    body.append(p(link(go(in ? "FavoriteActivity" : "VerfityActivity", "retId", r.id, "retNm", r.name), "订座")));
+                }
                 body.append("<h2>招牌菜</h2>\n");
                 dishes(body, r.id);
                 if (!offersOf(data, r.id).isEmpty()) {
