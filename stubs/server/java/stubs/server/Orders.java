@@ -209,8 +209,11 @@ class Orders extends Part {
                     }
                 }
                 List<String> asked = new ArrayList<String>();
+                // "'1','2" or, for one coupon, "'1',''"
                 for (String id : String.valueOf(params.get("ticketId")).split(",")) {
-                    asked.add(id.replace("'", "").trim());
+                    if (!id.replace("'", "").trim().isEmpty()) {
+                        asked.add(id.replace("'", "").trim());
+                    }
                 }
                 List<String> usable = new ArrayList<String>();
                 if (order != null && "1".equals(status(order)) && order.restaurantId.equals(params.get("retId"))) {
@@ -220,14 +223,15 @@ class Orders extends Part {
                         }
                     }
                 }
-                if (usable.size() == asked.size()) {
+                boolean done = !asked.isEmpty() && usable.size() == asked.size();
+                if (done) {
                     for (String id : usable) {
                         if (!order.ticketIds.contains(id)) {
                             order.ticketIds.add(id);
                         }
                     }
                 }
-                list.add(usable.size() == asked.size() ? 1 : 0);
+                list.add(done ? 1 : 0);
                 return list;
             }
             default:

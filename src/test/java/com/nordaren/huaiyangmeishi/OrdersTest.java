@@ -3,12 +3,15 @@ package com.nordaren.huaiyangmeishi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.nordaren.huaiyangmeishi.info.UserInfo;
+import com.nordaren.huaiyangmeishi.order.info.OrderCalendarInfo;
 import com.obreza.sdk.common.BaseSharedUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -18,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ReplacementServer;
 import stubs.server.Store;
@@ -34,6 +40,15 @@ public class OrdersTest {
     @After
     public void stopServer() {
         server.stop();
+        for (String key : new String[] {"location.lat", "location.lon", "location.city", "location.district"})
+            System.clearProperty(key);
+    }
+
+    private static void locate() {
+        System.setProperty("location.lat", "33.6102");
+        System.setProperty("location.lon", "119.0412");
+        System.setProperty("location.city", "淮安市");
+        System.setProperty("location.district", "清河区");
     }
 
     /** The demo account (王先生) is the one logged in. */
@@ -43,6 +58,7 @@ public class OrdersTest {
         user.ACCESS_NUMBER = "13800000000";
         user.USER_NM = "王";
         user.SEX = "1";
+        user.NICK_NM = "";
         new BaseSharedUtil(RuntimeEnvironment.getApplication()).setObject(UserInfo.class.getName(), user);
     }
 
@@ -92,5 +108,89 @@ public class OrdersTest {
         assertEquals("已预订", text(app, "status_nm"));
         assertEquals("王先生", text(app, "userName"));
         assertEquals("13800000000", text(app, "userTel"));
+    }
+
+    @Test
+    public void myOrdersListTheBookingsWithDistanceCallAndDetail() throws Exception {
+        logIn();
+        locate();
+        Store.Order order = order("1", tomorrow("yyyy-MM-dd") + " 12:00:00");
+        AppDriver app = RestaurantListTest.home().click("main_top_personal").click("myinfo_myorder");
+        assertEquals(MyOrderActivity.class, app.top().getClass());
+        assertEquals("文楼饭店", text(app, "restaurant1"));
+        assertEquals("已预订", text(app, "sureing1"));
+        assertEquals(tomorrow("yyyy-MM-dd") + " 12:00", text(app, "time1"));
+        assertTrue(text(app, "distance_res1"), text(app, "distance_res1").matches(".*\\d.*"));
+
+        app.click("gird_phone1");
+        assertEquals("0517-83901234", ((ShadowDialog) Shadow.extract(ShadowDialog.getLatestDialog())).getTitle());
+        app.click("sure_btn");
+        assertEquals("tel:051783901234", app.outside.get(0).getDataString());
+
+        app.click("dismiss_btn").tap("文楼饭店");
+        assertEquals(OrderformDetailActivity.class, app.top().getClass());
+        assertEquals(order.orderId, app.top().getIntent().getStringExtra("id"));
+        assertEquals("文楼饭店", text(app, "Name"));
+    }
+
+    /** An order as addOrderlist keeps it. */
+    private Store.Order order(String restaurantId, String expectedDt) {
+        Store.Order order = new Store.Order();
+        order.userId = "1001";
+        order.restaurantId = restaurantId;
+        order.tableId = "11";
+        order.expectedDt = expectedDt;
+        order.peopleCnt = "2";
+        order.linkNumber = "13800000000";
+        server.store().addOrder(order);
+        order.orderNo = "20260101" + order.orderId;
+        return order;
+    }
+
+    @Test
+    public void theOrderDetailAppliesCouponsAndCancels() throws Exception {
+        logIn();
+        Store.Order order = order("1", tomorrow("yyyy-MM-dd") + " 12:00:00");
+        AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), OrderformDetailActivity.class)
+                .putExtra("id", order.orderId).putExtra("objId", "1"));
+        assertEquals("文楼饭店", text(app, "Name"));
+        assertEquals(tomorrow("yyyy-MM-dd") + " 12:00", text(app, "Data"));
+
+        app.click("order_detail_user_tickets");
+        assertEquals(QuanBaoSelectorActivity.class, app.top().getClass());
+        app.tap("满100减20").tap("汤包一笼").tap("汤包一笼").click("order_detail_user_tickets");
+        assertEquals(OrderformDetailActivity.class, app.top().getClass());
+        assertEquals(Arrays.asList("1"), order.ticketIds);
+
+        app.click("order_detail_cancell").tap("确定");
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", order.status);
+        assertEquals("已取消", text(app, "status_nm"));
+    }
+
+    @Test
+    public void aVisitorLogsInFirstAndAnOrderNeedsABookableTime() throws Exception {
+        AppDriver app = RestaurantListTest.home().click("main_top_personal").click("myinfo_myorder");
+        assertEquals(VerfityActivity.class, app.top().getClass());
+
+        app = new AppDriver().launch().click("item_menu_1").follow("文楼饭店").follow("订座");
+        assertEquals(VerfityActivity.class, app.top().getClass());
+        app.type("login_textview_username", "13800000000").type("login_textview_password", "123456").click("login_button");
+        assertEquals(FavoriteActivity.class, app.top().getClass());
+        assertEquals("1", app.top().getIntent().getStringExtra("retId"));
+        assertEquals("13800000000", text(app, "favorite_tel"));
+
+        // the chosen time has passed while the form stood open
+        OrderCalendarInfo passed = new OrderCalendarInfo();
+        passed.year = "2020-01-01";
+        passed.time = "12:00";
+        new BaseSharedUtil(app.top()).setObject("OrderCalendarInfos", passed);
+        app.click("favorite_btn");
+        assertTrue(ShadowToast.showedToast("该时间不可预订"));
+        // the detail opens anyway, with the message as the order's id, and finds no such order
+        assertEquals(OrderformDetailActivity.class, app.top().getClass());
+        assertEquals("该时间不可预订", app.top().getIntent().getStringExtra("id"));
+        assertEquals("", text(app, "Name"));
+        assertTrue(server.store().orders("1001").isEmpty());
     }
 }
