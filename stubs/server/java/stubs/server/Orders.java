@@ -255,15 +255,8 @@ class Orders extends Part {
 
     private Map<String, Object> row(Store.Order order, HttpExchange ex) {
         Restaurant r = DataFile.byId(data.restaurants, order.restaurantId);
-        Booking b = booking(data, order.restaurantId);
         Store.User user = store.user(order.userId);
         String status = status(order);
-        String table = "";
-        for (Item t : b.tables) {
-            if (t.id.equals(order.tableId)) {
-                table = t.name;
-            }
-        }
         Map<String, Object> row = new LinkedHashMap<String, Object>();
         row.put("ORDER_ID", order.orderId);
         row.put("ORDER_NO", order.orderNo);
@@ -278,9 +271,6 @@ class Orders extends Part {
         row.put("LON", String.valueOf(r.lon));
         row.put("LINK_NUMBER", order.linkNumber);
         row.put("USER_NM", user == null ? "" : user.userName + ("1".equals(user.sex) ? "先生" : "女士"));
-        row.put("PEOPLE_CNT", order.peopleCnt);
-        row.put("TABLE_NM", table);
-        row.put("TICKET_IDS", String.join(",", order.ticketIds));
         return row;
     }
 

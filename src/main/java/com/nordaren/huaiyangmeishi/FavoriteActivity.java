@@ -125,6 +125,7 @@ public class FavoriteActivity extends BaseActivity {
 
 		// 查询当前餐厅的包间信息
 		doGetQuanBaoAndRooms();
+		doGetTableId();
 
 	}
 
@@ -357,7 +358,6 @@ public class FavoriteActivity extends BaseActivity {
 		getCurrentTime();
 
 		text = (TextView) getView(R.id.time_text);
-		doGetTableId();
 
 	}
 
