@@ -126,6 +126,15 @@ public class DataFile {
         public String date;
     }
 
+    /** Table booking at a restaurant (Orders): its opening periods "HH:mm-HH:mm" (at most four), booked
+     *  on slots slotMinutes apart from each period's start, and its table types. */
+    public static class Booking {
+        public String restaurantId;
+        public List<String> periods = new ArrayList<String>();
+        public int slotMinutes;
+        public List<Item> tables = new ArrayList<Item>();
+    }
+
     public AppVersion app;
     public List<Promotion> promotions = new ArrayList<Promotion>();
     /** Accounts there before any user of this server signs up (the demo account). */
@@ -140,6 +149,8 @@ public class DataFile {
     public Points points = new Points();
     public List<PayType> payTypes = new ArrayList<PayType>();
     public List<GroupBuyOrder> groupBuyOrders = new ArrayList<GroupBuyOrder>();
+    /** The restaurants that take table bookings. */
+    public List<Booking> bookings = new ArrayList<Booking>();
 
     transient File file;
 
