@@ -635,7 +635,8 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 						toast("请选择同一种商品的团购券");
 					}
 					int count = ticketsAdapter.getSelectedCount();
-					String money = info.getMoney(count);
+					GroupbuyTickets first = ticketsAdapter.getSelectedTicket();
+					String money = (first == null ? info : first).getMoney(count);
 					setSelected(count, money);
 					ticketsAdapter.notifyDataSetChanged();
 				}

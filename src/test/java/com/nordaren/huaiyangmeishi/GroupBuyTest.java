@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -83,7 +84,7 @@ public class GroupBuyTest {
     }
 
     @Test
-    public void anOfferOfTheGroupBuyPageShowsItsDetailAndShares() throws Exception {
+    public void anOfferOfTheGroupBuyPageShowsItsDetailSharesAndIsKept() throws Exception {
         AppDriver app = offer("文楼双人套餐");
         assertEquals("1", app.top().getIntent().getStringExtra("OFFER_ID"));
         assertEquals("文楼双人套餐", text(app, "name"));
@@ -100,7 +101,15 @@ public class GroupBuyTest {
         app.click("share_btn");
         Intent share = app.outside.get(app.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(" 更多美食关注请下载淮扬美食团"));
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.matches(" 更多美食关注请下载淮扬美食团http://127\\.0\\.0\\.1:18080/s/\\d+"));
+
+        app.click("groupbuying_shoucang_button");
+        assertTrue(server.store().isFavourite("1001", "4", "1"));
+        app.back().follow("文楼双人套餐");
+        assertTrue(((CheckBox) app.find("groupbuying_shoucang_button")).isChecked());
+        app.click("groupbuying_shoucang_button");
+        assertFalse(server.store().isFavourite("1001", "4", "1"));
     }
 
     /** From the offer, 立即购买 and two of it: the order is made on the server and the pay screen comes. */
@@ -176,6 +185,7 @@ public class GroupBuyTest {
         app.flick("app_listView").tap("编码：800500020003");
         assertEquals("请选择同一种商品的团购券", ShadowToast.getTextOfLatestToast());
         assertEquals("已选2张", text(app, "ticket_use_layout_count"));
+        assertEquals("共336.00元", text(app, "ticket_use_layout_money"));
         app.click("submit_layout_btn");
         assertEquals("使用2张团购券，共336.00元", text(app, "ticket_use_money"));
         assertEquals(View.VISIBLE, app.find("ticket_use_image").getVisibility());
