@@ -11,9 +11,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 class Accounts extends Part {
@@ -40,7 +38,7 @@ class Accounts extends Part {
                 return Handler.notFound();
             }
             String reqStr = Handler.parseForm(Handler.readBody(ex)).get("reqStr");
-            Map<String, Object> answer = login(op, JsonParser.parseString(reqStr == null ? "{}" : reqStr).getAsJsonObject());
+            Map<String, Object> answer = login(op, Handler.request(reqStr));
             Map<String, Object> reply = new LinkedHashMap<String, Object>();
             reply.put("RESULT_CODE", "1");
             reply.put("RESULT_MSG", "ok");
@@ -59,7 +57,7 @@ class Accounts extends Part {
 
     /** One log-in controller operation: {RETURN_CODE, RETURN_MSG[, RETURN_DATA]}. */
     private Map<String, Object> login(String op, JsonObject req) {
-        String phone = string(req, "accessNumber");
+        String phone = Handler.text(req, "accessNumber");
         Store.User user = store.userByPhone(phone);
         boolean signUp = op.startsWith("clientUserRegis");
         if (!op.equals("userLogin") && signUp == (user != null)) {
@@ -68,7 +66,7 @@ class Accounts extends Part {
         switch (op) {
             case "clientUserRegisOne":
             case "clientUserForgetOne":
-                store.sendText(phone, "【淮扬美食】您的验证码是" + string(req, "verCode") + "。");
+                store.sendText(phone, "【淮扬美食】您的验证码是" + Handler.text(req, "verCode") + "。");
                 return answer("1", "验证码已发送", null);
             case "clientUserRegisTwo":
             case "clientUserForgetTwo":
@@ -80,10 +78,10 @@ class Accounts extends Part {
                     user.phone = phone;
                     store.addUser(user);
                 }
-                user.password = string(req, "password");
+                user.password = Handler.text(req, "password");
                 return answer("1", signUp ? "注册成功" : "密码重置成功", profile(user));
             default:
-                if (user == null || !user.password.equals(string(req, "password"))) {
+                if (user == null || !user.password.equals(Handler.text(req, "password"))) {
                     return answer("0", "手机号或密码错误", null);
                 }
                 return answer("1", "登录成功", profile(user));
@@ -144,11 +142,11 @@ class Accounts extends Part {
         if (!"3".equals(inteId)) {
             return null;
         }
-        Store.Holdings held = store.holdings(string(req, "customerId"));
+        String userId = Handler.text(req, "customerId");
         Map<String, Object> counts = new LinkedHashMap<String, Object>();
-        counts.put("FAVORITES_COUNT", store.favourites(string(req, "customerId")).size());
-        counts.put("TICKET_COUNT", Coupons.of(data, string(req, "customerId")).size());
-        counts.put("OFFER_COUNT", held.usableTickets().size());
+        counts.put("FAVORITES_COUNT", store.favourites(userId).size());
+        counts.put("TICKET_COUNT", Coupons.of(data, userId).size());
+        counts.put("OFFER_COUNT", store.holdings(userId).usableTickets().size());
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("RESULT_MAP", counts);
         return Handler.ok(map);
@@ -193,10 +191,5 @@ class Accounts extends Part {
 
     private static String text(byte[] bytes) {
         return bytes == null ? "" : new String(bytes, StandardCharsets.UTF_8);
-    }
-
-    private static String string(JsonObject req, String name) {
-        JsonElement value = req.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -45,10 +45,8 @@ class Coupons extends Part {
             return null;
         }
         List<Coupon> mine = of(data, params.get("userId"));
-        int from = (Integer.parseInt(params.getOrDefault("page", "1")) - 1) * PAGE;
         List<Object> list = new ArrayList<Object>();
-        for (int i = Math.max(from, 0); i < mine.size() && i < from + PAGE; i++) {
-            Coupon c = mine.get(i);
+        for (Coupon c : Handler.page(mine, Integer.parseInt(params.getOrDefault("page", "1")), PAGE)) {
             Restaurant r = DataFile.byId(data.restaurants, c.restaurantId);
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put("TICKET_ID", c.id);

@@ -2,13 +2,11 @@
 package stubs.server;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -51,7 +49,7 @@ class Favourites extends Part {
 
     /** Keeps (on) or drops the user's favourite; true when the user holds the state asked for, false for a guest or an unknown object. */
     private boolean keep(String userId, String type, String objId, boolean on) {
-        if (userId == null || userId.isEmpty() || "0".equals(userId) || object(type, objId) == null) {
+        if (!Handler.loggedIn(userId) || object(type, objId) == null) {
             return false;
         }
         if (on && !store.isFavourite(userId, type, objId)) {
@@ -93,10 +91,10 @@ class Favourites extends Part {
     @Override
     Map<String, Object> inte(String inteId, JsonObject req, HttpExchange ex) {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
-        String userId = string(req, "customerId"), type = string(req, "favTpId"), objId = string(req, "objId");
+        String userId = Handler.text(req, "customerId"), type = Handler.text(req, "favTpId"), objId = Handler.text(req, "objId");
         switch (String.valueOf(inteId)) {
             case "11-1":
-                map.put("COUNT", store.isFavourite(String.valueOf(userId), String.valueOf(type), String.valueOf(objId)) ? "1" : "0");
+                map.put("COUNT", store.isFavourite(userId, type, objId) ? "1" : "0");
                 return Handler.ok(map);
             case "11-2":
             case "11-3": {
@@ -106,12 +104,9 @@ class Favourites extends Part {
                 return Handler.ok(map);
             }
             case "42": {
-                String[] shared = object(string(req, "shareObjType"), string(req, "shareObjId"));
+                String[] shared = object(Handler.text(req, "shareObjType"), Handler.text(req, "shareObjId"));
                 if (shared == null) {
-                    Map<String, Object> reply = Handler.ok(map);
-                    reply.put("RESULT_CODE", "0");
-                    reply.put("RESULT_MSG", "nothing to share");
-                    return reply;
+                    return Handler.refused("nothing to share");
                 }
                 Map<String, Object> share = new LinkedHashMap<String, Object>();
                 share.put("SHARE_OBJ_NAME", shared[0]);
@@ -146,8 +141,8 @@ class Favourites extends Part {
             if (longUrl == null) {
                 return Handler.notFound();
             }
-            String href = longUrl.replace("&", "&amp;").replace("\"", "&quot;");
-            return page("淮扬美食团", "<p><a href=\"" + href + "\">" + href + "</a></p>\n",
+            String href = Pages.esc(longUrl);
+            return Pages.html("淮扬美食团", "<p><a href=\"" + href + "\">" + href + "</a></p>\n",
                     "<meta http-equiv=\"refresh\" content=\"0; url=" + href + "\">");
         }
         if (path.equals(MAP_PAGE)) {
@@ -158,43 +153,19 @@ class Favourites extends Part {
 
     /** The map screen's route: from the user's stored position to the place, with the straight distance (there is no map renderer here). */
     private Handler.Reply routePage(Map<String, String> q) {
-        String title = esc(q.getOrDefault("title", ""));
-        double startLat = number(q.get("startLat")), startLon = number(q.get("startLon"));
-        double endLat = number(q.get("endLat")), endLon = number(q.get("endLon"));
+        String title = q.getOrDefault("title", "");
+        double startLat = Pages.number(q.get("startLat")), startLon = Pages.number(q.get("startLon"));
+        double endLat = Pages.number(q.get("endLat")), endLon = Pages.number(q.get("endLon"));
         if (Double.isNaN(endLat) || Double.isNaN(endLon)) {
             return Handler.notFound();
         }
         StringBuilder body = new StringBuilder();
         body.append("<p>起点：").append(Double.isNaN(startLat) || Double.isNaN(startLon) ? "位置未知"
                 : "我的位置（" + startLat + "，" + startLon + "）").append("</p>\n");
-        body.append("<p>终点：").append(title).append("（").append(endLat).append("，").append(endLon).append("）</p>\n");
+        body.append("<p>终点：").append(Pages.esc(title)).append("（").append(endLat).append("，").append(endLon).append("）</p>\n");
         if (!Double.isNaN(startLat) && !Double.isNaN(startLon)) {
             body.append(String.format("<p>直线距离约 %.1f 公里</p>\n", Restaurants.km(startLat, startLon, endLat, endLon)));
         }
-        return page("路线：" + title, body, "");
-    }
-
-    private static Handler.Reply page(String title, CharSequence body, String head) {
-        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">" + head
-                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + title + "</title></head>\n"
-                + "<body><h1>" + title + "</h1>\n" + body + "</body></html>\n";
-        return new Handler.Reply(200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static double number(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (RuntimeException e) {
-            return Double.NaN;
-        }
-    }
-
-    private static String string(JsonObject req, String name) {
-        JsonElement e = req.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
+        return Pages.html("路线：" + title, body);
     }
 }

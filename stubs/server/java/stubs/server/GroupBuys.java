@@ -16,7 +16,6 @@ import java.util.TreeMap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import stubs.server.DataFile.Offer;
@@ -34,13 +33,7 @@ class GroupBuys extends Part {
     GroupBuys(DataFile data, Store store) {
         super(data, store);
         for (DataFile.GroupBuyOrder seed : data.groupBuyOrders) {
-            Offer offer = DataFile.byId(data.offers, seed.offerId);
-            GroupBuyOrder order = new GroupBuyOrder();
-            order.userId = seed.userId;
-            order.offerId = seed.offerId;
-            order.cnt = seed.cnt;
-            order.price = Double.parseDouble(offer.price);
-            order.amount = order.price * order.cnt;
+            GroupBuyOrder order = order(seed.userId, DataFile.byId(data.offers, seed.offerId), seed.cnt);
             order.state = seed.state;
             order.stateDate = seed.date;
             store.addOrder(order);
@@ -51,17 +44,14 @@ class GroupBuys extends Part {
     Map<String, Object> inte(String inteId, JsonObject req, HttpExchange ex) {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         if ("6".equals(inteId)) {
-            Offer offer = DataFile.byId(data.offers, string(req, "offerId"));
+            Offer offer = DataFile.byId(data.offers, Handler.text(req, "offerId"));
             if (offer == null) {
-                Map<String, Object> reply = Handler.ok(map);
-                reply.put("RESULT_CODE", "0");
-                reply.put("RESULT_MSG", "no such offer");
-                return reply;
+                return Handler.refused("no such offer");
             }
             map.put("RESULT_MAP", detail(offer, ex));
         } else if ("13".equals(inteId)) {
             List<Object> list = new ArrayList<Object>();
-            for (PayType t : "HYMS".equals(string(req, "systemCode")) ? data.payTypes : new ArrayList<PayType>()) {
+            for (PayType t : "HYMS".equals(Handler.text(req, "systemCode")) ? data.payTypes : new ArrayList<PayType>()) {
                 Map<String, Object> row = new LinkedHashMap<String, Object>();
                 row.put("PAY_TYPE_ID", t.id);
                 row.put("PAY_TYPE_NAME", t.name);
@@ -71,7 +61,7 @@ class GroupBuys extends Part {
             map.put("RESULT_LIST", list);
         } else if ("5".equals(inteId)) {
             List<Object> list = new ArrayList<Object>();
-            for (GroupBuyTicket t : store.holdings(string(req, "customerId")).usableTickets()) {
+            for (GroupBuyTicket t : store.holdings(Handler.text(req, "customerId")).usableTickets()) {
                 Offer offer = DataFile.byId(data.offers, t.order.offerId);
                 Map<String, Object> row = new LinkedHashMap<String, Object>();
                 row.put("OFFER_ID", offer.id);
@@ -85,7 +75,7 @@ class GroupBuys extends Part {
             }
             map.put("RESULT_LIST", list);
         } else if ("4".equals(inteId)) {
-            Holdings held = store.holdings(string(req, "customerId"));
+            Holdings held = store.holdings(Handler.text(req, "customerId"));
             List<Object> list = new ArrayList<Object>();
             synchronized (held) {
                 // newest first
@@ -150,11 +140,11 @@ class GroupBuys extends Part {
                 return null;
         }
         String reqStr = Handler.parseForm(Handler.readBody(ex)).get("reqStr");
-        JsonObject req = JsonParser.parseString(reqStr == null ? "{}" : reqStr).getAsJsonObject();
+        JsonObject req = Handler.request(reqStr);
         if (op.equals("addAddOrder")) {
             return Handler.withNote(Handler.json(addOrder(req)), " " + op);
         }
-        Holdings held = store.holdings(string(req, "customerId"));
+        Holdings held = store.holdings(Handler.text(req, "customerId"));
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         synchronized (held) {
             List<GroupBuyOrder> orders = orders(held, req);
@@ -192,22 +182,28 @@ class GroupBuys extends Part {
         return Handler.withNote(Handler.json(reply), " " + op);
     }
 
-    /** A new unpaid order of the user's: the offer's price times the count, which must be what the app asks. */
-    private Map<String, Object> addOrder(JsonObject req) {
-        Map<String, Object> reply = new LinkedHashMap<String, Object>();
-        Offer offer = DataFile.byId(data.offers, string(req, "offerId"));
-        int cnt = req.has("cnt") ? req.get("cnt").getAsInt() : 0;
-        if (store.user(string(req, "customerId")) == null || offer == null || cnt <= 0
-                || !sameMoney(number(req, "totalFee"), Double.parseDouble(offer.price) * cnt)) {
-            reply.put("resultCode", "0");
-            return reply;
-        }
+    /** The user's order of cnt of the offer, at the offer's price. */
+    private static GroupBuyOrder order(String userId, Offer offer, int cnt) {
         GroupBuyOrder order = new GroupBuyOrder();
-        order.userId = string(req, "customerId");
+        order.userId = userId;
         order.offerId = offer.id;
         order.cnt = cnt;
         order.price = Double.parseDouble(offer.price);
         order.amount = order.price * cnt;
+        return order;
+    }
+
+    /** A new unpaid order of the user's: the offer's price times the count, which must be what the app asks. */
+    private Map<String, Object> addOrder(JsonObject req) {
+        Map<String, Object> reply = new LinkedHashMap<String, Object>();
+        Offer offer = DataFile.byId(data.offers, Handler.text(req, "offerId"));
+        int cnt = req.has("cnt") ? req.get("cnt").getAsInt() : 0;
+        if (store.user(Handler.text(req, "customerId")) == null || offer == null || cnt <= 0
+                || !sameMoney(number(req, "totalFee"), Double.parseDouble(offer.price) * cnt)) {
+            reply.put("resultCode", "0");
+            return reply;
+        }
+        GroupBuyOrder order = order(Handler.text(req, "customerId"), offer, cnt);
         state(order, "2");
         store.addOrder(order);
         reply.put("resultCode", "1");
@@ -221,7 +217,7 @@ class GroupBuys extends Part {
      */
     private Map<String, Object> surePay(JsonObject req, List<GroupBuyOrder> orders) {
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
-        String payType = string(req, "payType");
+        String payType = Handler.text(req, "payType");
         double total = 0;
         StringBuilder ids = new StringBuilder();
         String subject = "";
@@ -269,7 +265,7 @@ class GroupBuys extends Part {
         }
         List<GroupBuyOrder> orders = new ArrayList<GroupBuyOrder>();
         for (JsonElement e : (JsonArray) listed) {
-            GroupBuyOrder o = held.order(string(e.getAsJsonObject(), "offerOrderId"));
+            GroupBuyOrder o = held.order(Handler.text(e.getAsJsonObject(), "offerOrderId"));
             if (o == null) {
                 return null;
             }
@@ -334,10 +330,5 @@ class GroupBuys extends Part {
     private static double number(JsonObject req, String name) {
         JsonElement value = req.get(name);
         return value == null || value.isJsonNull() ? -1 : value.getAsDouble();
-    }
-
-    private static String string(JsonObject req, String name) {
-        JsonElement value = req.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

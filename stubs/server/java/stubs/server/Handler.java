@@ -167,12 +167,10 @@ class Handler implements HttpHandler {
 
     /** The InteMgr reply to the request JSON reqStr (also asked through the SOAP service, SoapPart). */
     Reply inte(String reqStr, HttpExchange ex) throws IOException {
-        JsonObject req = reqStr == null ? new JsonObject() : JsonParser.parseString(reqStr).getAsJsonObject();
-        JsonElement id = req.get("inteId");
-        String inteId = id == null || id.isJsonNull() ? null : id.getAsString();
+        JsonObject req = request(reqStr);
+        String inteId = text(req, "inteId");
         Map<String, Object> map = new LinkedHashMap<String, Object>();
-        Map<String, Object> reply = new LinkedHashMap<String, Object>();
-        switch (inteId == null ? "" : inteId) {
+        switch (inteId) {
             case "9": {
                 List<Object> tiles = new ArrayList<Object>();
                 for (DataFile.Promotion p : data.promotions) {
@@ -196,10 +194,7 @@ class Handler implements HttpHandler {
                         return withNote(json(answer), " inteId=" + inteId);
                     }
                 }
-                reply.put("RESULT_CODE", "0");
-                reply.put("RESULT_MSG", "unknown inteId " + inteId);
-                reply.put("RESULT_MAP", map);
-                return withNote(json(reply), " inteId=" + inteId);
+                return withNote(json(refused("unknown inteId " + inteId)), " inteId=" + inteId);
         }
         return withNote(json(ok(map)), " inteId=" + inteId);
     }
@@ -211,6 +206,37 @@ class Handler implements HttpHandler {
         reply.put("RESULT_MSG", "ok");
         reply.put("RESULT_MAP", map);
         return reply;
+    }
+
+    /** An InteMgr reply that was refused: {RESULT_CODE "0", RESULT_MSG message, RESULT_MAP {}}. */
+    static Map<String, Object> refused(String message) {
+        Map<String, Object> reply = ok(new LinkedHashMap<String, Object>());
+        reply.put("RESULT_CODE", "0");
+        reply.put("RESULT_MSG", message);
+        return reply;
+    }
+
+    /** The InteMgr request JSON (reqStr); none is an empty request. */
+    static JsonObject request(String reqStr) {
+        return reqStr == null ? new JsonObject() : JsonParser.parseString(reqStr).getAsJsonObject();
+    }
+
+    /** A request value as text, "" when it is missing. */
+    static String text(JsonObject req, String name) {
+        JsonElement value = req.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** Is this the id of a logged-in user (the app's visitor is "0"). */
+    static boolean loggedIn(String userId) {
+        return userId != null && !userId.isEmpty() && !"0".equals(userId);
+    }
+
+    /** Page number page (counted from 1) of size items each. */
+    static <T> List<T> page(List<T> all, int page, int size) {
+        int from = (page - 1) * size;
+        int start = Math.min(Math.max(from, 0), all.size());
+        return all.subList(start, Math.max(start, Math.min(all.size(), from + size)));
     }
 
     // ---- Files and pages ----
@@ -227,10 +253,7 @@ class Handler implements HttpHandler {
         if (p == null) {
             return notFound();
         }
-        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + p.name + "</title></head>\n"
-                + "<body><h1>" + p.name + "</h1>\n<p>" + p.typeName + "</p>\n<p>" + p.description + "</p></body></html>\n";
-        return new Reply(200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        return Pages.html(p.name, "<p>" + p.typeName + "</p>\n<p>" + p.description + "</p>");
     }
 
     // ---- Helpers ----

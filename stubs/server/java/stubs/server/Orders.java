@@ -3,7 +3,6 @@
 package stubs.server;
 
 import java.io.IOException;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -13,9 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import stubs.server.DataFile.Booking;
@@ -48,11 +45,11 @@ class Orders extends Part {
     Handler.Reply route(String path, HttpExchange ex) throws IOException {
         if (path.equals(ORDER_PATH + "queryDcInfo.do")) {
             String reqStr = Handler.parseForm(ex.getRequestURI().getRawQuery()).get("reqStr");
-            return Handler.withNote(Handler.json(queryDcInfo(text(parse(reqStr), "retId"))), " queryDcInfo");
+            return Handler.withNote(Handler.json(queryDcInfo(Handler.text(Handler.request(reqStr), "retId"))), " queryDcInfo");
         }
         if (path.equals(ORDER_PATH + "addOrderlist.do")) {
             String reqStr = Handler.parseForm(Handler.readBody(ex)).get("reqStr");
-            Map<String, Object> reply = addOrderlist(parse(reqStr));
+            Map<String, Object> reply = addOrderlist(Handler.request(reqStr));
             return Handler.withNote(Handler.json(reply), " addOrderlist " + reply.get("RESULT_MAP"));
         }
         return null;
@@ -107,12 +104,12 @@ class Orders extends Part {
     /** A new order: {RESULT_MAP{resultCode "1", resultMsg the order id}}, or resultCode "0" with what is wrong. */
     private Map<String, Object> addOrderlist(JsonObject req) {
         Store.Order order = new Store.Order();
-        order.userId = text(req, "userId");
-        order.restaurantId = text(req, "retId");
-        order.tableId = text(req, "tableId");
-        order.expectedDt = text(req, "expectedDt");
-        order.peopleCnt = text(req, "peopleCnt");
-        order.linkNumber = text(req, "linkNumber");
+        order.userId = Handler.text(req, "userId");
+        order.restaurantId = Handler.text(req, "retId");
+        order.tableId = Handler.text(req, "tableId");
+        order.expectedDt = Handler.text(req, "expectedDt");
+        order.peopleCnt = Handler.text(req, "peopleCnt");
+        order.linkNumber = Handler.text(req, "linkNumber");
         if (store.user(order.userId) == null) {
             Map<String, Object> reply = new LinkedHashMap<String, Object>();
             reply.put("RESULT_CODE", "0");
@@ -280,11 +277,11 @@ class Orders extends Part {
             return null;
         }
         // the user's orders, newest first, PAGE a page counted from 1
-        List<Store.Order> mine = store.orders(text(req, "customerId"));
-        int from = (Integer.parseInt(text(req, "page").isEmpty() ? "1" : text(req, "page")) - 1) * PAGE;
+        List<Store.Order> mine = store.orders(Handler.text(req, "customerId"));
+        int page = Integer.parseInt(Handler.text(req, "page").isEmpty() ? "1" : Handler.text(req, "page"));
         List<Object> rows = new ArrayList<Object>();
-        for (int i = Math.max(from, 0); i < mine.size() && i < from + PAGE; i++) {
-            rows.add(row(mine.get(i), ex));
+        for (Store.Order order : Handler.page(mine, page, PAGE)) {
+            rows.add(row(order, ex));
         }
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("RESULT_LIST48", rows);
@@ -300,14 +297,5 @@ class Orders extends Part {
 
     private static LocalTime end(String period) {
         return LocalTime.parse(period.split("-")[1], HM);
-    }
-
-    private static JsonObject parse(String reqStr) {
-        return reqStr == null ? new JsonObject() : JsonParser.parseString(reqStr).getAsJsonObject();
-    }
-
-    private static String text(JsonObject req, String name) {
-        JsonElement e = req.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

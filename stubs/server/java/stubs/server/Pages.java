@@ -66,7 +66,8 @@ class Pages extends Part {
                 if (r == null) {
                     return Handler.notFound();
                 }
-                if (userId != null && !userId.isEmpty() && !"0".equals(userId)) {
+                boolean in = Handler.loggedIn(userId);
+                if (in) {
                     store.view(userId, r.id);
                 }
                 body.append(p(esc(summary(r))));
@@ -75,7 +76,6 @@ class Pages extends Part {
                 body.append("<p>电话：").append(link("tel:" + r.tel, r.tel)).append("</p>\n").append(p(esc(r.intro)));
                 if (Orders.booking(data, r.id) != null) {
                     // booking a table: a visitor logs in first, and the log-in screen opens the form
-                    boolean in = userId != null && !userId.isEmpty() && !"0".equals(userId);
                     body.append(p(link(go(in ? "FavoriteActivity" : "VerfityActivity", "retId", r.id, "retNm", r.name), "订座")));
                 }
                 body.append("<h2>招牌菜</h2>\n");
@@ -254,8 +254,13 @@ class Pages extends Part {
         return sb.toString();
     }
 
-    private static Handler.Reply html(String title, CharSequence body) {
-        String page = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+    static Handler.Reply html(String title, CharSequence body) {
+        return html(title, body, "");
+    }
+
+    /** A plain page: the title as its heading, then the body; head goes into its head. */
+    static Handler.Reply html(String title, CharSequence body, String head) {
+        String page = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">" + head
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title) + "</title></head>\n"
                 + "<body><h1>" + esc(title) + "</h1>\n" + body + "</body></html>\n";
         return new Handler.Reply(200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
@@ -269,7 +274,7 @@ class Pages extends Part {
         return "<p>" + html + "</p>\n";
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
@@ -281,7 +286,7 @@ class Pages extends Part {
         return a != null ? a : b;
     }
 
-    private static double number(String s) {
+    static double number(String s) {
         try {
             return Double.parseDouble(s);
         } catch (RuntimeException e) {

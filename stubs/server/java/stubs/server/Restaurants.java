@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -39,11 +38,10 @@ class Restaurants extends Part {
             case "18":
             case "20": {
                 // best list (17), by name (18), by type or place (20): pageNum counts from 1
-                List<Restaurant> found = find(data, text(req, "retNm"), text(req, "retTm"), text(req, "siteId"), text(req, "cityId"), false);
-                int row = number(req, "pageRow", 20), from = (number(req, "pageNum", 1) - 1) * row;
+                List<Restaurant> found = find(data, Handler.text(req, "retNm"), Handler.text(req, "retTm"), Handler.text(req, "siteId"), Handler.text(req, "cityId"), false);
                 List<Object> rows = new ArrayList<Object>();
-                for (int i = Math.max(from, 0); i < found.size() && i < from + row; i++) {
-                    rows.add(hotelInfo(found.get(i), text(req, "customerId"), ex));
+                for (Restaurant r : Handler.page(found, number(req, "pageNum", 1), number(req, "pageRow", 20))) {
+                    rows.add(hotelInfo(r, Handler.text(req, "customerId"), ex));
                 }
                 map.put("RESULT_LIST", rows);
                 break;
@@ -52,7 +50,7 @@ class Restaurants extends Part {
                 map.put("RESULT_LIST", kinds(data.restaurantTypes, "P_RET_TP", "RET_TP", "RET_TP_NM", null));
                 break;
             case "21":
-                map.put("RESULT_LIST", kinds(data.areas, "P_SITE_ID", "SITE_ID", "SITE_NM", text(req, "cityId")));
+                map.put("RESULT_LIST", kinds(data.areas, "P_SITE_ID", "SITE_ID", "SITE_NM", Handler.text(req, "cityId")));
                 break;
             case "46,47": {
                 // 46: every city by pinyin, 47: the hot ones
@@ -108,12 +106,7 @@ class Restaurants extends Part {
 
     /** Has the customer kept this restaurant as a favourite: 1 or 0. */
     static int favourite(Store store, String customerId, String restaurantId) {
-        for (Store.Favourite f : store.favourites(String.valueOf(customerId))) {
-            if ("1".equals(f.favTpId) && restaurantId.equals(f.objId)) {
-                return 1;
-            }
-        }
-        return 0;
+        return store.isFavourite(String.valueOf(customerId), "1", restaurantId) ? 1 : 0;
     }
 
     private Map<String, Object> hotelInfo(Restaurant r, String customerId, HttpExchange ex) {
@@ -154,14 +147,9 @@ class Restaurants extends Part {
         return filter == null || filter.isEmpty() || filter.equals(value);
     }
 
-    private static String text(JsonObject req, String key) {
-        JsonElement e = req.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
     private static int number(JsonObject req, String key, int otherwise) {
         try {
-            return Integer.parseInt(text(req, key));
+            return Integer.parseInt(Handler.text(req, key));
         } catch (RuntimeException e) {
             return otherwise;
         }

@@ -218,14 +218,19 @@ public class Store {
         return mine;
     }
 
-    /** Is the user keeping this object (of this type) as a favourite. */
-    public synchronized boolean isFavourite(String userId, String favTpId, String objId) {
+    /** The user's favourite of this object (of this type), or null. */
+    private Favourite favourite(String userId, String favTpId, String objId) {
         for (Favourite f : favourites) {
             if (f.userId.equals(userId) && f.favTpId.equals(favTpId) && f.objId.equals(objId)) {
-                return true;
+                return f;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Is the user keeping this object (of this type) as a favourite. */
+    public synchronized boolean isFavourite(String userId, String favTpId, String objId) {
+        return favourite(userId, favTpId, objId) != null;
     }
 
     /** How many users keep this object (of this type) as a favourite. */
@@ -241,12 +246,7 @@ public class Store {
 
     /** Drops the user's favourite; false when the user was not keeping it. */
     public synchronized boolean removeFavourite(String userId, String favTpId, String objId) {
-        for (Favourite f : favourites) {
-            if (f.userId.equals(userId) && f.favTpId.equals(favTpId) && f.objId.equals(objId)) {
-                return favourites.remove(f);
-            }
-        }
-        return false;
+        return favourites.remove(favourite(userId, favTpId, objId));
     }
 
     /** The views that the app logs (config 42): userId, funcType (3 a promotion) and what was seen, oldest first. */

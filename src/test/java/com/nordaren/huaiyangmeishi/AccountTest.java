@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.nordaren.huaiyangmeishi.info.UserInfo;
 import com.obreza.sdk.common.BaseSharedUtil;
@@ -74,10 +73,6 @@ public class AccountTest {
         return app;
     }
 
-    private static String text(AppDriver app, String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
     private String code(String phone) {
         return server.store().lastText(phone).replaceAll("\\D", "");
     }
@@ -93,19 +88,19 @@ public class AccountTest {
         assertEquals("请输入有效的手机号码", ShadowToast.getTextOfLatestToast());
         app.type("phone_number", "13800000000").click("get_code");
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
-        assertEquals("登录", text(app, "title"));
+        assertEquals("登录", app.text("title"));
 
         app.click("registe_click").type("phone_number", "13912345678").click("get_code");
-        assertEquals("注册2/3", text(app, "title"));
+        assertEquals("注册2/3", app.text("title"));
         String code = code("13912345678");
         app.type("code_num", code.equals("000000") ? "111111" : "000000").click("get_pwd");
         assertEquals("您输入的验证码有误！", ShadowToast.getTextOfLatestToast());
         app.type("code_num", code).click("get_pwd");
-        assertEquals("注册3/3", text(app, "title"));
+        assertEquals("注册3/3", app.text("title"));
         app.type("edit_pwd", "secret1").click("regist_btn");
 
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("13912345678", text(app, "login_textview_username"));
+        assertEquals("13912345678", app.text("login_textview_username"));
         assertEquals("secret1", server.store().userByPhone("13912345678").password);
     }
 
@@ -118,7 +113,7 @@ public class AccountTest {
 
         app.type("login_textview_password", "123456").click("login_button");
         assertEquals(MyInfoActivity.class, app.top().getClass());
-        assertEquals("淮扬食客", text(app, "nickname"));
+        assertEquals("淮扬食客", app.text("nickname"));
         assertEquals("1001", storedUser().USER_ID);
         NotifySettingInfo push = share().getObject(NotifySettingInfo.STAG_BDPUSH, NotifySettingInfo.class);
         assertEquals(push.channel_id, server.store().pushBinding("1001").channelId);
@@ -141,7 +136,7 @@ public class AccountTest {
         app.type("phone_number", "13912345678").click("get_code");
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
         app.type("phone_number", "13800000000").click("get_code");
-        assertEquals("重置密码2/3", text(app, "title"));
+        assertEquals("重置密码2/3", app.text("title"));
         app.type("code_num", code("13800000000")).click("get_pwd");
         app.type("edit_pwd", "newpass").click("regist_btn");
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
@@ -151,7 +146,7 @@ public class AccountTest {
         app.click("updata_myinfo").click("updata_phone_click");
         assertEquals("modify", app.top().getIntent().getStringExtra("veraction"));
         app.type("phone_number", "15012345678").click("get_code");
-        assertEquals("解绑手机", text(app, "title"));
+        assertEquals("解绑手机", app.text("title"));
         assertEquals(6, code("15012345678").length());
     }
 
@@ -177,11 +172,11 @@ public class AccountTest {
             server.store().addFavourite(kept);
         }
         AppDriver app = me("13800000000");
-        assertEquals("淮扬食客", text(app, "nickname"));
+        assertEquals("淮扬食客", app.text("nickname"));
         assertEquals(View.GONE, app.find("login").getVisibility());
-        assertEquals("2", text(app, "shoucang_count"));
-        assertEquals("4", text(app, "quanbao_count"));
-        assertEquals("3", text(app, "groupbuy_count"));
+        assertEquals("2", app.text("shoucang_count"));
+        assertEquals("4", app.text("quanbao_count"));
+        assertEquals("3", app.text("groupbuy_count"));
 
         Map<String, Class<?>> entries = new LinkedHashMap<>();
         entries.put("updata_myinfo", UpdataActivity.class);
@@ -208,13 +203,13 @@ public class AccountTest {
     @Test
     public void theProfileIsSavedWithTheCodesChecksTakesAnAvatarFromTheGalleryAndLogsOut() throws Exception {
         AppDriver app = me("13800000000").click("updata_myinfo");
-        assertEquals("淮扬食客", text(app, "edit_name"));
+        assertEquals("淮扬食客", app.text("edit_name"));
         app.type("edit_name", "一二三四五六七八九十一").click("sureinfo");
         assertEquals("您的昵称填写有误！", ShadowToast.getTextOfLatestToast());
 
         app.type("edit_name", "老饕").type("edit_xing", "李").click("nv").click("sureinfo");
         assertEquals(MyInfoActivity.class, app.top().getClass());
-        assertEquals("老饕", text(app, "nickname"));
+        assertEquals("老饕", app.text("nickname"));
         Store.User user = server.store().user("1001");
         assertEquals("老饕 李 0", user.nickName + " " + user.userName + " " + user.sex);
 

@@ -242,6 +242,11 @@ public class AppDriver {
         return settle();
     }
 
+    /** The text that the view with this id name shows. */
+    public String text(String idName) {
+        return ((TextView) find(idName)).getText().toString();
+    }
+
     /** The visible view showing exactly this text: in the dialog in front, else in the screen. */
     public TextView withText(String text) {
         for (View root : new View[] {dialog() == null ? null : dialog().getWindow().getDecorView(),

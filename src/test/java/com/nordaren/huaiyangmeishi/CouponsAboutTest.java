@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.client.android.encode.EncodeUtils;
 import com.nordaren.huaiyangmeishi.info.UserInfo;
@@ -67,10 +66,6 @@ public class CouponsAboutTest {
         return new AppDriver().launch().click("item_app_instroduce_btn_view");
     }
 
-    private static String text(AppDriver app, String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
     /** The scanner (home's 扫码) reading a QR code of this text. */
     private static AppDriver scan(AppDriver app, String text) throws Exception {
         return scan(app, EncodeUtils.getInstance().Create2DCode(text, 300, 300));
@@ -105,7 +100,7 @@ public class CouponsAboutTest {
         assertEquals(MyQuanBaoActivity.class, app.top().getClass());
         app.click("myquanbao_choose").tap("满200减50").tap("满100减20").tap("汤包一笼").click("commit");
         assertEquals(OrderCodeImageActivity.class, app.top().getClass());
-        String code = text(app, "code_text");
+        String code = app.text("code_text");
         assertTrue(code, code.matches("http://127\\.0\\.0\\.1:18080/qr/\\d+"));
         String link = TDESDecodeUtilsData.decrypt(server.store().code(code.substring(code.lastIndexOf('/') + 1)));
         assertTrue(link, link.startsWith("go://com.nordaren.hyms.merchart:com.nordaren.hyms.merchart.UserQuanBaoActivity?"));
@@ -147,8 +142,8 @@ public class CouponsAboutTest {
     public void points() throws Exception {
         AppDriver app = home().click("main_top_personal").click("myinfo_myjifen");
         assertEquals(MyJiFenActivity.class, app.top().getClass());
-        assertEquals("320", text(app, "jifen_num"));
-        assertEquals("每消费1元积1分，每100分可在店内抵现1元。", text(app, "textView1"));
+        assertEquals("320", app.text("jifen_num"));
+        assertEquals("每消费1元积1分，每100分可在店内抵现1元。", app.text("textView1"));
     }
 
     /** A QR code of the QR server (as made by addCode) opens the screen that its link names. */
@@ -177,7 +172,7 @@ public class CouponsAboutTest {
         assertEquals("http://www.example.com/menu.html", lastOutside(app).getDataString());
         scan(app, TDESEncodeUtilsData.encrypt("go://com.nordaren.huaiyangmeishi:com.nordaren.huaiyangmeishi.MyJiFenActivity"));
         assertEquals(MyJiFenActivity.class, app.top().getClass());
-        assertEquals("320", text(app, "jifen_num"));
+        assertEquals("320", app.text("jifen_num"));
         app.back();
         scan(app, "go://com.nordaren:com.nordaren.huaiyangmeishi.AboutActivity");
         assertEquals(AboutActivity.class, app.top().getClass());
@@ -187,7 +182,7 @@ public class CouponsAboutTest {
     public void aboutAndFeedback() throws Exception {
         AppDriver app = home().click("main_top_personal").click("myinfo_about");
         assertEquals(AboutActivity.class, app.top().getClass());
-        assertEquals(app.top().getTitle() + " 1.0", text(app, "vision"));
+        assertEquals(app.top().getTitle() + " 1.0", app.text("vision"));
         // sharing through WeChat: not installed
         app.click("tel_friend").click("weixin_friend_img");
         assertEquals("您没有安装微信！", ShadowToast.getTextOfLatestToast());
@@ -228,7 +223,7 @@ public class CouponsAboutTest {
         }
         System.setProperty("capture.image", file.getPath());
         app.click("invitefriend_button");
-        assertEquals("文楼饭店", text(app, "canting_top_search_edit"));
+        assertEquals("文楼饭店", app.text("canting_top_search_edit"));
 
         app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), WebShareActivity.class));
         app.click("share_msg_click");

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nordaren.huaiyangmeishi.info.UserInfo;
 import com.nordaren.huaiyangmeishi.wxapi.WXPayEntryActivity;
@@ -57,10 +56,6 @@ public class GroupBuyTest {
         server.stop();
     }
 
-    private static String text(AppDriver app, String idName) {
-        return ((TextView) app.find(idName)).getText().toString();
-    }
-
     /** The demo account's group-buy orders on the server, oldest first. */
     private List<Store.GroupBuyOrder> orders() {
         return server.store().holdings("1001").orders;
@@ -87,11 +82,11 @@ public class GroupBuyTest {
     public void anOfferOfTheGroupBuyPageShowsItsDetailSharesAndIsKept() throws Exception {
         AppDriver app = offer("文楼双人套餐");
         assertEquals("1", app.top().getIntent().getStringExtra("OFFER_ID"));
-        assertEquals("文楼双人套餐", text(app, "name"));
-        assertEquals("128.00", text(app, "newprice"));
-        assertEquals("软兜长鱼、文楼汤包两笼、时蔬一份，二人用。", text(app, "about_text"));
+        assertEquals("文楼双人套餐", app.text("name"));
+        assertEquals("128.00", app.text("newprice"));
+        assertEquals("软兜长鱼、文楼汤包两笼、时蔬一份，二人用。", app.text("about_text"));
         // the detail table and the profile, drawn from the offer's XML
-        assertEquals("内容", text(app, "ticket_detail_mode_1_header_1"));
+        assertEquals("内容", app.text("ticket_detail_mode_1_header_1"));
         assertEquals("文楼汤包", app.withText("文楼汤包").getText().toString());
         assertEquals("¥168", app.withText("¥168").getText().toString());
         app.withText("每张团购券限二人使用");
@@ -116,12 +111,12 @@ public class GroupBuyTest {
     private AppDriver buyTwo() throws Exception {
         AppDriver app = offer("文楼双人套餐").click("buynow");
         assertEquals(TimeBuyActivity.class, app.top().getClass());
-        assertEquals("文楼双人套餐", text(app, "timebuy_name"));
-        assertEquals("¥128.00", text(app, "timebuy_price"));
-        assertEquals("¥128.00", text(app, "timebuy_cost"));
+        assertEquals("文楼双人套餐", app.text("timebuy_name"));
+        assertEquals("¥128.00", app.text("timebuy_price"));
+        assertEquals("¥128.00", app.text("timebuy_cost"));
         app.click("time_buy_count_up");
-        assertEquals("2", text(app, "timebuy_count"));
-        assertEquals("¥256.00", text(app, "timebuy_cost"));
+        assertEquals("2", app.text("timebuy_count"));
+        assertEquals("¥256.00", app.text("timebuy_cost"));
         app.click("timebuy_submit_layout");
         assertEquals(PayActivity.class, app.top().getClass());
         return app;
@@ -138,9 +133,9 @@ public class GroupBuyTest {
         assertEquals(256.0, order.amount, 0.001);
         assertEquals("3", order.state);
         assertEquals(order.offerOrderId, app.top().getIntent().getStringExtra("offerOrderId"));
-        assertEquals("文楼双人套餐", text(app, "pay_title"));
-        assertEquals("x 2", text(app, "pay_count"));
-        assertEquals("¥256.00", text(app, "pay_count_cost"));
+        assertEquals("文楼双人套餐", app.text("pay_title"));
+        assertEquals("x 2", app.text("pay_count"));
+        assertEquals("¥256.00", app.text("pay_count_cost"));
     }
 
     @Test
@@ -152,7 +147,7 @@ public class GroupBuyTest {
         app.withText("银行卡支付");
         app.tap("微信支付").click("pay_submit_layout");
         assertEquals(WXPayEntryActivity.class, app.top().getClass());
-        assertEquals("支付结果：-2", text(app, "pay_result_wx_text"));
+        assertEquals("支付结果：-2", app.text("pay_result_wx_text"));
         assertEquals("1", order.payType);
         assertEquals("3", order.state);
 
@@ -161,7 +156,7 @@ public class GroupBuyTest {
         assertEquals(TimeBuyActivity.class, app.top().getClass());
         app.click("timebuy_submit_layout");
         assertEquals(View.VISIBLE, app.find("pay_last_type_layout").getVisibility());
-        assertEquals("微信支付", text(app, "pay_type_title"));
+        assertEquals("微信支付", app.text("pay_type_title"));
         app.click("pay_type_more").tap("支付宝支付").click("pay_submit_layout");
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("2", new BaseSharedUtil(app.top()).getObject(PayTypeInfo.STAG, PayTypeInfo.class).id);
@@ -178,18 +173,18 @@ public class GroupBuyTest {
         // the demo account's tickets: two of 文楼双人套餐, one of 汤包两笼
         assertEquals("有效期：2026-12-01-2027-03-31", app.withText("有效期：2026-12-01-2027-03-31").getText().toString());
         app.click("ticket_selected_layout");
-        assertEquals("多选", text(app, "ticket_mode_select"));
+        assertEquals("多选", app.text("ticket_mode_select"));
         app.tap("编码：800100010001").tap("编码：800100010002");
-        assertEquals("已选2张", text(app, "ticket_use_layout_count"));
-        assertEquals("共336.00元", text(app, "ticket_use_layout_money"));
+        assertEquals("已选2张", app.text("ticket_use_layout_count"));
+        assertEquals("共336.00元", app.text("ticket_use_layout_money"));
         app.flick("app_listView").tap("编码：800500020003");
         assertEquals("请选择同一种商品的团购券", ShadowToast.getTextOfLatestToast());
-        assertEquals("已选2张", text(app, "ticket_use_layout_count"));
-        assertEquals("共336.00元", text(app, "ticket_use_layout_money"));
+        assertEquals("已选2张", app.text("ticket_use_layout_count"));
+        assertEquals("共336.00元", app.text("ticket_use_layout_money"));
         app.click("submit_layout_btn");
-        assertEquals("使用2张团购券，共336.00元", text(app, "ticket_use_money"));
+        assertEquals("使用2张团购券，共336.00元", app.text("ticket_use_money"));
         assertEquals(View.VISIBLE, app.find("ticket_use_image").getVisibility());
-        assertTrue(text(app, "ticket_time_count").endsWith("s"));
+        assertTrue(app.text("ticket_time_count").endsWith("s"));
         String link = TDESDecodeUtilsData.decrypt(server.store().code("1"));
         assertTrue(link, link.startsWith("go://com.nordaren.hyms.merchart:com.nordaren.hyms.merchant.activity.TuangouquanActivity?"));
         assertTrue(link, link.endsWith("&ticketId=1%2C2"));
@@ -198,18 +193,18 @@ public class GroupBuyTest {
 
         // the orders: the unpaid one pays again or goes; a paid one asks its refund
         app.click("groupbuy_orders_layout");
-        assertEquals("待付款", text(app, "state"));
+        assertEquals("待付款", app.text("state"));
         app.click("up_down_img").click("pay_layout");
         assertEquals(PayActivity.class, app.top().getClass());
-        assertEquals("火锅单人自助", text(app, "pay_title"));
+        assertEquals("火锅单人自助", app.text("pay_title"));
         assertEquals("3", app.top().getIntent().getStringExtra("offerOrderId"));
         app.back();
         app.click("up_down_img").click("delete_layout");
         assertEquals(2, orders().size());
-        assertEquals("已付款", text(app, "state"));
+        assertEquals("已付款", app.text("state"));
         app.click("up_down_img").click("refund_layout");
         assertEquals("9", orders().get(1).state);
-        assertEquals("退款中", text(app, "state"));
+        assertEquals("退款中", app.text("state"));
     }
 
     @Test
@@ -217,11 +212,11 @@ public class GroupBuyTest {
         AppDriver app = RestaurantListTest.home().click("main_top_personal").click("myinfo_groupbuy");
         app.tap("编码：800500020003");
         assertEquals(GroupBuyActivity.class, app.top().getClass());
-        assertEquals("汤包两笼", text(app, "name"));
+        assertEquals("汤包两笼", app.text("name"));
         assertEquals(View.GONE, app.find("buynow").getVisibility());
         app.click("notbuynow");
         assertEquals(GroupTicketsUseActivity.class, app.top().getClass());
-        assertEquals("使用1张团购券，共40.0元", text(app, "ticket_use_money"));
+        assertEquals("使用1张团购券，共40.0元", app.text("ticket_use_money"));
         assertTrue(((ImageView) app.find("ticket_use_image")).getDrawable() != null);
         assertTrue(TDESDecodeUtilsData.decrypt(server.store().code("1")).endsWith("&ticketId=3"));
         minutePasses(app.top());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.nordaren.huaiyangmeishi.info.UserInfo;
 import com.nordaren.huaiyangmeishi.order.info.OrderCalendarInfo;
@@ -62,10 +61,6 @@ public class OrdersTest {
         new BaseSharedUtil(RuntimeEnvironment.getApplication()).setObject(UserInfo.class.getName(), user);
     }
 
-    private static String text(AppDriver app, String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
     private static String tomorrow(String pattern) {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, 1);
@@ -77,23 +72,23 @@ public class OrdersTest {
         logIn();
         AppDriver app = RestaurantListTest.home().click("item_menu_1").follow("文楼饭店").follow("订座");
         assertEquals(FavoriteActivity.class, app.top().getClass());
-        assertEquals("文楼饭店", text(app, "cantingName"));
-        assertEquals("王", text(app, "ordername"));
-        assertEquals("13800000000", text(app, "favorite_tel"));
+        assertEquals("文楼饭店", app.text("cantingName"));
+        assertEquals("王", app.text("ordername"));
+        assertEquals("13800000000", app.text("favorite_tel"));
         assertTrue(app.find("favorite_man").isSelected());
-        assertEquals("大厅", text(app, "favorite_dating"));
-        assertEquals("包间", text(app, "favorite_baojian"));
+        assertEquals("大厅", app.text("favorite_dating"));
+        assertEquals("包间", app.text("favorite_baojian"));
 
         app.click("people_select").flick("my_scroll_view").click("sure_btn");
-        String people = text(app, "person_num");
+        String people = app.text("person_num");
 
         app.click("time_select");
         assertEquals(TimeSelectActivity.class, app.top().getClass());
         app.click("time_down");
-        assertEquals("明天", text(app, "time_text"));
+        assertEquals("明天", app.text("time_text"));
         app.tap("18:00").click("time_select_btn");
         assertEquals(FavoriteActivity.class, app.top().getClass());
-        assertEquals(tomorrow("MM-dd") + " 明天 18:00", text(app, "time_text"));
+        assertEquals(tomorrow("MM-dd") + " 明天 18:00", app.text("time_text"));
 
         app.click("favorite_baojian").click("favorite_btn");
         assertEquals(OrderformDetailActivity.class, app.top().getClass());
@@ -104,10 +99,10 @@ public class OrdersTest {
         assertEquals("12", order.tableId);
         assertEquals(tomorrow("yyyy-MM-dd") + " 18:00:00", order.expectedDt);
         assertEquals(people, order.peopleCnt);
-        assertEquals("文楼饭店", text(app, "Name"));
-        assertEquals("已预订", text(app, "status_nm"));
-        assertEquals("王先生", text(app, "userName"));
-        assertEquals("13800000000", text(app, "userTel"));
+        assertEquals("文楼饭店", app.text("Name"));
+        assertEquals("已预订", app.text("status_nm"));
+        assertEquals("王先生", app.text("userName"));
+        assertEquals("13800000000", app.text("userTel"));
     }
 
     @Test
@@ -117,10 +112,10 @@ public class OrdersTest {
         Store.Order order = order("1", tomorrow("yyyy-MM-dd") + " 12:00:00");
         AppDriver app = RestaurantListTest.home().click("main_top_personal").click("myinfo_myorder");
         assertEquals(MyOrderActivity.class, app.top().getClass());
-        assertEquals("文楼饭店", text(app, "restaurant1"));
-        assertEquals("已预订", text(app, "sureing1"));
-        assertEquals(tomorrow("yyyy-MM-dd") + " 12:00", text(app, "time1"));
-        assertTrue(text(app, "distance_res1"), text(app, "distance_res1").matches(".*\\d.*"));
+        assertEquals("文楼饭店", app.text("restaurant1"));
+        assertEquals("已预订", app.text("sureing1"));
+        assertEquals(tomorrow("yyyy-MM-dd") + " 12:00", app.text("time1"));
+        assertTrue(app.text("distance_res1"), app.text("distance_res1").matches(".*\\d.*"));
 
         app.click("gird_phone1");
         assertEquals("0517-83901234", ((ShadowDialog) Shadow.extract(ShadowDialog.getLatestDialog())).getTitle());
@@ -130,7 +125,7 @@ public class OrdersTest {
         app.click("dismiss_btn").tap("文楼饭店");
         assertEquals(OrderformDetailActivity.class, app.top().getClass());
         assertEquals(order.orderId, app.top().getIntent().getStringExtra("id"));
-        assertEquals("文楼饭店", text(app, "Name"));
+        assertEquals("文楼饭店", app.text("Name"));
     }
 
     /** An order as addOrderlist keeps it. */
@@ -153,8 +148,8 @@ public class OrdersTest {
         Store.Order order = order("1", tomorrow("yyyy-MM-dd") + " 12:00:00");
         AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), OrderformDetailActivity.class)
                 .putExtra("id", order.orderId).putExtra("objId", "1"));
-        assertEquals("文楼饭店", text(app, "Name"));
-        assertEquals(tomorrow("yyyy-MM-dd") + " 12:00", text(app, "Data"));
+        assertEquals("文楼饭店", app.text("Name"));
+        assertEquals(tomorrow("yyyy-MM-dd") + " 12:00", app.text("Data"));
 
         app.click("order_detail_user_tickets");
         assertEquals(QuanBaoSelectorActivity.class, app.top().getClass());
@@ -165,7 +160,7 @@ public class OrdersTest {
         app.click("order_detail_cancell").tap("确定");
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
         assertEquals("0", order.status);
-        assertEquals("已取消", text(app, "status_nm"));
+        assertEquals("已取消", app.text("status_nm"));
     }
 
     @Test
@@ -178,7 +173,7 @@ public class OrdersTest {
         app.type("login_textview_username", "13800000000").type("login_textview_password", "123456").click("login_button");
         assertEquals(FavoriteActivity.class, app.top().getClass());
         assertEquals("1", app.top().getIntent().getStringExtra("retId"));
-        assertEquals("13800000000", text(app, "favorite_tel"));
+        assertEquals("13800000000", app.text("favorite_tel"));
 
         // the chosen time has passed while the form stood open
         OrderCalendarInfo passed = new OrderCalendarInfo();
@@ -190,7 +185,7 @@ public class OrdersTest {
         // the detail opens anyway, with the message as the order's id, and finds no such order
         assertEquals(OrderformDetailActivity.class, app.top().getClass());
         assertEquals("该时间不可预订", app.top().getIntent().getStringExtra("id"));
-        assertEquals("", text(app, "Name"));
+        assertEquals("", app.text("Name"));
         assertTrue(server.store().orders("1001").isEmpty());
     }
 }

@@ -65,10 +65,6 @@ public class UnopenedScreensTest {
         return new AppDriver().start(intent);
     }
 
-    private static String text(AppDriver app, String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
     /** A finger down on the first cell, through the others and up on the last: cells "row*3+column". */
     private static void draw(View view, String cells) {
         float size = view.getWidth() / 3f;
@@ -116,7 +112,7 @@ public class UnopenedScreensTest {
         assertEquals(View.GONE, app.find("hotel_search_history_layout").getVisibility());
         app.click("search_condition_more");
         assertEquals("文楼", app.withText("文楼").getText().toString());
-        assertEquals("关闭", text(app, "search_condition_more_text"));
+        assertEquals("关闭", app.text("search_condition_more_text"));
 
         app.tap("舜天大酒店");
         assertTrue(app.top().isFinishing());
@@ -190,8 +186,8 @@ public class UnopenedScreensTest {
         AppDriver app = open(LoginAcitivity.class);
         app.type("login_textview_username", "13800000000").type("login_textview_password", "secret");
         app.click("delete").click("delete2");
-        assertEquals("", text(app, "login_textview_username"));
-        assertEquals("", text(app, "login_textview_password"));
+        assertEquals("", app.text("login_textview_username"));
+        assertEquals("", app.text("login_textview_password"));
 
         for (String id : new String[] {"login_button", "registe"}) {
             app.find(id).performClick();

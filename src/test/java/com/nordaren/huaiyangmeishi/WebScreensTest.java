@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.nordaren.huaiyangmeishi.info.UserInfo;
 import com.obreza.sdk.common.BaseSharedUtil;
@@ -50,10 +49,6 @@ public class WebScreensTest {
         return app.webView().getUrl();
     }
 
-    private static String text(AppDriver app, String idName) {
-        return ((TextView) app.find(idName)).getText().toString();
-    }
-
     private static Intent screen(Class<? extends Activity> screen, String url) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("url", url);
     }
@@ -68,20 +63,20 @@ public class WebScreensTest {
         assertTrue(page(app, IntoCanTingDetailActivity.class).endsWith("restaurant_detail.jsp?retId=4&objId=4"));
         app.follow("优惠信息");
         assertTrue(page(app, YouHuiInfoActivity.class).endsWith("groupon.jsp?retId=4"));
-        assertEquals("楚州宴优惠", text(app, "title_detail"));
+        assertEquals("楚州宴优惠", app.text("title_detail"));
         assertEquals(Arrays.asList("楚州宴四人桌", "楚州宴"), Arrays.asList(app.links().keySet().toArray()));
         app.back().follow("餐厅图片");
         assertTrue(page(app, ImagesActivity.class).endsWith("images.jsp?retId=4"));
-        assertEquals("楚州宴", text(app, "browser_title_txt"));
+        assertEquals("楚州宴", app.text("browser_title_txt"));
 
         app.back().back().back().back().click("item_menu_3");
         assertTrue(page(app, MingcaiActivity.class).contains("mingcai.jsp?userId=0"));
-        assertEquals("名菜列表", text(app, "mingcai_title"));
+        assertEquals("名菜列表", app.text("mingcai_title"));
         app.follow("名菜出名店：精选餐厅");
         assertTrue(page(app, GoodRestaurantActivity.class).contains("restaurant.jsp?isJx=1"));
         app.back().follow("看图");
         assertTrue(page(app, ImageViewActivity.class).endsWith("/pic/dish-10.png"));
-        assertEquals("长鱼面", text(app, "browser_title_txt"));
+        assertEquals("长鱼面", app.text("browser_title_txt"));
 
         // a coupon of the user's coupon list (券包)
         app.start(screen(QuanBaoDetialActivity.class, "http://127.0.0.1:18080/HY_WEB/newJsp/youhuiquan.jsp?id=T8&userId=0&retId=13&name=x"));
