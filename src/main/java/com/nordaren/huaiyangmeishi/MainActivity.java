@@ -93,11 +93,23 @@ public class MainActivity extends BaseActivityGroup {
 
 
     private final int INTENT_GO_CAPTURE=4098;
+    private boolean topBarScan;
     private void goScanner(){
         Intent intent=new Intent(this,CaptureActivity.class);
-        // Result code 4098; this class does not override onActivityResult, so any scan result is
-        // not handled here.
+        // Result code 4098; onActivityResult hands the scan on to the child on show (Home).
+        topBarScan = true;
         startActivityForResult(intent, INTENT_GO_CAPTURE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only the top bar's own scan: a child hands its results on to this group as well.
+        if (requestCode == INTENT_GO_CAPTURE && topBarScan) {
+            topBarScan = false;
+            if (getCurrentActivity() instanceof HomeActivity)
+                ((HomeActivity) getCurrentActivity()).onActivityResult(requestCode, resultCode, intent);
+        }
     }
 
 }

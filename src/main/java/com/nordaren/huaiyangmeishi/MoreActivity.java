@@ -43,7 +43,7 @@ public class MoreActivity extends BaseActivity {
 		String action = "";
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = "http://192.168.66.102:8080/tdhyms/InteMgrController/excuteInteMgrResult.do";
+		String url = getString(R.string.app_base_url) + "InteMgrController/excuteInteMgrResult.do";
 
 		try {
 			action = "{\"inteId\":\"9\",\"customerId\":\"1\"}";
@@ -86,6 +86,7 @@ public class MoreActivity extends BaseActivity {
 		adapter = new MoreTypeAdpater(this);
 		adapter.setParentView(menusView);
 		menusView.setAdapter(adapter);
+		doGetTypes();
 
 	}
 

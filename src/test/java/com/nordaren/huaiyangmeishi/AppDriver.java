@@ -3,6 +3,7 @@ package com.nordaren.huaiyangmeishi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ComponentCaller;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.app.Notification;
@@ -48,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Plays Android's part for the app under Robolectric: starts the launcher activity that the manifest
@@ -58,6 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** The intent each activity of the stack was asked with, as its caller started it (the key of its result). */
+    private final List<Intent> requests = new ArrayList<>();
     /** Intents that no activity of the app answers (the system's installer, browser, dialer...). */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -72,17 +77,18 @@ public class AppDriver {
     }
 
     public AppDriver start(Intent intent) throws Exception {
-        open(intent, -1);
+        open(intent, intent, -1);
         settle();
         return this;
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent, int requestCode) throws Exception {
+    private void open(Intent intent, Intent request, int requestCode) throws Exception {
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         requestCodes.add(requestCode);
+        requests.add(request);
     }
 
     /** The activity in front. */
@@ -112,6 +118,15 @@ public class AppDriver {
     /** One round of Android's work; true when something happened. */
     private boolean step() throws Exception {
         boolean moved = false;
+        // a group's child on show is the group's current activity and has the group as its parent, as
+        // on Android (Robolectric's getCurrentActivity() and getParent() know neither)
+        for (ActivityController<? extends Activity> c : stack) {
+            Activity child = c.get() instanceof ActivityGroup ? ((ActivityGroup) c.get()).getLocalActivityManager().getCurrentActivity() : null;
+            if (child != null) {
+                shadowOf((ActivityGroup) c.get()).setCurrentActivity(child);
+                shadowOf(child).setParent(c.get());
+            }
+        }
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (service.getComponent() == null) continue;
@@ -133,7 +148,7 @@ public class AppDriver {
                 List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
                 Intent picture = found.isEmpty() ? pictureApp(intent) : null;
                 if (picture != null) {
-                    shadowOf(screen()).callOnActivityResult(next.requestCode, Activity.RESULT_OK, picture);
+                    result(top(), intent, next.requestCode, Activity.RESULT_OK, picture);
                     moved = true;
                     continue;
                 }
@@ -142,28 +157,45 @@ public class AppDriver {
                     outside.add(intent);
                     continue;
                 }
-                intent.setComponent(new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
+                intent = new Intent(intent).setComponent(new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
             }
-            open(intent, next.requestCode);
+            open(intent, next.intent, next.requestCode);
             moved = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (!a.isFinishing() || stack.size() == 1 && i == 0) continue;
             int requestCode = requestCodes.get(i);
+            Intent request = requests.get(i);
             stack.remove(i).pause().stop().destroy();
             requestCodes.remove(i);
+            requests.remove(i);
             if (i > 0 && i == stack.size()) {
                 ActivityController<? extends Activity> below = stack.get(i - 1);
-                if (requestCode >= 0) {
-                    Activity caller = below.get() instanceof ActivityGroup ? screenOf(below.get()) : below.get();
-                    shadowOf(caller).callOnActivityResult(requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                }
+                if (requestCode >= 0)
+                    result(below.get(), request, requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 below.resume();
             }
             moved = true;
         }
         return moved;
+    }
+
+    /**
+     * Hands a result back as Android does, to the one that asked: the caller, or a group's child
+     * through the group (ActivityGroup.dispatchActivityResult under the child's id, which Robolectric's
+     * receiveResult does not reach on SDK 35).
+     */
+    private static void result(Activity caller, Intent request, int requestCode, int resultCode, Intent data) {
+        String child = ShadowChildInstrumentation.child(request);
+        if (child == null) {
+            shadowOf(caller).receiveResult(request, resultCode, data);
+        } else {
+            ReflectionHelpers.callInstanceMethod(caller, "dispatchActivityResult", ClassParameter.from(String.class, child),
+                    ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, resultCode),
+                    ClassParameter.from(Intent.class, data), ClassParameter.from(ComponentCaller.class, null),
+                    ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+        }
     }
 
     /**
@@ -189,11 +221,6 @@ public class AppDriver {
                     intent.getIntExtra("outputX", 0), intent.getIntExtra("outputY", 0), true));
         }
         return null;
-    }
-
-    private static Activity screenOf(Activity group) {
-        Activity child = ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
-        return child != null ? child : group;
     }
 
     private Dialog dialog() {

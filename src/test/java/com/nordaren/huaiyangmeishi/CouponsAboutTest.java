@@ -72,12 +72,17 @@ public class CouponsAboutTest {
     }
 
     private static AppDriver scan(AppDriver app, Bitmap qr) throws Exception {
+        return scan(app, qr, "item_menu_7");
+    }
+
+    /** The scanner, started by this button, reading this QR code. */
+    private static AppDriver scan(AppDriver app, Bitmap qr, String button) throws Exception {
         File file = File.createTempFile("code", ".png");
         try (OutputStream out = new FileOutputStream(file)) {
             qr.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.setProperty("capture.image", file.getPath());
-        return app.click("item_menu_7");
+        return app.click(button);
     }
 
     private static Intent lastOutside(AppDriver app) {
@@ -176,6 +181,13 @@ public class CouponsAboutTest {
         app.back();
         scan(app, "go://com.nordaren:com.nordaren.huaiyangmeishi.AboutActivity");
         assertEquals(AboutActivity.class, app.top().getClass());
+    }
+
+    /** The top bar's 扫码: MainActivity asked for the scan and hands it on to Home, which sends a web link to the browser. */
+    @Test
+    public void scanFromTopBar() throws Exception {
+        AppDriver app = scan(home(), EncodeUtils.getInstance().Create2DCode("http://www.example.com/menu.html", 300, 300), "main_top_scanner");
+        assertEquals("http://www.example.com/menu.html", lastOutside(app).getDataString());
     }
 
     @Test

@@ -133,11 +133,14 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void moreOpensItsGridThatTheCodeLeavesEmpty() throws Exception {
+    public void moreFillsItsGridAndATapOpensTheList() throws Exception {
         AppDriver app = RestaurantListTest.home().click("item_menu_8");
         assertEquals(MoreActivity.class, app.top().getClass());
-        assertEquals(0, ((LinearGridView) app.find("app_gridView")).getChildCount());
-        app.click("back");
-        assertEquals(MainActivity.class, app.top().getClass());
+        // the code's three entries, five times over
+        assertEquals(4, ((LinearGridView) app.find("app_gridView")).getChildCount());
+        assertEquals("川菜", app.text("item_app_name"));
+        app.tap("川菜");
+        assertEquals(CantingActivity.class, app.top().getClass());
+        assertEquals("http://127.0.0.1:18080/HY_WEB/newJsp/restaurant.jsp", app.webView().getUrl());
     }
 }
