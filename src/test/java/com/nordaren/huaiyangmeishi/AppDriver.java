@@ -3,8 +3,8 @@ package com.nordaren.huaiyangmeishi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ComponentCaller;
 import android.app.ActivityGroup;
+import android.app.ComponentCaller;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
