@@ -18,31 +18,19 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.ReplacementServer;
 import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("push.message");
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** "我" as the user reaches it from home; with a phone, the demo account is the one logged in. */
     private static AppDriver me(String phone) throws Exception {

@@ -12,33 +12,24 @@ import com.obreza.sdk.common.BaseSharedUtil;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.ReplacementServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCityTest {
-    private ReplacementServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
-    public void startServer() {
-        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+    public void setUp() {
         System.setProperty("location.lat", "33.6012");
         System.setProperty("location.lon", "119.0218");
         System.setProperty("location.city", "淮安市");
         System.setProperty("location.district", "清河区");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        for (String key : new String[] {"location.lat", "location.lon", "location.city", "location.district"})
-            System.clearProperty(key);
     }
 
     @Test

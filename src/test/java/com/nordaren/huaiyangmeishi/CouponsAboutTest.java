@@ -26,8 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,26 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.ReplacementServer;
 import stubs.server.Store;
 
 /** My coupons, my points, the scanner, about with feedback, and the invite and share screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class CouponsAboutTest {
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("capture.image");
-        System.clearProperty("server.data");
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** Home with the demo account logged in. */
     private static AppDriver home() throws Exception {
@@ -130,9 +117,8 @@ public class CouponsAboutTest {
         }
         File data = File.createTempFile("data", ".json");
         Files.write(data.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
         System.setProperty("server.data", data.getPath());
-        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+        server.restart();
 
         AppDriver app = home().click("main_top_personal").click("myinfo_myquanbao");
         ListView list = (ListView) app.find("listview");

@@ -13,33 +13,24 @@ import com.nordaren.huaiyangmeishi.info.UserInfo;
 import com.obreza.sdk.common.BaseSharedUtil;
 import com.obreza.sdk.wdget.view.LinearGridView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.ReplacementServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
-    private ReplacementServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
-    public void startServer() {
-        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+    public void storeUser() {
         UserInfo user = new UserInfo();
         user.USER_ID = "7";
         new BaseSharedUtil(RuntimeEnvironment.getApplication()).setObject(UserInfo.class.getName(), user);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        for (String key : new String[] {"location.lat", "location.lon", "location.city", "location.district"})
-            System.clearProperty(key);
     }
 
     private static boolean checked(AppDriver app, String idName) {

@@ -25,8 +25,8 @@ import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,26 +34,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.ReplacementServer;
 import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
-    private ReplacementServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
-    public void startServer() {
-        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+    public void storeUser() {
         UserInfo user = new UserInfo();
         user.USER_ID = "1001";
         user.ACCESS_NUMBER = "13800000000";
         user.NICK_NM = "";
         new BaseSharedUtil(RuntimeEnvironment.getApplication()).setObject(UserInfo.class.getName(), user);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The demo account's group-buy orders on the server, oldest first. */

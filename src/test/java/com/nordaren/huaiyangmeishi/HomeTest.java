@@ -13,30 +13,16 @@ import com.obreza.sdk.common.BaseSharedUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.ReplacementServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        for (String key : new String[] {"location.lat", "location.lon", "location.city", "location.district"})
-            System.clearProperty(key);
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static AppDriver home() throws Exception {
         AppDriver app = new AppDriver().launch();

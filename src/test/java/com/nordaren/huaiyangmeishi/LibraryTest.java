@@ -39,8 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,23 +48,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.ReplacementServer;
-
 /** The library's parts that no screen of the app reaches, called as their code implies a caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
-    private ReplacementServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private String apkUrl;
 
     @Before
-    public void startServer() {
-        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+    public void setUp() {
         apkUrl = "http://127.0.0.1:" + server.port() + "/apk/huaiyangmeishi-1.0.apk";
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private byte[] served() throws Exception {

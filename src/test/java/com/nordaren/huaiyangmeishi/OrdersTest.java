@@ -14,8 +14,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,24 +23,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.ReplacementServer;
 import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        for (String key : new String[] {"location.lat", "location.lon", "location.city", "location.district"})
-            System.clearProperty(key);
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static void locate() {
         System.setProperty("location.lat", "33.6102");

@@ -7,27 +7,15 @@ import android.view.View;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.ReplacementServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void aKeywordSearchesRestaurantsAndDishesAndIsKeptInTheHistory() throws Exception {

@@ -29,30 +29,18 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import stubs.server.ReplacementServer;
-
 /** The service and receivers of the manifest, started by the intents they answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void aDownloadTaskSavesTheFileAndItsProgressIsShownInANotification() throws Exception {

@@ -8,28 +8,16 @@ import com.nordaren.huaiyangmeishi.info.UserLoginInfo;
 import com.obreza.sdk.common.BaseSharedUtil;
 import com.obreza.sdk.common.info.NotifySettingInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.ReplacementServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void firstRunShowsTheIntroductionThenHomeInMain() throws Exception {
