@@ -133,6 +133,17 @@ public class GroupBuyTest {
     }
 
     @Test
+    public void noneOfAnOfferAsksNoOrder() throws Exception {
+        AppDriver app = offer("文楼双人套餐").click("buynow").click("time_buy_count_down");
+        assertEquals("0", app.text("timebuy_count"));
+        int before = orders().size();
+        app.click("timebuy_submit_layout");
+        assertEquals(TimeBuyActivity.class, app.top().getClass());
+        app.withText("至少团购一份才能进行支付");
+        assertEquals(before, orders().size());
+    }
+
+    @Test
     public void payingThroughWeChatOrAlipayLeavesTheOrderUnpaid() throws Exception {
         AppDriver app = buyTwo();
         Store.GroupBuyOrder order = orders().get(orders().size() - 1);

@@ -110,8 +110,9 @@ public class PayActivity extends BaseActivity {
 				JSONObject json = (JSONObject) result;
 				
 				String result_code =json.optString("RESULT_CODE");
-				JSONArray jarr=json.optJSONObject("RESULT_MAP").optJSONArray("RESULT_LIST");
-				if ("1".equals(result_code)) {
+				JSONObject result_map = json.optJSONObject("RESULT_MAP");
+				JSONArray jarr = result_map == null ? null : result_map.optJSONArray("RESULT_LIST");
+				if ("1".equals(result_code) && jarr != null) {
 					for (int i = 0; i < jarr.length(); i++) {
 						JSONObject jtemp = jarr.optJSONObject(i);
 						if (jtemp != null) {

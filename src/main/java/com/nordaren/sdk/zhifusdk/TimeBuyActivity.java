@@ -70,10 +70,10 @@ public class TimeBuyActivity extends BaseActivity {
 		//先登录
 		BaseSharedUtil ssu = new BaseSharedUtil(this, "zfb");
 		hasLogined  = ssu.getString("zfb_loginned");
-		doPay();
-
         //支付操作
-		doAddShopping();
+		if (doPay()) {
+			doAddShopping();
+		}
 	}
 
 
@@ -91,8 +91,8 @@ public class TimeBuyActivity extends BaseActivity {
     //提交订单和支付订单接口
     public static class Tickets{
         public int cnt;
-        public int price;
-        public int amount;
+        public double price;
+        public double amount;
         public String offerOrderId; //优惠订单号
     }
     public static class Params2{
@@ -104,8 +104,8 @@ public class TimeBuyActivity extends BaseActivity {
         Tickets t = new Tickets();
         t.offerOrderId = offerOrderId;
         t.cnt = bInfo.count;
-        t.price = (int) bInfo.price;
-        t.amount = (int)bInfo.cost;
+        t.price = bInfo.price;
+        t.amount = bInfo.cost;
         list.add(t);
         return list;
     }
@@ -232,7 +232,7 @@ public class TimeBuyActivity extends BaseActivity {
 		}
 	}
 
-    private void doPay(){
+    private boolean doPay(){
 		if(hasLogined == null || "false".equals(hasLogined)){
 			goActivity(login, null);
 		}else{
@@ -246,8 +246,10 @@ public class TimeBuyActivity extends BaseActivity {
 			}else{
 				bInfo.count=count;
 				bInfo.cost=count* bInfo.price;
+				return true;
 			}
 		}
+		return false;
 	}
 
 	
