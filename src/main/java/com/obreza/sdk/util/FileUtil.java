@@ -59,8 +59,9 @@ public class FileUtil {
      *
      * @param srcPath 原始路径
      * @param dstPath 目的路径(含文件名)
+     * @return 是否转存成功
      */
-    public static void moveToFile(String srcPath, String dstPath) {
+    public static boolean moveToFile(String srcPath, String dstPath) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
 
@@ -78,9 +79,11 @@ public class FileUtil {
                 }
             } while (byteRead > 0);
             fos.flush();
+            return true;
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
 
         } finally {
             // If a stream failed to open, it is still null here. The NullPointerException from
@@ -124,9 +127,10 @@ public class FileUtil {
             // file of the same name in the target directory.
             final String file = getFile2(fileNmae, exists);
             final String newPath = new StringBuilder().append(dir).append("/").append(file).toString();
-            moveToFile(source, newPath);
+            final boolean moved = moveToFile(source, newPath);
 
-            if (isDeleFile) {
+            // The source is deleted only once its copy is written.
+            if (isDeleFile && moved) {
                 sourceDir.delete();
             }
 
@@ -410,9 +414,8 @@ public class FileUtil {
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;
         // Only one side is used because the scale is fixed. For example, a 4000x3000 image with
-        // width 1000 gives 4000/1000 + 1 = 5. A square image matches neither branch, so it keeps a
-        // sample size of 1.
-        if (w > h && w > reqWidth) {
+        // width 1000 gives 4000/1000 + 1 = 5. A square image is scaled by its width.
+        if (w >= h && w > reqWidth) {
             be = (int) (newOpts.outWidth / reqWidth) + 1;
         } else if (w < h && h > reqHeight) {
             be = (int) (newOpts.outHeight / reqHeight) + 1;
@@ -425,6 +428,10 @@ public class FileUtil {
 
         //开始压缩图片，注意此时已经把options.inJustDecodeBounds 设回false了
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+        // A missing file or one that is not an image decodes to null.
+        if (bitmap == null) {
+            return null;
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The JPEG is written at quality 100, so the bytes come from the subsampled bitmap rather

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -24,6 +25,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.DeflateDecompressingEntity;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -143,9 +146,12 @@ public class HttpResponseValue {
 				fos.flush();
 				if (isStop()) {
 					file.delete();
+					return null;
 				}
 				System.out.println("download file_file.exists=,"
 						+ file.exists());
+			} else {
+				return null;
 			}
 		} catch (Exception e) {
 			try {
@@ -240,7 +246,7 @@ public class HttpResponseValue {
 	 *            下载地址
 	 * @param timeout
 	 *            读取超时时间
-	 * @return 保存的文件路径
+	 * @return 保存的文件路径，下载失败时为null
 	 */
 	public static String getFile(String saveDir, final String url,
 			final int timeout) {
@@ -272,6 +278,8 @@ public class HttpResponseValue {
 				while ((len = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, len);
 				}
+			} else {
+				return null;
 			}
 		} catch (Exception e) {
 			try {
@@ -282,6 +290,7 @@ public class HttpResponseValue {
 			} catch (Exception ee) {
 				ee.printStackTrace();
 			}
+			return null;
 		} finally {
 			if (fos != null) {
 				try {
@@ -420,7 +429,11 @@ public class HttpResponseValue {
 
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-
+			// 设置连接超时和读取时间
+			httpClient.getParams().setParameter(
+					CoreConnectionPNames.CONNECTION_TIMEOUT, timeOut);
+			httpClient.getParams().setParameter(
+					CoreConnectionPNames.SO_TIMEOUT, timeOut);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			httpResult.type = getTypeByCode(statusCode);
@@ -484,11 +497,19 @@ public class HttpResponseValue {
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		TraceLog.stackTrace("network status = " + statusCode);
 		if (statusCode == HttpStatus.SC_OK) {
+			// 请求接受gzip, deflate压缩，按回复的Content-Encoding解压
+			HttpEntity entity = httpResponse.getEntity();
+			Header encoding = entity.getContentEncoding();
+			if (encoding != null && "gzip".equalsIgnoreCase(encoding.getValue())) {
+				entity = new GzipDecompressingEntity(entity);
+			} else if (encoding != null && "deflate".equalsIgnoreCase(encoding.getValue())) {
+				entity = new DeflateDecompressingEntity(entity);
+			}
 			if (p.charset != null) {
 				p.result = EntityUtils
-						.toString(httpResponse.getEntity(), p.charset);
+						.toString(entity, p.charset);
 			} else {
-				p.result = EntityUtils.toString(httpResponse.getEntity());
+				p.result = EntityUtils.toString(entity);
 			}
 		} else {
 			p.result = null;
@@ -497,10 +518,10 @@ public class HttpResponseValue {
 			CookieStore mCookieStore = httpClient.getCookieStore();
 			List<Cookie> cookies = mCookieStore.getCookies();
 			for (int i = 0; i < cookies.size(); i++) {
-				// 读取JSESSIONID的值存入参数，后续请求使用同一个会话
+				// 读取JSESSIONID的名和值存入参数，后续请求使用同一个会话
 				Cookie cookie = cookies.get(i);
 				if ("jsessionid".equalsIgnoreCase(cookie.getName())) {
-					p.cookie = cookie.getValue();
+					p.cookie = cookie.getName() + "=" + cookie.getValue();
 					break;
 				}
 			}

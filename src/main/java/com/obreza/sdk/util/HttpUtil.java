@@ -710,8 +710,8 @@ public class HttpUtil {
 						// which undoes any change made to it while getFile was running.
 						boolean bj = showProgress;
 						// Keeps the intermediate progress messages from closing the dialog. The
-						// flag is restored after getFile returns, before the final message is
-						// sent.
+						// flag is restored after getFile returns or throws, before the final
+						// message is sent.
 						dismissDialog = false;
 						HttpResponseValue hrv = new HttpResponseValue();
 						String result = hrv.getFile(parameter.url,
@@ -741,9 +741,10 @@ public class HttpUtil {
 						showProgress = bj;
 						dismissDialog = true;
 						mes.obj = result;
-						resultType = RESULT_SUCCESS;
+						resultType = result != null ? RESULT_SUCCESS : RESULT_ERROR;
 					} catch (Exception e) {
 						e.printStackTrace();
+						dismissDialog = true;
 					}
 					break;
 				default:
@@ -873,8 +874,8 @@ public class HttpUtil {
 					}
 					break;
 				case REQUEST_TYPE_FILE:
-					// Set before the try block, so the flag stays false if getFile throws. The
-					// next httpRequest call sets it back to true.
+					// Set before the try block; the catch sets it back to true, so the final
+					// message closes the dialog even if the download throws.
 					dismissDialog = false;
 					try {
 						String localFile = dir + "/" + parseUrl(url);
@@ -910,9 +911,10 @@ public class HttpUtil {
 						showProgress = bj;
 						dismissDialog = true;
 						mes.obj = result;
-						resultType = RESULT_SUCCESS;
+						resultType = result != null ? RESULT_SUCCESS : RESULT_ERROR;
 					} catch (Exception e) {
 						e.printStackTrace();
+						dismissDialog = true;
 					}
 					break;
 				default:

@@ -166,7 +166,6 @@ public class WebViewLoader {
 		client = new WebChromeClient() {
 
 			// These openFileChooser methods only print their arguments and never call uploadFile.
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
 				
 				System.out.println("upload:file#type=" + acceptType + "#capture=" + capture);

@@ -255,7 +255,6 @@ public abstract class BaseBrowserActivity  extends HttpActivity{
 		 
 		 client=new WebChromeClient(){
 			 @SuppressLint("NewApi")
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadFile,String acceptType, String capture) {
 				System.out.println("upload:file#type="+acceptType+"#capture="+capture);
 				showFileSelector(uploadFile, acceptType, capture);

@@ -60,8 +60,8 @@ public class DownloadTask extends BaseTask implements HttpResponseValue.OnDownLo
 		}
 		HttpResponseValue util = new HttpResponseValue();
 		String filePath = util.getFile(fileUrl, 3600000, path, this);
-		File file = new File(filePath);
-		if (file.exists()) {
+		File file = new File(path);
+		if (filePath != null && file.exists()) {
 			send(file.length(), file.length(),filePath,true);
 		} else {
 			send(-1,-1,filePath,true);

@@ -21,6 +21,10 @@ public class ThreadPool implements Runnable {
     private List<BaseTask> runningList = Collections.synchronizedList(new LinkedList<BaseTask>());
 
     public boolean running = false;
+    /**
+     * The current dispatcher thread; an older one leaves its loops when it sees another here.
+     */
+    private Thread dispatcher;
     private boolean isWaiting = true;
 
     /**
@@ -69,11 +73,14 @@ public class ThreadPool implements Runnable {
             }
             taskList.notifyAll();
         }
-        // A new dispatcher thread starts whenever running is false, including the window before
-        // run() sets it.
-        if (!running) {
-            Thread t = new Thread(this);
-            t.start();
+        // A new dispatcher thread starts only when running is false; it is set here under the
+        // lock, so calls in quick succession start one.
+        synchronized (taskList) {
+            if (!running) {
+                running = true;
+                dispatcher = new Thread(this);
+                dispatcher.start();
+            }
         }
     }
 
@@ -81,8 +88,8 @@ public class ThreadPool implements Runnable {
      * 清空所有任务，包括排队中的和正在运行中的都逐个停止
      */
     public void clearTask() {
-        // Setting running false ends the dispatcher loop after its current pass; addTask starts a
-        // new one later.
+        // Setting running false ends the dispatcher loop, also while it waits on an empty queue;
+        // addTask starts a new one later.
         running = false; // 重置运行状态
 
         int size = 0;
@@ -149,12 +156,12 @@ public class ThreadPool implements Runnable {
     public void run() {
         running = true;
 
-        while (running) {
+        while (running && dispatcher == Thread.currentThread()) {
             BaseTask r = null;
             synchronized (taskList) {
-                // The loop polls every 20 ms instead of waiting indefinitely, and it leaves only
-                // when a task is taken.
-                while (true) {
+                // The loop polls every 20 ms instead of waiting indefinitely, and it leaves when a
+                // task is taken or this dispatcher is stopped.
+                while (running && dispatcher == Thread.currentThread()) {
                     if (!taskList.isEmpty()) {
                         r = taskList.remove(0);
                         final ITaskListener listener = r.getTaskListener();

@@ -139,8 +139,8 @@ public class LineChart extends ChartView {
                     canvas.drawLine(currentLeft, (float) currentTop,
                             currentLeft, height - 30, linePaint);
                     // 绘制y轴的小三角形尖端
-                    canvas.drawLine(currentLeft - arrayWidth, (float) (arrayWidth + currentTop), width - 1, (float) (i * perHeight + currentTop), linePaint);
-                    canvas.drawLine(currentLeft + arrayWidth, (float) (arrayWidth + currentTop), width - 1, (float) (i * perHeight + currentTop), linePaint);
+                    canvas.drawLine(currentLeft - arrayWidth, (float) (arrayWidth + currentTop), currentLeft, (float) (i * perHeight + currentTop), linePaint);
+                    canvas.drawLine(currentLeft + arrayWidth, (float) (arrayWidth + currentTop), currentLeft, (float) (i * perHeight + currentTop), linePaint);
                 }
             }
             /**************************绘制横坐标完毕**************************/
@@ -318,10 +318,11 @@ public class LineChart extends ChartView {
         private void initStartValue() {
             // Computed as maxValue/lineNums then minus 1; e.g. max 700 and 7 lines give 99.
             double avgValue = (maxValue) / lineNums - 1;
-            // Values of 10 or less keep the unit from a previous init, since unit is not reset
-            // here.
+            // Values of 10 or less take the unit 个, so a unit from earlier data is not kept.
             if (avgValue > 10) {
                 unit = getUnit(avgValue, false);
+            } else {
+                unit = 0;
             }
             // 将数值减少unit的倍数
             avgValue /= (Math.pow(10, unit));

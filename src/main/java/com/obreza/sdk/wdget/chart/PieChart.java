@@ -39,11 +39,12 @@ public class PieChart extends ChartView{
 		if (listData != null) {
 			// 根据数据直接更改size
 			data.setSize(listData.size());
+		} else {
+			// No blocks: the stored size is cleared, so the loops below and draw() read none.
+			data.setSize(0);
 		}
 		// 计算总值
 		float totalValue = 0;
-		// When listData is null the loop uses the stored size, and a non-zero size then throws a
-		// NullPointerException.
 		for (int i = 0; i < data.getSize(); i++) {
 			ChartBlockInfo info = listData.get(i);
 			totalValue += info.getValue();

@@ -87,10 +87,13 @@ public class WheelView extends LinearLayout implements IAdapterView {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
+			// The fling runs over the list's pixel position, which grows toward the next items.
+			lastScrollY = selectedPostion * getItemHeight() - scrollingOffset;
 			System.out.println("gesture#onfloing:" + lastScrollY);
 			int maxY = (isCyclic) ? 0x7FFFFFFF : adapter.getCount()
 					* getItemHeight();
 			int minY = (isCyclic) ? -maxY : 0;
+			scroller.fling(0, lastScrollY, 0, (int) -velocityY / 2, 0, 0, minY, maxY);
 
 			setNextMessage(MESSAGE_SCROLL);
 			return true;
@@ -168,7 +171,7 @@ public class WheelView extends LinearLayout implements IAdapterView {
 				4, 0);
 		System.out.println("itemHeight=" + itemHeight);
 		// The resting position is one item height down. When no attributes are given, itemHeight
-		// stays 0.
+		// stays 0 until getItemHeight takes the first row's height.
 		startOffset = 1 * itemHeight;
 		lastScrollY = startOffset;
 		typedArray.recycle();
@@ -234,6 +237,11 @@ public class WheelView extends LinearLayout implements IAdapterView {
 	}
 
 	public int getItemHeight() {
+		// Without the itemHeight attribute (as with the one-argument constructor), the first
+		// row's height is taken.
+		if (itemHeight == 0 && listView.getChildCount() > 0) {
+			itemHeight = listView.getChildAt(0).getHeight();
+		}
 		return itemHeight;
 	}
 
@@ -271,8 +279,9 @@ public class WheelView extends LinearLayout implements IAdapterView {
 		int offset = scrollingOffset;
 
 		int itemHeight = getItemHeight();
-		boolean needToIncrease = offset > 0 ? selectedPostion < adapter
-				.getCount() : selectedPostion > 0;
+		// A positive offset moves toward the previous items, a negative one toward the next.
+		boolean needToIncrease = offset > 0 ? selectedPostion > 0
+				: selectedPostion < adapter.getCount() - 1;
 		// Past half an item, the target offset is shifted by one item plus
 		// MIN_DELTA_FOR_SCROLLING. For example, with itemHeight 60, an offset of 40 becomes 40 -
 		// 61 = -21.
@@ -430,9 +439,8 @@ public class WheelView extends LinearLayout implements IAdapterView {
 	}
 
 	public void notifyDataChanged() {
-		// The adapter's count is read directly here, so this is called only once an adapter is
-		// set.
-		notifyDataChanged(0, adapter.getCount());
+		// Without an adapter the rows are only cleared.
+		notifyDataChanged(0, adapter != null ? adapter.getCount() : 0);
 	}
 
 	public void notifyDataChanged(int start, int end) {
@@ -531,8 +539,8 @@ public class WheelView extends LinearLayout implements IAdapterView {
 	}
 
 	private void onScroll() {
-		int positon = (int) (-(lastScrollY + lastY) * 1.0 / itemHeight);
-		listView.scrollTo(0,-(lastScrollY+lastY));
+		int positon = (int) (-(scrollingOffset + lastY) * 1.0 / itemHeight);
+		listView.scrollTo(0,-(scrollingOffset+lastY));
 		System.out.println("layout:" + listView.getHeight());
 	}
 
@@ -547,7 +555,9 @@ public class WheelView extends LinearLayout implements IAdapterView {
 		if (null == mDataSetObserver) {
 			mDataSetObserver = new AdapterDataSetObserver();
 		}
-		this.adapter.registerDataSetObserver(mDataSetObserver);
+		if (this.adapter != null) {
+			this.adapter.registerDataSetObserver(mDataSetObserver);
+		}
 
 		// The rows are rebuilt first so onFinish can position them and report the selected child.
 		notifyDataChanged();
