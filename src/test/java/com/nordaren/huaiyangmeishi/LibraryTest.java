@@ -28,15 +28,21 @@ import com.obreza.sdk.database.IInfo;
 import com.obreza.sdk.util.AppInstaller;
 import com.obreza.sdk.util.HttpResponseValue;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -237,6 +243,41 @@ public class LibraryTest {
         assertEquals(new ComponentName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity"), send.getComponent());
         assertEquals("软兜长鱼尝鲜周", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("本周到店点软兜长鱼", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aDownloadOfAMissingFileGivesNoPath() throws Exception {
+        String missing = "http://127.0.0.1:" + server.port() + "/apk/missing.apk";
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        assertNull(new HttpResponseValue().getFile(missing, 5000, new File(dir, "missing.apk").getPath(), null));
+        assertNull(HttpResponseValue.getFile(dir.getPath(), missing, 5000));
+    }
+
+    @Test
+    public void aPostSendsTheSessionCookieBackAndReadsACompressedReply() throws Exception {
+        HttpServer session = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        session.createContext("/", ex -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(body)) {
+                gzip.write(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")).getBytes("UTF-8"));
+            }
+            ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=s1; Path=/");
+            ex.getResponseHeaders().add("Content-Encoding", "gzip");
+            ex.sendResponseHeaders(200, body.size());
+            ex.getResponseBody().write(body.toByteArray());
+            ex.close();
+        });
+        session.start();
+        try {
+            HttpResponseValue.HttpParameter p = new HttpResponseValue.HttpParameter();
+            p.url = "http://127.0.0.1:" + session.getAddress().getPort() + "/";
+            HttpResponseValue.postHttp(p);
+            assertEquals("null", p.result);
+            HttpResponseValue.postHttp(p);
+            assertEquals("JSESSIONID=s1", p.result);
+        } finally {
+            session.stop(0);
+        }
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.nordaren.huaiyangmeishi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,6 +120,10 @@ public class LibraryViewsTest {
         assertEquals(Color.GREEN, drawn.getPixel(40, 75));
         assertEquals(Color.BLUE, drawn.getPixel(50, 20));
         assertEquals("[start, end false]", draw(new PieChart(context), new ChartView.ChartParams(), drawn).toString());
+        ChartView.ChartParams noBlocks = new ChartView.ChartParams();
+        noBlocks.data = new ChartBlockInfo();
+        noBlocks.data.size = 3;
+        assertEquals("[prepared true, start, end false]", draw(new PieChart(context), noBlocks, drawn).toString());
 
         LineChart.LineParams line = new LineChart.LineParams();
         line.data = chart(block(120, null), block(700, null), block(350, null));
@@ -126,6 +132,10 @@ public class LibraryViewsTest {
         assertEquals("十", line.getUnitStr());
         assertEquals(70, line.endValue);
         assertEquals(700 / 1170.0, line.data.getItem(1).getPartValue(), 1e-9);
+        line.data = chart(block(3, null), block(6, null), block(2, null));
+        line.notifyDataChanged();
+        draw(new LineChart(context), line, Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        assertEquals("个", line.getUnitStr());
         try {
             new LineChart(context).setParams(pie);
             throw new AssertionError("a line chart took other parameters");
@@ -194,5 +204,28 @@ public class LibraryViewsTest {
             e.recycle();
         }
         assertEquals("[at 0, click 2, 0>1, at 1, scroll, 1>2, at 2, 2>3, at 3, stop]", heard.toString());
+
+        // from the first item, 25 px (more than half an item) up: the rows follow the finger, and
+        // on release the wheel goes on to the next item
+        wheel.setCurrentItem(0);
+        heard.clear();
+        t = SystemClock.uptimeMillis();
+        int[] ys = {100, 90, 80, 75, 75, 75};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50 + (i >= 4 ? 500 : 0), action, 10, ys[i], 0);
+            wheel.dispatchTouchEvent(e);
+            e.recycle();
+            if (i == 3) assertEquals(-15, rows.getScrollY());
+        }
+        // the wheel's animation frames, 20 ms apart
+        for (int i = 0; i < 100 && !heard.contains("stop"); i++) {
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("[scroll, 0>1, at 1, stop]", heard.toString());
+
+        wheel.setAdapter(null);
+        assertEquals(0, rows.getChildCount());
     }
 }
