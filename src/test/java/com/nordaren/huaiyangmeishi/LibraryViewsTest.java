@@ -227,5 +227,18 @@ public class LibraryViewsTest {
 
         wheel.setAdapter(null);
         assertEquals(0, rows.getChildCount());
+
+        // a wheel made in code, without the itemHeight attribute, dragged 25 px up
+        WheelView plain = new WheelView(context);
+        plain.setAdapter(days);
+        plain.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        plain.layout(0, 0, 200, 300);
+        t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, ys[i], 0);
+            plain.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        assertEquals(25, plain.getChildAt(0).getScrollY());
     }
 }
