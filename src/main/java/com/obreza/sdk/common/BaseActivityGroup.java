@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -93,7 +94,11 @@ public abstract class BaseActivityGroup extends ActivityGroup implements View.On
         if (refreshReciever == null)
             refreshReciever = new RefreshReciever();
         IntentFilter intentFilter = new IntentFilter("com.obreza.sdk.ACTION.common.info.ACTION_NOTIFY");
-        registerReceiver(refreshReciever, intentFilter);
+        // Only this app's own broadcasts reach the receiver, since it starts the child they name.
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(refreshReciever, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(refreshReciever, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     public class RefreshReciever extends BroadcastReceiver {
