@@ -96,6 +96,12 @@ public class ServicesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(AsyncImageLoader.WIFI, AsyncImageLoader.netType);
 
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        context.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(AsyncImageLoader.WAP, AsyncImageLoader.netType);
+
         shadowOf(connectivity).setActiveNetworkInfo(null);
         context.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -22,8 +22,8 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +45,7 @@ public class AsyncImageLoader {
 	private static ThreadPoolExecutor executor = null;
 	private static ThreadPoolExecutor localExecutor = null;
 
-	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
 	private static ArrayList<String> taskList = new ArrayList<String>();
 	public static int netType = -1;
@@ -74,7 +74,7 @@ public class AsyncImageLoader {
 		int nType = networkInfo.getType();
 		System.out.println("networkInfo.getExtraInfo() is "+networkInfo.getExtraInfo());
 		if (nType == ConnectivityManager.TYPE_MOBILE) {
-			if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+			if ("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo())) {
 				netType = NET;
 			}
 			else {
@@ -284,6 +284,7 @@ public class AsyncImageLoader {
 					return d;
 				} catch (Exception e) {
 					Log.e(TAG, "" + e.toString());
+					file.delete();
 				} catch (Error e) {
 
 				}

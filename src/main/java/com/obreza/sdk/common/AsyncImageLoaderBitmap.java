@@ -3,6 +3,7 @@ package com.obreza.sdk.common;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -16,8 +17,8 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +30,7 @@ public class AsyncImageLoaderBitmap {
 	/**
 	 * 内存缓存
 	 */
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 	public AsyncImageLoaderBitmap() {
 
@@ -91,7 +92,7 @@ public class AsyncImageLoaderBitmap {
 		else {
 			String name = "";
 			if (imageUrl != null && imageUrl.length() != 0) {
-				name = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+				name = Uri.encode(imageUrl);
 		
 			}
 			file_str = context.getCacheDir() + "/" + name;
@@ -117,6 +118,7 @@ public class AsyncImageLoaderBitmap {
 
 				} catch (IOException e) {
 					Log.e(TAG, e.toString()+"");
+					file.delete();
 				}
 			} else {
 				try {
