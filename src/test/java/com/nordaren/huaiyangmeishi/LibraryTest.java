@@ -228,6 +228,11 @@ public class LibraryTest {
         share.share(param, 0, 0);
         app.settle().tap("微信朋友圈");
         assertTrue(app.outside.isEmpty());
+        param = new ShareParam();
+        param.type = ShareParam.ShareType.TYPE_TEXT;
+        param.put("body", "淮扬美食");
+        param.put("title", "平桥豆腐");
+        param.put("desc", "文楼的平桥豆腐");
         share.share(param, 0, 0);
         app.settle().tap("短信");
         Intent chooser = app.outside.get(0);
@@ -235,8 +240,13 @@ public class LibraryTest {
         assertEquals("请安装短信", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(new ComponentName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity"), send.getComponent());
-        assertEquals("软兜长鱼尝鲜周", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("本周到店点软兜长鱼", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("平桥豆腐", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("文楼的平桥豆腐", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        share.shareFile("平桥豆腐", "文楼的平桥豆腐", null);
+        app.settle();
+        send = app.outside.get(1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("文楼的平桥豆腐", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -34,6 +34,7 @@ public class ShareUtil {
     private Dialog dialog;
     private Dialog shareDialog;
     private ArrayList<ShareInfo> shareList = new ArrayList<ShareInfo>();
+    private ShareParam shareParam;
 
     /**
      * Created on the constructing thread's looper, so ShareUtil must be built on a thread with a
@@ -101,9 +102,8 @@ public class ShareUtil {
         }
         ArrayList<CharSequence> textDesc = new ArrayList<CharSequence>();
         textDesc.add(desc);
-        // Unlike shareText, the text extra here is a list, so receivers expecting a single string
-        // may not read it.
-        intent.putExtra(Intent.EXTRA_TEXT, textDesc);
+        // A single send takes the text as one string, as in shareText.
+        intent.putExtra(Intent.EXTRA_TEXT, desc);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, "选择分享"));
     }
@@ -262,7 +262,8 @@ public class ShareUtil {
                 return;
             } else {
                 // The dialog, adapter and click listener are built once; later calls reuse them,
-                // including the param captured by the first call, so a new param is ignored.
+                // and the listener shares the param of the latest call.
+                shareParam = param;
                 if (shareDialog == null) {
                     shareDialog = new Dialog(context, R.style.dialog_mine);
                     // Zero selects the built-in layout, which must hold the dialog_share_listview
@@ -281,7 +282,7 @@ public class ShareUtil {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 ShareInfo info = (ShareInfo) parent.getAdapter().getItem(position);
                                 if (info != null) {
-                                    param.share(context, info);
+                                    shareParam.share(context, info);
                                 }
                                 if (shareDialog != null && shareDialog.isShowing()) {
                                     shareDialog.dismiss();
