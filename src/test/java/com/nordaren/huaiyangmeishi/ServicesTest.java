@@ -65,6 +65,14 @@ public class ServicesTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(file.getPath(), open.getStringExtra("file"));
+
+        File second = new File(file.getParentFile(), "app2.apk");
+        app.top().startService(new Intent(app.top(), DownloadService.class).putExtra("action", DownloadService.DOWNLOAD_FILE)
+                .putExtra("url", url).putExtra("path", second.getPath()).putExtra("name", "淮扬美食")
+                .putExtra("target", MainActivity.class.getName()).putExtra("id", 7));
+        app.settle();
+        open = shadowOf(shadowOf(manager).getNotification(7).contentIntent).getSavedIntent();
+        assertEquals(second.getPath(), open.getStringExtra("file"));
     }
 
     @Test

@@ -52,10 +52,11 @@ public class NotificationUtil {
 			notificationIntent
 					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			// Request code GO_DOWNLOAD with flags 0 means every call matches the same
-			// PendingIntent, so an existing one keeps its old extras.
+			// Request code GO_DOWNLOAD without FLAG_UPDATE_CURRENT means every call matches the
+			// same PendingIntent, so an existing one keeps its old extras. Android 12 and later
+			// refuse one that is neither immutable nor mutable.
 			PendingIntent contentItent = PendingIntent.getActivity(context,
-					GO_DOWNLOAD, notificationIntent, 0);
+					GO_DOWNLOAD, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			Notification notification = new Notification(iconDrawable, title,
 					new Date().getTime());
@@ -87,8 +88,9 @@ public class NotificationUtil {
 			Intent notificationIntent = new Intent(context,
 					Class.forName(className));
 			notificationIntent.putExtra("file", bundle.getString("path"));
+			// This download's path replaces the extras of the PendingIntent already shown.
 			PendingIntent contentItent = PendingIntent.getActivity(context,
-					GO_DOWNLOAD, notificationIntent, 0);
+					GO_DOWNLOAD, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			Notification notification = new Notification(iconDrawable, title,
 					new Date().getTime());
