@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageSwitcher;
@@ -314,7 +315,7 @@ public class AdapterHolder implements Serializable{
 
 	public void setTextSize(int viewKey, int dizmenId){
 		TextView text = getView(viewKey);
-		text.setTextSize(text.getResources().getDimension(dizmenId));
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getResources().getDimension(dizmenId));
 	}
 
 	public ImageView getImageView(int viewKey){

@@ -389,7 +389,7 @@ public abstract class BaseActivity extends Activity implements
 	public void hideSoft() {
 		InputMethodManager IMM = (InputMethodManager) getApplicationContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		IMM.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		IMM.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -319,7 +320,7 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter implemen
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
 
         if (convertView != null
                 && convertView.getTag() instanceof Boolean) {
@@ -362,6 +363,8 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter implemen
                             holder.setVisibility(getHideViewResId(), View.VISIBLE);
                             return true;
                         }
+                        // The down taken above keeps the gesture from the list, so a tap is its item click.
+                        return parent instanceof AdapterView && ((AdapterView<?>) parent).performItemClick(v, position, getItemId(position));
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         System.out.println("move delete:move + "
                                 + event.getX());

@@ -37,10 +37,11 @@ public class DateUtil {
 		if(datetime != null) {
 			SimpleDateFormat sdf = getDateFormat();
 			try {
-				// On a parse failure date stays null and the next setTime call throws.
+				// On a parse failure the picker opens on today.
 				date = sdf.parse(datetime);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				date = new Date();
 			}
 		} else {
 			date = new Date();

@@ -127,23 +127,24 @@ public abstract class BaseBrowserActivity  extends HttpActivity{
 	@SuppressLint("NewApi")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent str) {
-		if(requestCode==GO_CAPUTRE&&str!=null){
-			System.out.println("onActivityResultstr:"+str.getData());
-			if (resultCode == RESULT_OK && mUploadFiles != null ) {
-				mUploadFiles.onReceiveValue(str.getData()); 
+		// A cancelled pick, or one without data, answers the page with null, so it may ask again.
+		if(requestCode==GO_CAPUTRE){
+			System.out.println("onActivityResultstr:"+str);
+			if (mUploadFiles != null ) {
+				mUploadFiles.onReceiveValue(resultCode == RESULT_OK && str != null ? str.getData() : null); 
 		       	mUploadFiles = null;
 		       	
 		       }
-		}else if(requestCode==GO_SELECT_PICTURE&&str!=null){
-			System.out.println("onActivityResultstr:"+str.getData());
-			if (resultCode == RESULT_OK && mUploadFiles != null ) {
-				mUploadFiles.onReceiveValue(str.getData()); 
+		}else if(requestCode==GO_SELECT_PICTURE){
+			System.out.println("onActivityResultstr:"+str);
+			if (mUploadFiles != null ) {
+				mUploadFiles.onReceiveValue(resultCode == RESULT_OK && str != null ? str.getData() : null); 
 		       	mUploadFiles = null;
 		       }
-		}else if(requestCode==GO_SELECT_FILE&&str!=null){
-			System.out.println("str:"+str.getData());
-			if (resultCode == RESULT_OK && mUploadFiles != null ) {
-				mUploadFiles.onReceiveValue(str.getData()); 
+		}else if(requestCode==GO_SELECT_FILE){
+			System.out.println("str:"+str);
+			if (mUploadFiles != null ) {
+				mUploadFiles.onReceiveValue(resultCode == RESULT_OK && str != null ? str.getData() : null); 
 		       	mUploadFiles = null;
 		       }
 		}else{
@@ -397,11 +398,17 @@ public abstract class BaseBrowserActivity  extends HttpActivity{
 			List<ResolveInfo> activityList=packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 			if(activityList!=null&&activityList.size()>0){
 				showDialog("请选择", activityList,intent,GO_SELECT_PICTURE);
+				return;
 			}else{
 				toast("请安装相应应用");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		// Nothing to pick from: the page's upload is answered, so it may ask again.
+		if(mUploadFiles!=null){
+			mUploadFiles.onReceiveValue(null);
+			mUploadFiles = null;
 		}
 	}
 	

@@ -13,10 +13,10 @@ import java.io.Serializable;
 public class AppInfo implements Serializable {
 	
 	private static final long serialVersionUID = -1291080527864971382L;
-	public Drawable icon;//应用图标
+	public transient Drawable icon;//应用图标
 	public String name;//应用名称
 	public String packName;//应用包名
-	public ResolveInfo info;
+	public transient ResolveInfo info;
 	
 	public AppInfo(ResolveInfo info){
 		this.info = info;

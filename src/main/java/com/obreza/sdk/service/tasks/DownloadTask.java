@@ -51,7 +51,6 @@ public class DownloadTask extends BaseTask implements HttpResponseValue.OnDownLo
 	public void work() {
 		//使用通知栏显示
 		if(showInNotification){
-			Looper.prepare();
 			handler=new NotifyHandler();
 			notifyUtil = new NotificationUtil(context, iconName, view, fileName, targetActivity,notifyId);
 			Message msg = new Message();
@@ -130,15 +129,20 @@ public class DownloadTask extends BaseTask implements HttpResponseValue.OnDownLo
 	}
 	private Drawable notificationIcon;
 	public class NotifyHandler extends Handler {
+		// The pool thread has no running looper, so the notification is updated on the main one.
+		public NotifyHandler() {
+			super(Looper.getMainLooper());
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
 				System.out.println("progress.in");
 				Bundle data = msg.getData();
-				int progress = data.getInt("progress", 0);
-				int size = data.getInt("size", progress>0?progress:1);
-				notifyUtil.progress(notify,progress/size);
+				long progress = data.getLong("progress", 0);
+				long size = data.getLong("size", progress>0?progress:1);
+				notifyUtil.progress(notify,(int)(progress*100/size));
 				break;
 			case 3:
 				System.out.println("finish.in");
