@@ -340,6 +340,9 @@ public class FavoriteActivity extends BaseActivity {
 		initInThread();
 
 		UserInfo idInfo = (UserInfo) new BaseSharedUtil(this).getObject(UserInfo.class.getName(), UserInfo.class);
+		// Without a cached user the fields start empty; init fetches the user again.
+		if (idInfo == null)
+			idInfo = new UserInfo();
 		EditText phoneNumber = (EditText) getView(R.id.favorite_tel);
 		phoneNumber.setText(idInfo.ACCESS_NUMBER);
 		EditText userNm = (EditText) getView(R.id.ordername);
@@ -431,7 +434,8 @@ public class FavoriteActivity extends BaseActivity {
 				retId2 = retId;
 				cantingName = (TextView) findViewById(R.id.cantingName);
 				info = (UserInfo) getUserInfo();
-				UserId = info.USER_ID;
+				if (info != null)
+					UserId = info.USER_ID;
 				orderName = (EditText) findViewById(R.id.ordername);
 				orderName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -718,6 +722,7 @@ public class FavoriteActivity extends BaseActivity {
 								Week = "明天";
 								HourAndMinute = tpValue[0];
 								text.setText(MonthAndDay + " " + Week + " " + HourAndMinute);
+								break;
 							}
 						}
 					}
@@ -892,11 +897,17 @@ public class FavoriteActivity extends BaseActivity {
 	private void doCommit() {
 		OrderFormInfo params = new OrderFormInfo();
 		UserInfo idInfo = (UserInfo) new BaseSharedUtil(FavoriteActivity.this).getObject(UserInfo.class.getName(), UserInfo.class);
-		params.userId = idInfo.USER_ID;
+		// The user's id as init's refetch left it when no user is cached yet.
+		params.userId = idInfo == null ? UserId : idInfo.USER_ID;
 		params.retId = retId;
 		// DatingService picks the first table type, otherwise the second. The second can only be
 		// chosen when at least two types were returned, because with one type its button is
-		// disabled.
+		// disabled. Without table types (the table query has not answered or failed) there is
+		// nothing to book, nor a default time.
+		if (roomsList == null || roomsList.isEmpty()) {
+			toast("暂无可预订的桌位");
+			return;
+		}
 		if (DatingService) {
 			params.tableId = roomsList.get(0).TABLE_ID;
 		} else {
@@ -911,6 +922,9 @@ public class FavoriteActivity extends BaseActivity {
 		}else{
 			params.expectedDt = ocInfo.year + " " + ocInfo.time + ":00";
 		}
+		// Data and Time make the date that the order detail receives.
+		Data = ocInfo.year;
+		Time = ocInfo.time;
 		// The people count is whatever the sure button last copied into Persontext, which starts
 		// at "1".
 		params.peopleCnt = Persontext.getText().toString();

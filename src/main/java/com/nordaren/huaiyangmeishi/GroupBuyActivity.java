@@ -90,7 +90,7 @@ public class GroupBuyActivity extends BaseActivity {
                     if ("0".equals(userInfo.USER_ID)) {
                         bundle = null;
                         goActivity(VerfityActivity.class, bundle);
-                    } else {
+                    } else if (Info != null) { // the offer's detail has come
                         bundle = new Bundle();
                         CommodityInfo cominfo = Info.toCommodityInfo();
                         bundle.putSerializable("info", cominfo);
@@ -177,9 +177,9 @@ public class GroupBuyActivity extends BaseActivity {
                         setHttpImage(gInfo.PIC_PATH, pic, 0, Info);
                         name.setText(gInfo.OFFER_NAME);
                         about_text.setText(gInfo.OFFER_DESCRIPTION);
-                        count.setText(Info.count);
-                        days.setText(Info.days);
-                        oldprice.setText(Info.oldprice);
+                        count.setText(gInfo.count);
+                        days.setText(gInfo.days);
+                        oldprice.setText(gInfo.oldprice);
                         newprice.setText(String.format("%.2f", Double.valueOf(gInfo.PRICING_PLAN_ID)) + "");
 
                         String detailSrc = gInfo.DETAIL_1;

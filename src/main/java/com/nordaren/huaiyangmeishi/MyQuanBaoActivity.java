@@ -311,7 +311,7 @@ public class MyQuanBaoActivity extends BaseActivity {
                         msg.obj = json.optString("live_url", "");
 
                     } catch (Exception e) {
-
+                        retId = null;
                     }
                     handler.sendMessage(msg);
                 }

@@ -214,8 +214,8 @@ public class TimeSelectActivity extends BaseActivity {
 				String valueStart = tpValue[0];
 				String valueEnd = tpValue[1];
 				// Without a ':' today has no periods, so tomorrow's first start becomes the
-				// default selection instead.
-				if(!today.contains(":")){
+				// default selection instead; later periods leave it.
+				if(!today.contains(":") && (this.valueStart == null || !this.valueStart.contains(":"))){
 					this.valueStart = valueStart;
 				}
 				
@@ -478,9 +478,9 @@ public class TimeSelectActivity extends BaseActivity {
 					month = cal.get(Calendar.MONTH);// 获取当前月份
 					day = cal.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
 					
-					// todayCal and selectCal differ in time of day, so this truncated day count
-					// can fall one short near the boundary.
-					int xcts = (int)((selectCal.getTimeInMillis()-todayCal.getTimeInMillis())/86400000l);
+					// The picked day comes at midnight and todayCal holds the time of day the page
+					// opened, so the day count is rounded up: tomorrow gives 1, the day after 2.
+					int xcts = (int)Math.ceil((selectCal.getTimeInMillis()-todayCal.getTimeInMillis())/86400000d);
 					if(xcts==1){
 						title.setText("明天");
 						initFortherDay();
@@ -624,6 +624,10 @@ public class TimeSelectActivity extends BaseActivity {
 				info.isSelected = false;
 			}
 		}
+		// It runs after initToday: with nothing bookable today the slot stays unchosen.
+		if(!isFind){
+			this.timeSelect = null;
+		}
 		
 		adapter01.notifyDataSetChanged();
 		adapter02.notifyDataSetChanged();
@@ -633,7 +637,8 @@ public class TimeSelectActivity extends BaseActivity {
 
 	/**
 	 * For today, disables slots in grid order until the slot equal to valueStart is found; that
-	 * slot and all later ones stay enabled. Empty lists hide their grid.
+	 * slot and all later ones stay enabled. Empty lists hide their grid. When none is found,
+	 * timeSelect is cleared.
 	 */
 	private void initToday(){
 		
@@ -722,7 +727,10 @@ public class TimeSelectActivity extends BaseActivity {
 			}
 		}
 		
-		
+		// No slot is bookable today, so none stays chosen.
+		if(!isFind){
+			this.timeSelect = null;
+		}
 		
 		adapter01.notifyDataSetChanged();
 		adapter02.notifyDataSetChanged();
@@ -731,27 +739,40 @@ public class TimeSelectActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Any day other than today offers every slot; this undoes what initToday disabled.
+	 * Any day other than today offers every slot; this undoes what initToday disabled, and the
+	 * slot shown as chosen is chosen again.
 	 */
 	private void initFortherDay(){
 		for(int i=0; i<adapter01.getCount(); i++){
 			TimeInfo info = adapter01.getItem(i);
 			info.enableSelected = true;
+			if(info.isSelected){
+				timeSelect = info.time;
+			}
 		}
 		
 		for(int i=0; i<adapter02.getCount(); i++){
 			TimeInfo info = adapter02.getItem(i);
 			info.enableSelected = true;
+			if(info.isSelected){
+				timeSelect = info.time;
+			}
 		}
 		
 		for(int i=0; i<adapter03.getCount(); i++){
 			TimeInfo info = adapter03.getItem(i);
 			info.enableSelected = true;
+			if(info.isSelected){
+				timeSelect = info.time;
+			}
 		}
 		
 		for(int i=0; i<adapter04.getCount(); i++){
 			TimeInfo info = adapter04.getItem(i);
 			info.enableSelected = true;
+			if(info.isSelected){
+				timeSelect = info.time;
+			}
 		}
 		
 		adapter01.notifyDataSetChanged();

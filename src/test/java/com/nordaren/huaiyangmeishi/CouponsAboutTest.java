@@ -90,7 +90,12 @@ public class CouponsAboutTest {
         app.click("myquanbao_choose").tap("满100减20").tap("满200减50").click("commit");
         assertEquals("请选择相同的餐厅", ShadowToast.getTextOfLatestToast());
         assertEquals(MyQuanBaoActivity.class, app.top().getClass());
-        app.click("myquanbao_choose").tap("满200减50").tap("满100减20").tap("汤包一笼").click("commit");
+        // the QR code of the other restaurant's coupon fails; the next restaurant is free to pick
+        server.stop();
+        app.click("myquanbao_choose").click("commit");
+        assertEquals("生成二维码失败", ShadowToast.getTextOfLatestToast());
+        server.restart();
+        app.click("myquanbao_choose").tap("满100减20").tap("汤包一笼").click("commit");
         assertEquals(OrderCodeImageActivity.class, app.top().getClass());
         String code = app.text("code_text");
         assertTrue(code, code.matches("http://127\\.0\\.0\\.1:18080/qr/\\d+"));

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nordaren.huaiyangmeishi.info.UserInfo;
 import com.nordaren.huaiyangmeishi.wxapi.WXPayEntryActivity;
@@ -99,6 +100,13 @@ public class GroupBuyTest {
         assertTrue(((CheckBox) app.find("groupbuying_shoucang_button")).isChecked());
         app.click("groupbuying_shoucang_button");
         assertFalse(server.store().isFavourite("1001", "4", "1"));
+    }
+
+    @Test
+    public void buyNowWaitsForTheOffersDetail() throws Exception {
+        AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), GroupBuyActivity.class).putExtra("OFFER_ID", "99"));
+        app.click("buynow");
+        assertEquals(GroupBuyActivity.class, app.top().getClass());
     }
 
     /** From the offer, 立即购买 and two of it: the order is made on the server and the pay screen comes. */
@@ -196,6 +204,11 @@ public class GroupBuyTest {
         app.click("up_down_img").click("delete_layout");
         assertEquals(2, orders().size());
         assertEquals("已付款", app.text("state"));
+        // the row of the unpaid order shows the paid one: refund open, pay and delete grey and idle
+        assertFalse(app.find("refund").isSelected());
+        assertEquals(app.top().getResources().getColor(R.color.TextColorBlack), ((TextView) app.find("refund_text")).getCurrentTextColor());
+        app.click("up_down_img").click("pay_layout");
+        assertEquals(GroupBuyTicketsActivity.class, app.top().getClass());
         app.click("up_down_img").click("refund_layout");
         assertEquals("9", orders().get(1).state);
         assertEquals("退款中", app.text("state"));

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.nordaren.huaiyangmeishi.adapter.QuanBaoSelectorAdapter;
 import com.nordaren.huaiyangmeishi.info.UserInfo;
 import com.nordaren.huaiyangmeishi.order.info.OrderCalendarInfo;
 import com.obreza.sdk.common.BaseSharedUtil;
+import com.obreza.sdk.common.LinearListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +82,7 @@ public class OrdersTest {
 
         app.click("favorite_baojian").click("favorite_btn");
         assertEquals(OrderformDetailActivity.class, app.top().getClass());
+        assertEquals(tomorrow("yyyy-MM-dd") + " 18:00:00", app.top().getIntent().getStringExtra("date"));
         List<Store.Order> orders = server.store().orders("1001");
         assertEquals(1, orders.size());
         Store.Order order = orders.get(0);
@@ -90,6 +94,54 @@ public class OrdersTest {
         assertEquals("已预订", app.text("status_nm"));
         assertEquals("王先生", app.text("userName"));
         assertEquals("13800000000", app.text("userTel"));
+    }
+
+    private static AppDriver bookingForm(String retId) throws Exception {
+        return new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class)
+                .putExtra("retId", retId).putExtra("retNm", "文楼饭店"));
+    }
+
+    @Test
+    public void theBookingFormWithoutACachedUserTablesOrTodaysSlots() throws Exception {
+        // no user cached yet: the form opens empty and asks the restaurant's tables
+        AppDriver app = bookingForm("1");
+        assertEquals("文楼饭店", app.text("cantingName"));
+        assertEquals("", app.text("favorite_tel"));
+        assertEquals("包间", app.text("favorite_baojian"));
+
+        // a restaurant that takes no bookings: no tables and no default time to submit
+        logIn();
+        app = bookingForm("3");
+        assertTrue(ShadowToast.showedToast("该餐厅暂不接受预订"));
+        app.click("favorite_btn");
+        assertEquals("暂无可预订的桌位", ShadowToast.getTextOfLatestToast());
+        assertEquals(FavoriteActivity.class, app.top().getClass());
+
+        // today's slots all taken: the default is tomorrow's first free period
+        app = bookingForm("1");
+        ((FavoriteActivity) app.top()).onAfterRequest(new JSONObject("{RESULT_CODE:'1',RESULT_MAP:{TIMES_TWO:'-#-',"
+                + "TIMES_ONE:'11:00-13:30#17:00-20:30',TIMES_LENGTH:'30'},RESULT_LIST:[{TABLE_ID:'11',TABLE_NM:'大厅'}]}"), null, 0, 20, null);
+        assertEquals(tomorrow("MM月dd日") + " 明天 11:00", app.text("time_text"));
+    }
+
+    /** The time picker for a day whose slots are all taken today. */
+    private static OrderCalendarInfo pickTime(String... clicks) throws Exception {
+        AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), TimeSelectActivity.class)
+                .putExtra("today", "-#-").putExtra("tomorrow", "11:00-13:30#17:00-20:30").putExtra("period", "30"));
+        for (String id : clicks) {
+            app.click(id);
+        }
+        app.click("time_select_btn");
+        return new BaseSharedUtil(RuntimeEnvironment.getApplication()).getObject("OrderCalendarInfos", OrderCalendarInfo.class);
+    }
+
+    @Test
+    public void theTimePickerKeepsNoTimeOfADayWithNoneLeft() throws Exception {
+        assertEquals(null, pickTime().time);
+        assertEquals(null, pickTime("time_down", "time_up").time);
+        OrderCalendarInfo tomorrow = pickTime("time_down");
+        assertEquals("明天", tomorrow.week);
+        assertEquals("11:00", tomorrow.time);
     }
 
     @Test
@@ -140,7 +192,13 @@ public class OrdersTest {
 
         app.click("order_detail_user_tickets");
         assertEquals(QuanBaoSelectorActivity.class, app.top().getClass());
-        app.tap("满100减20").tap("汤包一笼").tap("汤包一笼").click("order_detail_user_tickets");
+        app.click("order_detail_user_tickets");
+        assertEquals("请选择优惠劵", ShadowToast.getTextOfLatestToast());
+        app.tap("满100减20").tap("汤包一笼").tap("汤包一笼");
+        QuanBaoSelectorAdapter picked = (QuanBaoSelectorAdapter) ((LinearListView) app.find("app_listView")).getAdapter();
+        assertEquals("'1'", picked.getSelectedIds());
+        assertEquals("'1'", picked.getSelectedIds());
+        app.click("order_detail_user_tickets");
         assertEquals(OrderformDetailActivity.class, app.top().getClass());
         assertEquals(Arrays.asList("1"), order.ticketIds);
 

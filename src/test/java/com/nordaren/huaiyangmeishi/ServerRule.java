@@ -25,6 +25,11 @@ public class ServerRule extends ExternalResource {
         for (String key : SETTINGS) System.clearProperty(key);
     }
 
+    /** Stops the server until restart(). */
+    public void stop() {
+        server.stop();
+    }
+
     /** Stops the server and starts it again, reading the data file that server.data names now. */
     public void restart() {
         server.stop();

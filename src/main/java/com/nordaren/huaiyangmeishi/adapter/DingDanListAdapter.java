@@ -131,9 +131,9 @@ public class DingDanListAdapter extends BaseAdapter<MyOrderFormInfo> {
                 System.out.println("positon:no#" + position + ":" + item.ORDER_NO + "#" + item.STATUS_NM + ":true");
                 holderView.setText(R.id.dingdan_num1, item.ORDER_NO);
                 holderView.setText(R.id.sureing1, item.STATUS_NM);
-                // Throws if PIC_URL is null. When it is empty no image load starts, so a recycled
-                // row may show the previous image.
-                if (!item.PIC_URL.equals("")) {
+                // When PIC_URL is null or empty no image load starts, so a recycled row may show
+                // the previous image.
+                if (item.PIC_URL != null && !item.PIC_URL.equals("")) {
                     ImageView imgView = (ImageView) holderView.getView(R.id.pic_order1);
                     Log.d("TAG", new StringBuilder(String.valueOf(item.PIC_URL)).append("=============").toString());
                     setHttpImage(item.PIC_URL, imgView, position, null);

@@ -46,6 +46,13 @@ public class GroupBuyOrderAdapter extends BaseAdapter<GroupbuyOrderInfo> {
             holderView.setVisibility(R.id.button, View.GONE);
             holderView.setSelected(R.id.up_down_img, false);
         }
+        // A recycled row starts with no action bound and none greyed.
+        holderView.getView(R.id.pay_layout).setOnClickListener(null);
+        holderView.getView(R.id.delete_layout).setOnClickListener(null);
+        holderView.getView(R.id.refund_layout).setOnClickListener(null);
+        holderView.setSelected(R.id.delete, false);
+        holderView.setSelected(R.id.pay, false);
+        holderView.setSelected(R.id.refund, false);
         String state = "";
         // States "2" and "3" both show the unpaid label and enable pay and delete; refund is
         // marked selected, which greys it below.
@@ -89,16 +96,22 @@ public class GroupBuyOrderAdapter extends BaseAdapter<GroupbuyOrderInfo> {
             }
             holderView.setText(R.id.pay_date, item.STATE_DATE);
         }
-        // Greys any action whose view is selected. The selected flags are only ever set true and
-        // never cleared here, so on a recycled row a grey action can stay grey.
+        // Greys any action whose view is selected; the others keep the layout's text colour.
+        int black = context.getResources().getColor(R.color.TextColorBlack);
         if (holderView.getView(R.id.delete).isSelected()) {
             holderView.setTextColor(R.id.delete_text, "#828282");
+        } else {
+            holderView.setTextColor(R.id.delete_text, black);
         }
         if (holderView.getView(R.id.pay).isSelected()) {
             holderView.setTextColor(R.id.pay_text, "#828282");
+        } else {
+            holderView.setTextColor(R.id.pay_text, black);
         }
         if (holderView.getView(R.id.refund).isSelected()) {
             holderView.setTextColor(R.id.refund_text, "#828282");
+        } else {
+            holderView.setTextColor(R.id.refund_text, black);
         }
         holderView.setText(R.id.state, state);
     }

@@ -64,6 +64,7 @@ public class HotelSelectorAdapter extends BaseAdapter<HotelInfo> {
 		holderView.setText(R.id.item_hotel_address, item.ADDR);
 		// Hidden only when the hotel has none of the hui, ding or tuan services.
 		if(item.IS_HUI==1||item.IS_DING==1||item.IS_TUAN==1){
+			holderView.setVisibility(R.id.staute, View.VISIBLE);
 		}else{
 			holderView.setVisibility(R.id.staute, View.GONE);
 		}

@@ -11,10 +11,6 @@ import com.obreza.sdk.common.BaseAdapter;
  * Coupon picker that builds a quoted, comma-separated id string for the selected coupons.
  */
 public class QuanBaoSelectorAdapter extends BaseAdapter<QuanBaoInfo> {
-	/**
-	 * num is a field, so its value carries over between calls to getSelectedIds.
-	 */
-	private int num=0;
 	public QuanBaoSelectorAdapter(Context context) {
 		super(context);
 		
@@ -27,7 +23,7 @@ public class QuanBaoSelectorAdapter extends BaseAdapter<QuanBaoInfo> {
 	
 	/**
 	 * The first selected id opens with a quote and later ids are appended after the trailing
-	 * quote-comma-quote.
+	 * quote-comma-quote, for example "'1','2'"; "" when nothing is selected.
 	 */
 	public String getSelectedIds(){
 		StringBuilder sb = new StringBuilder();
@@ -35,26 +31,20 @@ public class QuanBaoSelectorAdapter extends BaseAdapter<QuanBaoInfo> {
 			QuanBaoInfo quanBaoInfo = getItem(i);
 			if(quanBaoInfo.selected){
 				if(sb.length()==0){
-					num++;
 					sb.append("\'");
 					sb.append(quanBaoInfo.TICKET_ID);
 					sb.append("\'"+",");
 					sb.append("\'");
 				}
 				else {
-					num=0;
 					sb.append(quanBaoInfo.TICKET_ID);
 					sb.append("\'"+",");
 					sb.append("\'");
 				}
 			}
 		}
-		// num is 1 only when the last selected id was also the first, so the closing is chosen by
-		// that.
-		if(num==1){
-			sb.append("\'");
-		}
-		else {
+		// The trailing ",'" after the last id is cut.
+		if(sb.length()>0){
 			sb=new StringBuilder(sb.toString().substring(0, sb.length()-2));
 		}
 		

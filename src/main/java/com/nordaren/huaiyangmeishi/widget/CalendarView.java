@@ -636,9 +636,10 @@ public class CalendarView extends LinearLayout implements View.OnTouchListener, 
 			int day = date.getDate();
 			int currenrMonth = todayCal.get(Calendar.MONTH);
 			if (position >= index && calendar.get(Calendar.MONTH) == currenrMonth) {
-				// In the next-month grid, cells past the leftover visible count are greyed, and
-				// the first such position is saved once as nextMaxNum.
-				if (position > CalendarView.this.number - (maxNum - num) - 2 && isNext) {
+				// In the next-month grid, cells past the leftover visible count, counted from the
+				// month's first cell, are greyed, and the first such position is saved once as
+				// nextMaxNum.
+				if (position > index + CalendarView.this.number - (maxNum - num) - 2 && isNext) {
 					yinli.setText(day + "");
 					bottomLayout.setBackgroundColor(Color.argb(255, 238, 238, 238));
 					// 保存nextMaxNum
@@ -657,7 +658,7 @@ public class CalendarView extends LinearLayout implements View.OnTouchListener, 
 
 			// Marks today's cell and records its position in num. getView runs lazily, so num is
 			// only known after the current grid is drawn.
-			if (equalsDate(todayCal.getTime(), date) && position > index && !isNext) {
+			if (equalsDate(todayCal.getTime(), date) && position >= index && !isNext) {
 				bottomLayout.setBackgroundColor(Color.argb(255, 109, 214, 151));
 				num = position;
 

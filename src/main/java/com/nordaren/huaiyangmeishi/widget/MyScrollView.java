@@ -75,8 +75,10 @@ public class MyScrollView extends ScrollView{
 	public void initData() {
 		// For example, Offset = 2 gives 5 visible rows: 2 above the band, 1 inside it, 2 below.
 		visiableItems = Offset*2+1;
-		// The shared counter i is never reset, so a second call continues numbering; only the
-		// child created with i == 1 starts highlighted.
+		// A second call replaces the rows and numbers them from 0 again; only the child created
+		// with i == 1 starts highlighted.
+		views.removeAllViews();
+		i = 0;
 		for (String string : listItems) {
 			views.addView(createView(string,i++));
 		}
@@ -183,11 +185,11 @@ public class MyScrollView extends ScrollView{
 							MyScrollView.this.post(new Runnable() {
 								public void run() {
 									// Rounds down to the row start; a target of 0 is replaced by
-									// ItemHeight.
+									// ItemHeight, and the row it shows is the one selected.
 									MyScrollView.this.smoothScrollTo(0, initY
 											- remainder == 0?ItemHeight:initY
 											- remainder);
-									selectedIndex = divided + Offset;
+									selectedIndex = (initY - remainder == 0 ? 1 : divided) + Offset;
 									
 									if(null!=listener){
 										listener.onSelected(selectedIndex, listItems.get(selectedIndex));
