@@ -206,7 +206,7 @@ class Orders extends Part {
                     }
                 }
                 List<String> asked = new ArrayList<String>();
-                // "'1','2" or, for one coupon, "'1',''"
+                // "'1','2'" or, for one coupon, "'1'"
                 for (String id : String.valueOf(params.get("ticketId")).split(",")) {
                     if (!id.replace("'", "").trim().isEmpty()) {
                         asked.add(id.replace("'", "").trim());
