@@ -231,7 +231,7 @@ public abstract class BaseActivity extends HttpActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case WHAT_CODE:
-                    goTdxxActivity(msg.obj + "");
+                    goTdxxActivity((String) msg.obj);
                     break;
 
             }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import com.nordaren.huaiyangmeishi.info.CityInfo;
 import com.nordaren.huaiyangmeishi.info.ShareObject;
 import com.nordaren.huaiyangmeishi.info.UserInfo;
 import com.nordaren.sdk.zhifusdk.ScreenManager;
+import com.obreza.sdk.common.share.Util;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -204,6 +206,11 @@ public class CantingDetailActivity extends BrowserActivity {
 		api.registerApp(APP_ID);
 		
 		if (api.isWXAppInstalled()) {
+			// share_obj comes with the log reply; before it, or after it failed, nothing is shared.
+			if (share_obj == null) {
+				toast("网络异常");
+				return;
+			}
 			webpage = new WXWebpageObject();
 			webpage.webpageUrl = getUrl();
 			msg = new WXMediaMessage(webpage);
@@ -224,7 +231,11 @@ public class CantingDetailActivity extends BrowserActivity {
 	SendMessageToWX.Req req;
 	
 	private void doSend(byte[] b) {
-		msg.thumbData = b;
+		// The picture is sent as a 150x150 thumbnail; one that does not decode is left out.
+		Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
+		if (bmp != null) {
+			msg.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(bmp, 150, 150, true), true);
+		}
 		// 构造一个Req
 		req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
@@ -306,7 +317,7 @@ public class CantingDetailActivity extends BrowserActivity {
 						// 赋值给内存输出流。
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						// The image is copied one byte at a time into memory, and the whole array
-						// is passed as the thumbnail.
+						// is passed to doSend, which makes the thumbnail.
 						int temp = is.read();
 						while (temp != -1) {
 							baos.write(temp);
@@ -542,15 +553,20 @@ public class CantingDetailActivity extends BrowserActivity {
 	@Override
 	protected void onNotInstall(WebView view, String url) {
 		super.onNotInstall(view, url);
+		// Only a geo: link opens the route screen; a tel:, sms: or mail link with no app to take
+		// it ends here.
+		if (!url.startsWith("geo")) {
+			return;
+		}
 		BaseSharedUtil sharedUtil = new BaseSharedUtil(this, "hyms");
 		CityInfo city = sharedUtil.getObject("location", CityInfo.class);
 		// Example: for "geo:32.1,119.4?q=x(Some%20Street)" the text before "?" is split after ":"
 		// and on ",", giving local = ["32.1", "119.4"], and addr is "Some%20Street". So local[0]
 		// is used as the end latitude and local[1] as the end longitude.
 		String[] local = url.split("\\?")[0].split("\\:")[1].split("\\,");
-		// The address is the text between the first "(" and the next ")". It is URL-decoded when
-		// it is appended as the map title.
-		String addr = url.split("\\(")[1].split("\\)")[0];
+		// The address is the text between the first "(" and the next ")", or empty when the link
+		// has no label. It is URL-decoded when it is appended as the map title.
+		String addr = url.contains("(") ? url.split("\\(")[1].split("\\)")[0] : "";
 		StringBuffer sb = new StringBuffer();
 		sb.append(getString(R.string.app_web_host));
 		sb.append(getString(R.string.baidu_map_url));

@@ -181,9 +181,9 @@ public class HomeActivity extends BaseActivity implements BaseAdapter.OnItemClic
 			CityInfo loctown = new BaseSharedUtil(this, "hyms").getObject("location", CityInfo.class);
 			// 不等于淮安市
 			if (!loctown.CITY_NM.contains("淮安")) {
-				// Stores a bare String under the CityInfo tag, while onResume and setViewData read
-				// that tag back as a CityInfo object.
-				new BaseSharedUtil(this, "hyms").setObject(CityInfo.getTag(), loaclcity);
+				// Keeps this fix's city (its name is loaclcity) as the chosen city, a CityInfo as
+				// onResume and setViewData read it.
+				new BaseSharedUtil(this, "hyms").setObject(CityInfo.getTag(), loctown);
 				myLocationText.setText("淮安");
 			} else {
 				// 如果等于淮安市
@@ -864,6 +864,7 @@ public class HomeActivity extends BaseActivity implements BaseAdapter.OnItemClic
 			Bundle data = new Bundle();
 			data.putString("url", pbinfo.ACT_URL);
 			data.putString("objId", pbinfo.ACT_ID);
+			data.putString("picUrl", pbinfo.PIC_URL);
 			data.putString("title", pbinfo.ACT_NM);
 			goActivity(classz, data);
 		}

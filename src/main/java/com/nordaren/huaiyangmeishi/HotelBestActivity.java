@@ -299,8 +299,8 @@ public class HotelBestActivity extends BaseActivity {
 			json.put("pageNum", (page_flag + 1) + "");
 			json.put("pageRow", PAGE_ROW + "");
 
-			// This sends a fixed value of "6", not the type the user chose.
-			json.put("retTm", "6");
+			// The chosen type comes from the "retTm" extra; "6" is sent if it is missing.
+			json.put("retTm", getData("retTm", "6"));
 
 			getHttpJSON(R_HTTP_TYPE, json, page_flag);
 		} catch (JSONException e) {
@@ -331,10 +331,11 @@ public class HotelBestActivity extends BaseActivity {
 			json.put("pageNum", (page_flag + 1) + "");
 			json.put("pageRow", PAGE_ROW + "");
 
-			// All three area filters are fixed at "6" and not taken from cityInfo.
-			json.put("siteId", "6");// 所属区域
-			json.put("cityId", "6");// 所属城市
-			json.put("busiAreaId", "6");// 商圈
+			// The chosen area, city and business area come from the extras of the same names; "6" is
+			// sent for any that is missing.
+			json.put("siteId", getData("siteId", "6"));// 所属区域
+			json.put("cityId", getData("cityId", "6"));// 所属城市
+			json.put("busiAreaId", getData("busiAreaId", "6"));// 商圈
 
 			getHttpJSON(R_HTTP_ADDRESS, json, page_flag);
 		} catch (JSONException e) {

@@ -180,10 +180,8 @@ public class HotelSelectorActivity extends BaseActivity{
             if(locationInfo!=null){
                 param+="&lat="+locationInfo.LAT+"&lng="+locationInfo.LON;
             }
-            // The return value of appendUrl is discarded and url is not reassigned, so the request
-            // below is sent with url exactly as built above.
-            appendUrl(url, param);
-            // The map is empty; any parameters reach the server only through the URL.
+            url = appendUrl(url, param);
+            // The map is empty; the parameters reach the server through the URL.
             HashMap<String,String> paramas=new HashMap<String,String>();
             doHttp(R_HTTP_SEARCH, url, paramas,page_flag);
         } catch (UnsupportedEncodingException e) {

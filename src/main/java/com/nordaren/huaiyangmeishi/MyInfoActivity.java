@@ -184,11 +184,11 @@ public class MyInfoActivity extends BaseActivity {
 		dogetCount();
 		doGet();
 		Button tel ;
-		// info must not be null here, and NICK_NM must not be null when ACCESS_NUMBER is set, or
-		// this throws.
-		if (info.ACCESS_NUMBER != null
+		// No stored user, or one without a phone, gets the log-in button; a user without a
+		// nickname shows no nickname.
+		if (info != null && info.ACCESS_NUMBER != null
 				&& info.ACCESS_NUMBER.length() > 0) {
-			if (info.NICK_NM.length() > 0) {
+			if (info.NICK_NM != null && info.NICK_NM.length() > 0) {
 				tel = (Button) this.getView(R.id.login);
 				tel.setVisibility(View.GONE);
 				initImages();
@@ -246,7 +246,7 @@ public class MyInfoActivity extends BaseActivity {
 						nickname.setVisibility(View.GONE);
 
 					} else {
-						if (info.NICK_NM.length() > 0) {
+						if (info.NICK_NM != null && info.NICK_NM.length() > 0) {
 							Button tel = (Button) this.getView(R.id.login);
 							tel.setVisibility(View.GONE);
 							initImages();

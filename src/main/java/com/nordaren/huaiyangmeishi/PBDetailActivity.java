@@ -175,7 +175,7 @@ public class PBDetailActivity extends BrowserActivity {
     {
 
         isFriend = firend;
-        String objId = getData("objId", "");
+        String picUrl = getData("picUrl", "");
         api = WXAPIFactory.createWXAPI(this, APP_ID, true);
         api.registerApp(APP_ID);
         if (api.isWXAppInstalled()) {
@@ -186,7 +186,7 @@ public class PBDetailActivity extends BrowserActivity {
             msg = new WXMediaMessage(webpage);
             msg.title = "WebPage Title WebPage Title WebPage Title WebPage Title WebPage Title WebPage Title WebPage Title WebPage Title WebPage Title Very Long Very Long Very Long Very Long Very Long Very Long Very Long Very Long Very Long Very Long";
             msg.description = "WebPage Description WebPage Description WebPage Description WebPage Description WebPage Description WebPage Description WebPage Description WebPage Description WebPage Description Very Long Very Long Very Long Very Long Very Long Very Long Very Long";
-            getBitmap(objId);
+            getBitmap(picUrl);
         } else {
             Toast.makeText(this, "您没有安装微信！", Toast.LENGTH_LONG).show();
             return;
@@ -235,7 +235,10 @@ public class PBDetailActivity extends BrowserActivity {
     }
 
     private void doSend(Bitmap bitmap) {
-        msg.thumbData = Util.bmpToByteArray(bitmap, true);
+        // The picture is sent as a 150x150 thumbnail; one that did not decode is left out.
+        if (bitmap != null) {
+            msg.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");

@@ -401,7 +401,7 @@ public class UpdataActivity extends BaseActivity {
 			toast("网络异常请重新登陆");
 		} else if (R_HTTP_LOGOUT == requestCode) {// 注销账号返回
 			if (result != null) {
-				if (("" + result).contains("1")) {
+				if (("" + result).contains("[1]")) {
 					goActivity(MyInfoActivity.class, null);
 					MyInfoActivity.mInstace.finish();
 					finish();
@@ -429,9 +429,9 @@ public class UpdataActivity extends BaseActivity {
 	private void getInfo() {
 		UserInfo user = new BaseSharedUtil(this).getObject("com.nordaren.huaiyangmeishi.info.UserInfo",UserInfo.class);
 		EditText mEditText1 = getView(R.id.edit_name);
-		mEditText1.setText(user.NICK_NM);
+		mEditText1.setText(user == null ? null : user.NICK_NM);
 		EditText mEditText4 = getView(R.id.edit_xing);
-		mEditText4.setText(user.USER_NM);
+		mEditText4.setText(user == null ? null : user.USER_NM);
 
 		if (user != null) {
 			String str = user.SEX;
@@ -446,7 +446,7 @@ public class UpdataActivity extends BaseActivity {
 
 		String phone = new BaseSharedUtil(this).getString("phone");
 		TextView edit_tel = getView(R.id.edit_tel);
-		edit_tel.setText(user.NEW_ACCESS_NUMBER);
+		edit_tel.setText(user == null ? null : user.NEW_ACCESS_NUMBER);
 
 		initImages();
 	}

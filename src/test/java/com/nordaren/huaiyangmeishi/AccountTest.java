@@ -188,6 +188,25 @@ public class AccountTest {
         assertEquals("清除成功!", ShadowToast.getTextOfLatestToast());
     }
 
+    /** No stored user, a user without a nickname, and a log-out that the server refuses. */
+    @Test
+    public void meAndTheProfileWithoutAStoredUserOrNicknameAndARefusedLogOut() throws Exception {
+        AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class));
+        assertEquals(View.VISIBLE, app.find("login").getVisibility());
+        app.start(new Intent(RuntimeEnvironment.getApplication(), UpdataActivity.class));
+        assertEquals("", app.text("edit_name"));
+
+        UserInfo user = new UserInfo();
+        user.USER_ID = "999";
+        user.ACCESS_NUMBER = "13900000009";
+        share().setObject(UserInfo.class.getName(), user);
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class));
+        assertEquals(View.GONE, app.find("nickname").getVisibility());
+        app.start(new Intent(RuntimeEnvironment.getApplication(), UpdataActivity.class)).click("updata_btn").tap("确定");
+        assertEquals("注销失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.top().isFinishing());
+    }
+
     @Test
     public void theProfileIsSavedWithTheCodesChecksTakesAnAvatarFromTheGalleryAndLogsOut() throws Exception {
         AppDriver app = me("13800000000").click("updata_myinfo");

@@ -79,6 +79,20 @@ public class DetailScreensTest {
         assertFalse(app.links().containsKey("文楼饭店"));
     }
 
+    /** A link that no app takes: a geo: link without a label still opens the route, a tel: link leaves the page as it is. */
+    @Test
+    public void aMapLinkWithoutALabelAndACallWithNoDialler() throws Exception {
+        AppDriver app = RestaurantListTest.home().click("item_menu_2").follow("文楼饭店");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(app.webView()).getWebViewClient().shouldOverrideUrlLoading(app.webView(), "tel:0517-83901234");
+        assertEquals(CantingDetailActivity.class, app.top().getClass());
+        shadowOf(app.webView()).getWebViewClient().shouldOverrideUrlLoading(app.webView(), "geo:33.6012,119.0218");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        app.settle();
+        assertEquals(BaiduMapActivity.class, app.top().getClass());
+        assertTrue(app.webView().getUrl(), app.webView().getUrl().endsWith("&endLon=119.0218&endLat=33.6012&title="));
+    }
+
     @Test
     public void aFailedToggleSetsTheCheckboxBack() throws Exception {
         AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), CantingDetailActivity.class)
@@ -109,6 +123,7 @@ public class DetailScreensTest {
         assertEquals(PBDetailActivity.class, app.top().getClass());
         assertEquals("软兜长鱼尝鲜周", ((TextView) app.find("pb_title_detail")).getText().toString());
         assertTrue(app.webView().getUrl().endsWith("/HY_WEB/act.jsp?id=101"));
+        assertTrue(app.top().getIntent().getStringExtra("picUrl").endsWith(".png"));
         assertEquals("[7, 3, 101]", java.util.Arrays.toString(server.store().actions().get(0)));
         assertFalse(checked(app, "pbshoucang_button"));
 

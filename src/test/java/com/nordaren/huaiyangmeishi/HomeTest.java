@@ -50,17 +50,30 @@ public class HomeTest {
         assertEquals(shown, texts(app.find("waterfall_container"), new ArrayList<String>()));
     }
 
-    @Test
-    public void aFixInAnotherCountyOffersToSwitchTheCity() throws Exception {
+    /** Home, with 淮安 the chosen city, on a device at this position. */
+    private static AppDriver homeChosenHuaianAt(String lat, String lon, String city, String district) throws Exception {
         CityInfo chosen = new CityInfo();
         chosen.CITY_NM = "淮安";
         new BaseSharedUtil(RuntimeEnvironment.getApplication(), "hyms").setObject(CityInfo.getTag(), chosen);
-        System.setProperty("location.lat", "33.78");
-        System.setProperty("location.lon", "119.26");
-        System.setProperty("location.city", "淮安市");
-        System.setProperty("location.district", "涟水县");
+        System.setProperty("location.lat", lat);
+        System.setProperty("location.lon", lon);
+        System.setProperty("location.city", city);
+        System.setProperty("location.district", district);
+        return home();
+    }
 
-        AppDriver app = home();
+    @Test
+    public void aFixOutsideTheHomeCityIsKeptAsTheChosenCity() throws Exception {
+        AppDriver app = homeChosenHuaianAt("32.06", "118.80", "南京市", "玄武区");
+        assertEquals("淮安", ((TextView) app.find("main_top_city")).getText().toString());
+        CityInfo chosen = new BaseSharedUtil(RuntimeEnvironment.getApplication(), "hyms").getObject(CityInfo.getTag(), CityInfo.class);
+        assertEquals("南京", chosen.CITY_NM);
+        assertEquals("32.06", chosen.LAT);
+    }
+
+    @Test
+    public void aFixInAnotherCountyOffersToSwitchTheCity() throws Exception {
+        AppDriver app = homeChosenHuaianAt("33.78", "119.26", "淮安市", "涟水县");
         CityInfo located = new BaseSharedUtil(RuntimeEnvironment.getApplication(), "hyms").getObject("location", CityInfo.class);
         assertEquals("淮安", located.CITY_NM);
         assertEquals("涟水", located.CITY_DIS);

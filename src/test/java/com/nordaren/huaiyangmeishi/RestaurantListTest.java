@@ -16,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,22 @@ public class RestaurantListTest {
         app.back().type("search_text", "").click("search");
         assertEquals(HotelFastActivity.class, app.top().getClass());
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The type list and the address list show the restaurants of the type, area and city given. */
+    @Test
+    public void typeAndAddressListsTakeTheChosenTypeAndArea() throws Exception {
+        AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), HotelBestActivity.class)
+                .putExtra("action", "doTypeList").putExtra("retTm", "3"));
+        List<String> shown = HomeTest.texts(app.find("app_listView"), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.contains("金陵火锅城") && shown.contains("麻辣江湖火锅"));
+        assertEquals(2, ((ListView) app.find("app_listView")).getAdapter().getCount() - 2);
+
+        app.start(new Intent(RuntimeEnvironment.getApplication(), HotelBestActivity.class)
+                .putExtra("action", "doAddressList").putExtra("siteId", "5").putExtra("cityId", "1"));
+        shown = HomeTest.texts(app.find("app_listView"), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.contains("涟水鸡糕坊") && shown.contains("涟水农家院"));
+        assertEquals(2, ((ListView) app.find("app_listView")).getAdapter().getCount() - 2);
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Screens in the manifest that no screen of the app opens, started as the system starts them. */
@@ -98,6 +99,8 @@ public class UnopenedScreensTest {
         AppDriver app = open(HotelSelectorActivity.class);
         app.type("main_top_search_edit", "文楼").click("main_top_search_btn");
         assertEquals(View.GONE, app.find("hotel_search_history_layout").getVisibility());
+        // the keyword goes with the request
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("liulan.jsp?type=3&q=%E6%96%87%E6%A5%BC")));
         app.click("search_condition_more");
         assertEquals("文楼", app.withText("文楼").getText().toString());
         assertEquals("关闭", app.text("search_condition_more_text"));
