@@ -242,8 +242,8 @@ public class VerfityActivity extends BaseActivity {
             if (!pwd.equals("") && !pwd.equals("null")) {
                 json.put("accessNumber", tel);
                 json.put("password", pwd);
-                json.put("channelId", notifySettingInfo.channel_id);
-                json.put("bdUserId", notifySettingInfo.user_id);
+                json.put("channelId", notifySettingInfo == null ? null : notifySettingInfo.channel_id);
+                json.put("bdUserId", notifySettingInfo == null ? null : notifySettingInfo.user_id);
                 json.put("userType", "2");
                 String data = "reqStr=" + json;
                 httpRequest(false, url, data, R_HTTP_REGISTE, 1, "1001", new String[]{});
@@ -287,8 +287,8 @@ public class VerfityActivity extends BaseActivity {
             if (!pwd.equals("") && !pwd.equals("null")) {
                 json.put("accessNumber", tel);
                 json.put("password", pwd);
-                json.put("channelId", notifySettingInfo.channel_id);
-                json.put("bdUserId", notifySettingInfo.user_id);
+                json.put("channelId", notifySettingInfo == null ? null : notifySettingInfo.channel_id);
+                json.put("bdUserId", notifySettingInfo == null ? null : notifySettingInfo.user_id);
                 String data = "reqStr=" + json;
                 httpRequest(false, url, data, R_HTTP_UPDATE_PWD, 1, "1001", new String[]{});
             } else {
@@ -501,8 +501,8 @@ public class VerfityActivity extends BaseActivity {
             JSONObject json = new JSONObject();
             json.put("accessNumber", getValue(R.id.login_textview_username));
             json.put("password", getValue(R.id.login_textview_password));
-            json.put("channelId", notifySettingInfo.channel_id);
-            json.put("bdUserId", notifySettingInfo.user_id);
+            json.put("channelId", notifySettingInfo == null ? null : notifySettingInfo.channel_id);
+            json.put("bdUserId", notifySettingInfo == null ? null : notifySettingInfo.user_id);
             String data = "reqStr=" + json;
             httpRequest(false, url, data, R_HTTP_LOGIN, 1, "1001", new String[]{});
         } catch (JSONException e) {

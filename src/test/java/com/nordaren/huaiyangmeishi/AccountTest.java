@@ -111,6 +111,8 @@ public class AccountTest {
     public void aLogInThatABookingAskedForGoesOnToTheBooking() throws Exception {
         AppDriver app = new AppDriver().launch();
         app.start(new Intent(app.top(), VerfityActivity.class).putExtra("retId", "12").putExtra("retNm", "文楼饭店"));
+        // the push service has not answered yet
+        share().remove(NotifySettingInfo.STAG_BDPUSH);
         app.type("login_textview_username", "13800000000").type("login_textview_password", "123456").click("login_button");
 
         assertEquals(FavoriteActivity.class, app.top().getClass());
