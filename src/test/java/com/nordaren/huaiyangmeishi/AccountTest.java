@@ -111,6 +111,8 @@ public class AccountTest {
     public void aLogInThatABookingAskedForGoesOnToTheBooking() throws Exception {
         AppDriver app = new AppDriver().launch();
         app.start(new Intent(app.top(), VerfityActivity.class).putExtra("retId", "12").putExtra("retNm", "文楼饭店"));
+        // the push service has not answered yet
+        share().remove(NotifySettingInfo.STAG_BDPUSH);
         app.type("login_textview_username", "13800000000").type("login_textview_password", "123456").click("login_button");
 
         assertEquals(FavoriteActivity.class, app.top().getClass());
@@ -186,6 +188,25 @@ public class AccountTest {
         app.click("myinfo_clear");
         assertFalse(cached.exists());
         assertEquals("清除成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** No stored user, a user without a nickname, and a log-out that the server refuses. */
+    @Test
+    public void meAndTheProfileWithoutAStoredUserOrNicknameAndARefusedLogOut() throws Exception {
+        AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class));
+        assertEquals(View.VISIBLE, app.find("login").getVisibility());
+        app.start(new Intent(RuntimeEnvironment.getApplication(), UpdataActivity.class));
+        assertEquals("", app.text("edit_name"));
+
+        UserInfo user = new UserInfo();
+        user.USER_ID = "999";
+        user.ACCESS_NUMBER = "13900000009";
+        share().setObject(UserInfo.class.getName(), user);
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class));
+        assertEquals(View.GONE, app.find("nickname").getVisibility());
+        app.start(new Intent(RuntimeEnvironment.getApplication(), UpdataActivity.class)).click("updata_btn").tap("确定");
+        assertEquals("注销失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.top().isFinishing());
     }
 
     @Test
