@@ -102,7 +102,7 @@ public class PayActivity extends BaseActivity {
 	@Override
 	public void onAfterRequest(Object result, HttpResponseValue.HttpParameter parameter, int resultType, int requestCode, Serializable tag, int... progressParams) {
 		super.onAfterRequest(result, parameter, resultType, requestCode, tag, progressParams);
-		if (requestCode == 1) {
+		if (requestCode == R_HTTP_TYPE) {
 			// 支付方式列表
 			payTypeList.clear();
 			if (result != null) {
