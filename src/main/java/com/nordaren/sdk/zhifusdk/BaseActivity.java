@@ -129,7 +129,7 @@ public abstract class BaseActivity extends HttpActivity{
 		}
 		System.out.println("url:"+sb.toString());
 		Log.d("info", sb.toString());
-		httpRequest(true, httpUrl+"?"+sb.toString(), null, requestType, 1, tag);
+		httpRequest(true, httpUrl+"?"+sb.toString(), null, requestType, REQUEST_TYPE_JSON, tag);
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class MoreActivity extends BaseActivity{
 		
 		String a="aa=111";
 		// The URL already ends in '?', so the query becomes "?&aa=111".
-		httpRequest(true, url+"&"+a,null, this.R_HTTP_TYPE, 4, null);
+		httpRequest(true, url+"&"+a,null, this.R_HTTP_TYPE, REQUEST_TYPE_TEXT, null);
 	}
 	
 	private void doPostTypes(){
@@ -46,7 +46,7 @@ public class MoreActivity extends BaseActivity{
 		String a="aa=111";
 		// false with a body string makes this a POST; its result arrives with code
 		// R_HTTP_TYPE_POST.
-		httpRequest(false, url, a, this.R_HTTP_TYPE_POST, 4, null);
+		httpRequest(false, url, a, this.R_HTTP_TYPE_POST, REQUEST_TYPE_TEXT, null);
 	}
 	
 	@Override

@@ -298,7 +298,7 @@ public class PayActivity extends BaseActivity {
 		String url = getString(R.string.app_base_url) + "SurePayController/addSurePay.do";
 		String reqStr = new Gson().toJson(params);
 		String data = "reqStr="+reqStr;
-		httpRequest(false, url, data, R_HTTP_PAY, 4, lastPayInfo.id);
+		httpRequest(false, url, data, R_HTTP_PAY, REQUEST_TYPE_TEXT, lastPayInfo.id);
 	}
 	
 	public ArrayList<Tickets> parse() {

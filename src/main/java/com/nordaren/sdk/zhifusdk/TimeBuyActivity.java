@@ -126,7 +126,7 @@ public class TimeBuyActivity extends BaseActivity {
 
         String data="reqStr="+reqStr;
 
-        httpRequest(false,url, data,R_HTTP_ADD_SHOP,4,"1001");
+        httpRequest(false,url, data,R_HTTP_ADD_SHOP,REQUEST_TYPE_TEXT,"1001");
     }
 
 
@@ -138,7 +138,7 @@ public class TimeBuyActivity extends BaseActivity {
         String url = getString(R.string.app_base_url) + "SubmitOrderPayController/addSubmitOrder.do";
         String reqStr = new Gson().toJson(params);
         String data="reqStr="+reqStr;
-        httpRequest(false,url, data,R_HTTP_SUBMIT_ORDER,4,"1001");
+        httpRequest(false,url, data,R_HTTP_SUBMIT_ORDER,REQUEST_TYPE_TEXT,"1001");
     }
 
 
