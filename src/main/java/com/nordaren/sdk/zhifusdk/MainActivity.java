@@ -67,49 +67,49 @@ public class MainActivity extends BaseActivity {
 			ArrayList<MenuInfo> list=new ArrayList<MenuInfo>();
 			
 			HashMap<String, Object> para;
-			MenuInfo obj0;
+			MenuInfo info;
 			
 			para=new HashMap<String, Object>();
 			para.put("type", "best");
 			// Each item holds a target class name (empty meaning none), a label, an icon name and
 			// extras for its Intent.
-			obj0=new MenuInfo("", "精选", "home_menu_new",para);
-			list.add(obj0);
+			info=new MenuInfo("", "精选", "home_menu_new",para);
+			list.add(info);
 			
 			para=new HashMap<String, Object>();
 			para.put("type", "nearby");
-			obj0=new MenuInfo("", "附近", "home_menu_nearby",para);
-			list.add(obj0);
+			info=new MenuInfo("", "附近", "home_menu_nearby",para);
+			list.add(info);
 			
 			para=new HashMap<String, Object>();
 			para.put("type", "foods");
-			obj0=new MenuInfo("", "名菜", "home_menu_foods",para);
-			list.add(obj0);
+			info=new MenuInfo("", "名菜", "home_menu_foods",para);
+			list.add(info);
 			
 			para=new HashMap<String, Object>();
 			para.put("type", "best");
-			obj0=new MenuInfo("", "收藏", "home_menu_favorite",para);
-			list.add(obj0);
+			info=new MenuInfo("", "收藏", "home_menu_favorite",para);
+			list.add(info);
 			
 			para=new HashMap<String, Object>();
 			para.put("type", "best");
-			obj0=new MenuInfo("", "订餐", "home_menu_dinner",para);
-			list.add(obj0);
+			info=new MenuInfo("", "订餐", "home_menu_dinner",para);
+			list.add(info);
 			
 			para=new HashMap<String, Object>();
 			para.put("type", "best");
-			obj0=new MenuInfo("com.nordaren.sdk.zhifusdk.TimeBuyActivity", "团购", "home_menu_timebuy",para);
-			list.add(obj0);
+			info=new MenuInfo("com.nordaren.sdk.zhifusdk.TimeBuyActivity", "团购", "home_menu_timebuy",para);
+			list.add(info);
 			
 			para=new HashMap<String, Object>();
 			para.put("type", "best");
-			obj0=new MenuInfo("", "扫码", "home_menu_scanner",para);
-			list.add(obj0);
+			info=new MenuInfo("", "扫码", "home_menu_scanner",para);
+			list.add(info);
 			
 			para=new HashMap<String, Object>();
 			// An empty parameter map gives the More item no type extra.
-			obj0=new MenuInfo("com.nordaren.sdk.zhifusdk.MoreActivity", "更多", "home_menu_more",para);
-			list.add(obj0);
+			info=new MenuInfo("com.nordaren.sdk.zhifusdk.MoreActivity", "更多", "home_menu_more",para);
+			list.add(info);
 			
 			
 			adapter.setListObj(list);

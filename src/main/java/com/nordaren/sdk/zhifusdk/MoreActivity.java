@@ -62,13 +62,13 @@ public class MoreActivity extends BaseActivity{
 			ArrayList<MenuInfo> list=new ArrayList<MenuInfo>();
 			
 			HashMap<String, Object> para;
-			MenuInfo obj0;
+			MenuInfo info;
 			
 			for (int i = 0; i < types.length; i++) {
 				para=new HashMap<String, Object>();
 				para.put("type", types[i]);
-				obj0=new MenuInfo("CanTingListActivity", names[i], "home_menu_new",para);
-				list.add(obj0);
+				info=new MenuInfo("CanTingListActivity", names[i], "home_menu_new",para);
+				list.add(info);
 			}
 			
 			adapter.setListObj(list);
