@@ -106,8 +106,8 @@ public abstract class BaseActivity extends HttpActivity{
 	}
 
 	@Override
-	public void onAfterRequest(Object obj, HttpResponseValue.HttpParameter p, int n, int m,
-			Serializable tag, int... resultId) {
+	public void onAfterRequest(Object obj, HttpResponseValue.HttpParameter p, int resultType, int requestCode,
+			Serializable tag, int... values) {
 		
 		
 	}

@@ -54,16 +54,16 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	public void doGetMenus(){
-		// Builds the menus locally by calling the callback directly, not through a request; n = 4
-		// and m selects the menu branch.
+		// Builds the menus locally by calling the callback directly, not through a request;
+		// resultType = 4 and requestCode selects the menu branch.
 		onAfterRequest(null, null, 4, R_HTTP_MENUS, null);
 	}
 
 	@Override
-	public void onAfterRequest(Object obj, HttpResponseValue.HttpParameter p, int n, int m, Serializable tag,
-			int... resultId) {
-		super.onAfterRequest(obj, p, n, m, tag, resultId);
-		if(R_HTTP_MENUS==m){//首页菜单
+	public void onAfterRequest(Object obj, HttpResponseValue.HttpParameter p, int resultType, int requestCode, Serializable tag,
+			int... values) {
+		super.onAfterRequest(obj, p, resultType, requestCode, tag, values);
+		if(R_HTTP_MENUS==requestCode){//首页菜单
 			ArrayList<MenuInfo> list=new ArrayList<MenuInfo>();
 			
 			HashMap<String, Object> para;

@@ -50,9 +50,9 @@ public class MoreActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void onAfterRequest(Object result, HttpResponseValue.HttpParameter p, int n, int requestCode, Serializable tag,
-			int... resultId) {
-		super.onAfterRequest(result, p, n, requestCode, tag, resultId);
+	public void onAfterRequest(Object result, HttpResponseValue.HttpParameter p, int resultType, int requestCode, Serializable tag,
+			int... values) {
+		super.onAfterRequest(result, p, resultType, requestCode, tag, values);
 		if(requestCode==R_HTTP_TYPE){//请求更多类型结果
 			System.out.println("$get#result="+result);
 			

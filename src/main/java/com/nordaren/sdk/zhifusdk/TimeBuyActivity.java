@@ -143,9 +143,9 @@ public class TimeBuyActivity extends BaseActivity {
 
 
 	@Override
-	public void onAfterRequest(Object obj, HttpResponseValue.HttpParameter resultT, int resultType, int tag, Serializable requestData, int... inc) {
-		super.onAfterRequest(obj,resultT,resultType,tag,requestData,inc);
-        if(tag==R_HTTP_ADD_SHOP) {
+	public void onAfterRequest(Object obj, HttpResponseValue.HttpParameter parameter, int resultType, int requestCode, Serializable tag, int... values) {
+		super.onAfterRequest(obj,parameter,resultType,requestCode,tag,values);
+        if(requestCode==R_HTTP_ADD_SHOP) {
             System.out.println("timebuyActivity#onAfterRequest before:" + obj);
             if (obj != null) {
                 JSONObject json = null;                //以Json格式数据解析
@@ -167,7 +167,7 @@ public class TimeBuyActivity extends BaseActivity {
             } else {
                 toast("网络不给力1");
             }
-        }else if(tag==R_HTTP_SUBMIT_ORDER){
+        }else if(requestCode==R_HTTP_SUBMIT_ORDER){
             if(obj!=null) {
                 JSONObject json=null;
                 try {
