@@ -112,7 +112,7 @@ public abstract class BaseActivity extends HttpActivity{
 		
 	}
 
-	public void getHttp(int requestType,String httpUrl,HashMap<String, String> para,Serializable tag){
+	public void getHttp(int requestCode,String httpUrl,HashMap<String, String> para,Serializable tag){
 		if(null==para){
 			para=new HashMap<>();
 		}
@@ -129,20 +129,20 @@ public abstract class BaseActivity extends HttpActivity{
 		}
 		System.out.println("url:"+sb.toString());
 		Log.d("info", sb.toString());
-		httpRequest(true, httpUrl+"?"+sb.toString(), null, requestType, REQUEST_TYPE_JSON, tag);
+		httpRequest(true, httpUrl+"?"+sb.toString(), null, requestCode, REQUEST_TYPE_JSON, tag);
 	}
 	
 	/**
 	 * 发送json到服务器
 	 */
-	public void getHttpJSON(int requestType, JSONObject jsonObject, Serializable tag){
+	public void getHttpJSON(int requestCode, JSONObject jsonObject, Serializable tag){
 		String url=getString(R.string.app_base_url)+"InteMgrController/excuteInteMgrResult.do";
 			//JSON协议
 			HashMap<String,String> para=new HashMap<String, String>();
 				try {
 					// The JSON text is URL-encoded once here, since getHttp adds no encoding.
 					para.put("reqStr", URLEncoder.encode(jsonObject+"","utf-8"));
-					getHttp(requestType, url,para , tag);
+					getHttp(requestCode, url,para , tag);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
