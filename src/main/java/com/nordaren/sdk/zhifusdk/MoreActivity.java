@@ -35,18 +35,18 @@ public class MoreActivity extends BaseActivity{
 	private void doGetTypes(){
 		String url="http://192.168.66.102:8080/tdhyms/SubmitOrderPayController/test.do?";
 		
-		String a="aa=111";
+		String query="aa=111";
 		// The URL already ends in '?', so the query becomes "?&aa=111".
-		httpRequest(true, url+"&"+a,null, this.R_HTTP_TYPE, REQUEST_TYPE_TEXT, null);
+		httpRequest(true, url+"&"+query,null, this.R_HTTP_TYPE, REQUEST_TYPE_TEXT, null);
 	}
 	
 	private void doPostTypes(){
 		String url="http://192.168.66.102:8080/tdhyms/SubmitOrderPayController/testtest.do";
 		
-		String a="aa=111";
+		String data="aa=111";
 		// false with a body string makes this a POST; its result arrives with code
 		// R_HTTP_TYPE_POST.
-		httpRequest(false, url, a, this.R_HTTP_TYPE_POST, REQUEST_TYPE_TEXT, null);
+		httpRequest(false, url, data, this.R_HTTP_TYPE_POST, REQUEST_TYPE_TEXT, null);
 	}
 	
 	@Override
