@@ -253,8 +253,8 @@ public class TimeBuyActivity extends BaseActivity {
 	}
 
 	
-	public String getMoneyStr(double count){
-		return String.format("¥%.2f", count);
+	public String getMoneyStr(double cost){
+		return String.format("¥%.2f", cost);
 	}
 	
 	private void add(boolean isup){
