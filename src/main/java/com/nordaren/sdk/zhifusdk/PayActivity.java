@@ -114,9 +114,9 @@ public class PayActivity extends BaseActivity {
 				JSONArray jarr = result_map == null ? null : result_map.optJSONArray("RESULT_LIST");
 				if ("1".equals(result_code) && jarr != null) {
 					for (int i = 0; i < jarr.length(); i++) {
-						JSONObject jtemp = jarr.optJSONObject(i);
-						if (jtemp != null) {
-							payTypeList.add(new PayTypeInfo(jtemp));
+						JSONObject typeJson = jarr.optJSONObject(i);
+						if (typeJson != null) {
+							payTypeList.add(new PayTypeInfo(typeJson));
 						}
 					}
 				}
