@@ -25,7 +25,6 @@ import com.obreza.sdk.common.activity.DowloadProgressActivity;
 import com.obreza.sdk.common.activity.LockActivity;
 import com.obreza.sdk.common.activity.VideoPlayer;
 import com.obreza.sdk.common.info.LocalPwdInfo;
-import com.obreza.sdk.wdget.view.LockPatternView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
