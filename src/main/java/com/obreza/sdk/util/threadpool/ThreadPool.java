@@ -209,13 +209,12 @@ public class ThreadPool implements Runnable {
             }
             if (r != null) {
                 isWaiting = false;
-                final BaseTask t = r;
                 // 开新的线程去执行它
                 try {
                     synchronized (runningList) {
                         // The task is added to runningList before its thread starts, so onEnd
                         // cannot try to remove it before it is added.
-                        runningList.add(t);
+                        runningList.add(r);
                         runningList.notifyAll();
                     }
                     // Each task gets its own thread, so the number of tasks running at once is not
