@@ -39,9 +39,9 @@ public class LinearGridView extends LinearLayout implements IAdapterView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.ILineayGridView);
         // 索引0为列数, 索引1为列间距, 索引2为行间距
-        numColumns = typedArray.getInt(0, DEFAULT_NUM_COLUMNS);
-        horizontalSpacing = typedArray.getDimensionPixelSize(1, 0);
-        verticalSpacing = typedArray.getDimensionPixelSize(2, 0);
+        numColumns = typedArray.getInt(R.styleable.ILineayGridView_numColumns, DEFAULT_NUM_COLUMNS);
+        horizontalSpacing = typedArray.getDimensionPixelSize(R.styleable.ILineayGridView_horizontalSpacing, 0);
+        verticalSpacing = typedArray.getDimensionPixelSize(R.styleable.ILineayGridView_verticalSpacing, 0);
         typedArray.recycle();
         this.setOrientation(VERTICAL);
     }
