@@ -165,10 +165,10 @@ public class WheelView extends LinearLayout implements IAdapterView {
 				R.styleable.IAdapterView);
 		// index 3: list selector drawable
 		listSelector = typedArray
-				.getDrawable(3);
+				.getDrawable(R.styleable.IAdapterView_listSelector);
 		// index 4: item height
-		itemHeight = itemHeight = typedArray.getDimensionPixelSize(
-				4, 0);
+		itemHeight = typedArray.getDimensionPixelSize(
+				R.styleable.IAdapterView_itemHeight, 0);
 		System.out.println("itemHeight=" + itemHeight);
 		// The resting position is one item height down. When no attributes are given, itemHeight
 		// stays 0 until getItemHeight takes the first row's height.
@@ -458,7 +458,7 @@ public class WheelView extends LinearLayout implements IAdapterView {
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			for (int i = 0; i < length; i++) {
 				// The list was emptied above, so oldView is null and every adapter view is added.
-				View oldView = (View) listView.getChildAt(i);
+				View oldView = listView.getChildAt(i);
 				View view = adapter.getView(i, oldView, listView);
 				view.setBackgroundDrawable(listSelector);
 				if (onItemClickListener != null) {
@@ -487,7 +487,6 @@ public class WheelView extends LinearLayout implements IAdapterView {
 		System.out.println("onscroll - selectedPostion*itemHeight" + startOffset
 				+ "#" + selectedPostion + "#" + (startOffset - selectedPostion
 						* itemHeight));
-		int posoition = selectedPostion - 1;
 		lastY = startOffset - selectedPostion * itemHeight;
 		listView.scrollTo(0, -lastY);
 	}
@@ -496,7 +495,6 @@ public class WheelView extends LinearLayout implements IAdapterView {
 		System.out.println("onscroll - selectedPostion*itemHeight" + startOffset
 				+ "#" + selectedPostion + "#" + (startOffset - selectedPostion
 						* itemHeight));
-		int posoition = selectedPostion - 1;
 		// The list is scrolled so the selected item's top sits startOffset below its top. For
 		// example, with itemHeight 60, startOffset 60 and selectedPostion 3, lastY is -120 and the
 		// list scrolls to y = 120.
@@ -539,7 +537,6 @@ public class WheelView extends LinearLayout implements IAdapterView {
 	}
 
 	private void onScroll() {
-		int positon = (int) (-(scrollingOffset + lastY) * 1.0 / itemHeight);
 		listView.scrollTo(0,-(scrollingOffset+lastY));
 		System.out.println("layout:" + listView.getHeight());
 	}
