@@ -66,8 +66,6 @@ public class HttpResponseValue {
 	 */
 	public static HttpResponse getHttpResponse(String urlValue, int timeout)
 			throws Exception {
-		HttpResponse httpResponse = null;
-		
 		HttpPost httpPost = new HttpPost(urlValue);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// 设置httpost实体
@@ -81,10 +79,7 @@ public class HttpResponseValue {
 		HttpConnectionParams.setSoTimeout(httpParameters, timeout);
 
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		httpResponse = httpClient.execute(httpPost);
-		
-		
-		return httpResponse;
+		return httpClient.execute(httpPost);
 	}
 
 	public void stop() {
@@ -318,7 +313,7 @@ public class HttpResponseValue {
 	}
 
 	public interface OnDownLoadFileProgressChangedListener {
-		public void onProgressChanged(int all, int now, String msg);
+		public void onProgressChanged(int all, int now, String filePath);
 
 	}
 
@@ -339,9 +334,8 @@ public class HttpResponseValue {
 					CoreConnectionPNames.SO_TIMEOUT, p.timeout);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				String result = EntityUtils.toString(httpResponse.getEntity(),
+				p.result = EntityUtils.toString(httpResponse.getEntity(),
 						p.charset);
-				p.result = result;
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -360,9 +354,8 @@ public class HttpResponseValue {
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				String result = EntityUtils.toString(httpResponse.getEntity(),
+				return EntityUtils.toString(httpResponse.getEntity(),
 						defCharset);
-				return result;
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
