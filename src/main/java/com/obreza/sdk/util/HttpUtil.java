@@ -459,8 +459,7 @@ public class HttpUtil {
 		if(url == null || url.length() == 0){
 			return url;
 		}
-		String result = url.replaceAll("[:/?]", "_");
-		return result;
+		return url.replaceAll("[:/?]", "_");
 	}
 
 	/**
@@ -510,7 +509,7 @@ public class HttpUtil {
 			}
 			// Messages from httpRequest(HttpParameter, ...) carry the parameter object itself, and
 			// the parsed value sits in parameter.object. All other paths put the value directly in
-			// msg.obj. Progress messages put the download url there.
+			// msg.obj. Progress messages put the download's file path there.
 			if (msg.obj instanceof HttpParameter) {
 				HttpParameter parameter = (HttpParameter) msg.obj;
 				// Only download progress messages set progress and size. Every other message
@@ -708,7 +707,7 @@ public class HttpUtil {
 						}
 						// The showProgress value saved here is written back after the download,
 						// which undoes any change made to it while getFile was running.
-						boolean bj = showProgress;
+						boolean savedShowProgress = showProgress;
 						// Keeps the intermediate progress messages from closing the dialog. The
 						// flag is restored after getFile returns or throws, before the final
 						// message is sent.
@@ -720,9 +719,9 @@ public class HttpUtil {
 
 									@Override
 									public void onProgressChanged(int size,
-											int progress, String url) {
+											int progress, String filePath) {
 										Message mes = new Message();
-										mes.obj = url;
+										mes.obj = filePath;
 										Bundle b = new Bundle();
 										b.putInt(KEY_REQUEST_CODE,
 												request_code);
@@ -738,7 +737,7 @@ public class HttpUtil {
 										mHandler.sendMessage(mes);
 									}
 								});
-						showProgress = bj;
+						showProgress = savedShowProgress;
 						dismissDialog = true;
 						mes.obj = result;
 						resultType = result != null ? RESULT_SUCCESS : RESULT_ERROR;
@@ -809,8 +808,7 @@ public class HttpUtil {
 						
 						// This overload accepts only a JSON object. An array body or a null body
 						// fails here and leaves mes.obj null.
-						JSONObject json = new JSONObject(result);
-						mes.obj = json;
+						mes.obj = new JSONObject(result);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -882,7 +880,7 @@ public class HttpUtil {
 						if(params != null && params.length > 0){
 							localFile = params[0];	
 						}
-						boolean bj = showProgress;
+						boolean savedShowProgress = showProgress;
 						HttpResponseValue hrv = new HttpResponseValue();        
 						String result = hrv.getFile(url,
 								DOWNLOAD_FILE_TIME_OUT, localFile,
@@ -890,9 +888,9 @@ public class HttpUtil {
 
 									@Override
 									public void onProgressChanged(int size,
-											int progress, String url) {
+											int progress, String filePath) {
 										Message mes = new Message();
-										mes.obj = url;
+										mes.obj = filePath;
 										Bundle b = new Bundle();
 										b.putInt(KEY_REQUEST_CODE,
 												request_code);
@@ -908,7 +906,7 @@ public class HttpUtil {
 										mHandler.sendMessage(mes);
 									}
 								}); 
-						showProgress = bj;
+						showProgress = savedShowProgress;
 						dismissDialog = true;
 						mes.obj = result;
 						resultType = result != null ? RESULT_SUCCESS : RESULT_ERROR;
