@@ -40,18 +40,18 @@ public class FileUtil {
      * 从文件路径获取后缀名
      */
     public String getFileExt(String filePath) {
-        String fileName = "";
+        String fileExt = "";
 
         if (filePath != null && filePath.length() > 0) {
             // The last dot in the whole path is used, so a dot in a directory name with no
             // extension in the file name yields text that includes slashes.
             if (filePath.contains(".")) {
                 int lastIndexOf = filePath.lastIndexOf(".");
-                fileName = filePath.substring(lastIndexOf + 1);
+                fileExt = filePath.substring(lastIndexOf + 1);
             }
         }
 
-        return fileName;
+        return fileExt;
     }
 
     /**
@@ -125,7 +125,7 @@ public class FileUtil {
             final boolean exists = newFile.exists();
             // The existence check runs before the name is chosen, so a copy never overwrites a
             // file of the same name in the target directory.
-            final String file = getFile2(fileNmae, exists);
+            final String file = getUniqueFileName(fileNmae, exists);
             final String newPath = new StringBuilder().append(dir).append("/").append(file).toString();
             final boolean moved = moveToFile(source, newPath);
 
@@ -142,8 +142,8 @@ public class FileUtil {
             // dir.
             for (int i = 0; i < files.length; i++) {
                 final String newdir = new StringBuilder().append(dir).append("/").append(dirName).toString();
-                final String source2 = new StringBuilder().append(source).append("/").append(files[i]).toString();
-                copyFile(newdir, source2, isDeleFile);
+                final String childSource = new StringBuilder().append(source).append("/").append(files[i]).toString();
+                copyFile(newdir, childSource, isDeleFile);
             }
             // The target directory is created here as well, so an empty source directory still
             // produces an empty copy.
@@ -160,7 +160,7 @@ public class FileUtil {
         }
     }
 
-    private synchronized static String getFile2(String fileNmae, boolean exists) {
+    private synchronized static String getUniqueFileName(String fileNmae, boolean exists) {
         // A new name is made only when the target already exists. For example, "photo.jpg" becomes
         // "photo_<millis>.jpg", while a name with no dot gets the millis appended with no
         // underscore.
@@ -170,10 +170,10 @@ public class FileUtil {
                 final long time = new Date().getTime();
                 fileNmae = new StringBuilder().append(fileNmae).append(time).toString();
             } else {
-                final String replace = fileNmae.substring(0, indexOf);
-                final String substring = fileNmae.substring(indexOf);
+                final String baseName = fileNmae.substring(0, indexOf);
+                final String extension = fileNmae.substring(indexOf);
                 final long time = new Date().getTime();
-                fileNmae = new StringBuilder().append(replace).append("_").append(time).append(substring).toString();
+                fileNmae = new StringBuilder().append(baseName).append("_").append(time).append(extension).toString();
             }
         }
 
