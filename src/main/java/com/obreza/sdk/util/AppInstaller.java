@@ -142,12 +142,12 @@ public class AppInstaller {
 											int progress, String filePath) {
 										Message msg = new Message();
 										msg.what = WHAT_DOWNLOAD_PROGRESS;
-										AppInfo updateInfo = new AppInfo();
-										updateInfo.appName = appName;
-										updateInfo.appSize = length;
-										updateInfo.progress = progress;
-										updateInfo.time = new Date().getTime();
-										msg.obj = updateInfo;
+										AppInfo appInfo = new AppInfo();
+										appInfo.appName = appName;
+										appInfo.appSize = length;
+										appInfo.progress = progress;
+										appInfo.time = new Date().getTime();
+										msg.obj = appInfo;
 										handler.sendMessage(msg);
 									}
 								});
@@ -173,8 +173,8 @@ public class AppInstaller {
 		PackageManager pm=activity.getPackageManager();
 		PackageInfo info=pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 		if(info!=null){
-			String appName=info.applicationInfo.packageName;
-			if(appName!=null && appName.equalsIgnoreCase(activity.getPackageName())){
+			String packageName=info.applicationInfo.packageName;
+			if(packageName!=null && packageName.equalsIgnoreCase(activity.getPackageName())){
 				return true;
 			}
 		}
@@ -202,9 +202,9 @@ public class AppInstaller {
 				switch (msg.what) {
 				case WHAT_DOWNLOAD_PROGRESS:
 					if (progressDialog != null && progressDialog.isShowing()) {
-						AppInfo updateInfo = (AppInfo) msg.obj;
-						progressDialog.setMessage("总大小：" + toM(updateInfo.appSize)
-								+ "\n" + "已下载：" + toM(updateInfo.progress));
+						AppInfo appInfo = (AppInfo) msg.obj;
+						progressDialog.setMessage("总大小：" + toM(appInfo.appSize)
+								+ "\n" + "已下载：" + toM(appInfo.progress));
 					}
 					break;
 				case WHAT_DOWNLOAD_FINISH:
