@@ -131,9 +131,9 @@ public class WebViewLoader {
 
 			public boolean isHtmlCall(String url) {
 				boolean isCall = false;
-				String[] isArray = getWebViewArray();
-				for (int i = 0; i < isArray.length; i++) {
-					if (url.startsWith(isArray[i])) {
+				String[] callPrefixes = getWebViewArray();
+				for (int i = 0; i < callPrefixes.length; i++) {
+					if (url.startsWith(callPrefixes[i])) {
 						isCall = true;
 						break;
 					}
