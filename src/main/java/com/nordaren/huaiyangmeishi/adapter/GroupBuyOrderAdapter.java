@@ -22,7 +22,7 @@ public class GroupBuyOrderAdapter extends BaseAdapter<GroupbuyOrderInfo> {
     }
 
     @Override
-    public int getDefaultImg(int id, int position, Serializable position2) {
+    public int getDefaultImg(int id, int position, Serializable tag) {
         return R.drawable.pic_box;
     }
 

@@ -116,7 +116,7 @@ public class GroupTicketAdapter extends BaseAdapter<GroupbuyTickets> {
 	}
 
 	@Override
-	public int getDefaultImg(int id, int position, Serializable pager) {
+	public int getDefaultImg(int id, int position, Serializable tag) {
 		return R.drawable.ic_time_buy;
 	}
 

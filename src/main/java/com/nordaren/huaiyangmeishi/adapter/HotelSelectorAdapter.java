@@ -38,7 +38,7 @@ public class HotelSelectorAdapter extends BaseAdapter<HotelInfo> {
 	}
 
 	@Override
-	public int getDefaultImg(int position, int itemType, Serializable item) {
+	public int getDefaultImg(int resId, int position, Serializable tag) {
 		return R.drawable.jiazai;
 	}
 	/**

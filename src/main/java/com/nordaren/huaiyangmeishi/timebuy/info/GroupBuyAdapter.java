@@ -24,7 +24,7 @@ public class GroupBuyAdapter extends BaseAdapter<TicketProfileModelItem1Info> {
 	}
 
 	@Override
-	public int getDefaultImg(int defImg, int ItemPosition, Serializable obj) {
+	public int getDefaultImg(int resId, int position, Serializable tag) {
 		return R.drawable.dian;
 	}
 
