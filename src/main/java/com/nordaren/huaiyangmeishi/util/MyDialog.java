@@ -66,7 +66,7 @@ public class MyDialog extends Dialog {
 		relative = (TextView) findViewById(R.id.relative1);
 		lovers = (TextView) findViewById(R.id.lovers1);
 		dialogtitle = (TextView) findViewById(R.id.dialogtitle);
-		dialine1 = (View) findViewById(R.id.dialine1);
+		dialine1 = findViewById(R.id.dialine1);
 
 		// 设置窗口弹出动画
 		window = getWindow();

@@ -60,7 +60,7 @@ public class MyDialog2 extends Dialog {
 		relative = (TextView) findViewById(R.id.relative);
 		lovers = (TextView) findViewById(R.id.lovers);
 		dialogtitle = (TextView) findViewById(R.id.titledia);
-		dialine2 = (View) findViewById(R.id.dialine2);
+		dialine2 = findViewById(R.id.dialine2);
 
 		// 设置窗口弹出动画
 		window = getWindow();
