@@ -297,7 +297,7 @@ public class CalendarView extends LinearLayout implements View.OnTouchListener, 
 	// 根据DisplayMetrics和context，将dp转成pix
 	public static int dip2px(Context context, float dipValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) Math.round(dipValue * scale);
+		return Math.round(dipValue * scale);
 	}
 
 	// 获取屏幕宽度
