@@ -22,13 +22,11 @@ public class GetDistance {
 
 		// bd_latLng为待转换坐标
 		converter.coord(bd_latLng);
-		LatLng desc = converter.convert();
-		return desc;
+		return converter.convert();
 	}
 	
 	public LatLng fromBD(double lat,double lo){
-       LatLng lng=new LatLng(lat, lo);
-       return lng;		
+       return new LatLng(lat, lo);		
 	}
 
 	public double getDistance(LatLng mylatLng, LatLng latLng1) {
