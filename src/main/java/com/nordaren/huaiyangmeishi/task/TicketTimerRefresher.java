@@ -83,9 +83,9 @@ public class TicketTimerRefresher extends PublicTask {
 		Bundle bundle = new Bundle();
 		bundle.putString("class", TicketTimerRefresher.class.getName());
 		bundle.putSerializable("key", TicketTimerRefresher.class.getName());
-		Intent intent1 = new Intent(context, DownloadService.class);
-		intent1.putExtras(bundle);
-		context.startService(intent1);
+		Intent intent = new Intent(context, DownloadService.class);
+		intent.putExtras(bundle);
+		context.startService(intent);
 	}
 
 	@Override
