@@ -42,17 +42,17 @@ public class BindBDTask extends PublicTask {
 		try {
 			BaseSharedUtil tempUtil = new BaseSharedUtil(context);
 			UserLoginInfo mUerLoginInfo = tempUtil.getObject("com.nordaren.huaiyangmeishi.info.UserLoginInfo", UserLoginInfo.class);
-			NotifySettingInfo otifySettingInfo = tempUtil.getObject(NotifySettingInfo.STAG_BDPUSH, NotifySettingInfo.class);
+			NotifySettingInfo notifySettingInfo = tempUtil.getObject(NotifySettingInfo.STAG_BDPUSH, NotifySettingInfo.class);
 			UserInfo tempUserInfo =  tempUtil.getObject("com.nordaren.huaiyangmeishi.info.UserInfo", UserInfo.class);
 			// 绑定百度推送
 			Map<String, String> param = new HashMap<String, String>();
-			System.out.println("notifySettingInfo.channel_id=" + otifySettingInfo.channel_id+ "# notifySettingInfo.user_id=" + otifySettingInfo.user_id);
+			System.out.println("notifySettingInfo.channel_id=" + notifySettingInfo.channel_id+ "# notifySettingInfo.user_id=" + notifySettingInfo.user_id);
 			param.put("configNumber", "50");
 			param.put("userId", tempUserInfo.USER_ID);
-			param.put("channelId", otifySettingInfo.channel_id);
+			param.put("channelId", notifySettingInfo.channel_id);
 			param.put("appId", "HY101");
 			param.put("userType", "2");
-			param.put("bdUserId", otifySettingInfo.user_id);
+			param.put("bdUserId", notifySettingInfo.user_id);
 			Map<String, String> mrequestParms = new HashMap<String, String>();
 			if(mrequestParms ==null){
 				mrequestParms = new HashMap<String, String>();
@@ -79,9 +79,9 @@ public class BindBDTask extends PublicTask {
 			if(bool){
 				UserLoginInfo mbbUserLoginInfo = new UserLoginInfo();
 				mbbUserLoginInfo.userId=tempUserInfo.USER_ID;
-				mbbUserLoginInfo.channelId=otifySettingInfo.channel_id;
+				mbbUserLoginInfo.channelId=notifySettingInfo.channel_id;
 				mbbUserLoginInfo.appId="HY101";
-				mbbUserLoginInfo.bdUserId=otifySettingInfo.user_id;
+				mbbUserLoginInfo.bdUserId=notifySettingInfo.user_id;
 			}
 		
 		} catch (Exception e) {
