@@ -135,7 +135,7 @@ public class DingDanListAdapter extends BaseAdapter<MyOrderFormInfo> {
                 // the previous image.
                 if (item.PIC_URL != null && !item.PIC_URL.equals("")) {
                     ImageView imgView = (ImageView) holderView.getView(R.id.pic_order1);
-                    Log.d("TAG", new StringBuilder(String.valueOf(item.PIC_URL)).append("=============").toString());
+                    Log.d("TAG", item.PIC_URL + "=============");
                     setHttpImage(item.PIC_URL, imgView, position, null);
                 }
                 holderView.setText(R.id.restaurant1, item.RET_NM);
