@@ -86,7 +86,7 @@ public class DownloadService extends Service implements ITaskListener{
 			
 		}
 		// 0 is START_STICKY_COMPATIBILITY.
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 	@Override

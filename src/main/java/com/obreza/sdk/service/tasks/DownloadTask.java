@@ -137,19 +137,19 @@ public class DownloadTask extends BaseTask implements HttpResponseValue.OnDownLo
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case WHAT_PROGRESS:
 				System.out.println("progress.in");
 				Bundle data = msg.getData();
 				long progress = data.getLong("progress", 0);
 				long size = data.getLong("size", progress>0?progress:1);
 				notifyUtil.progress(notify,(int)(progress*100/size));
 				break;
-			case 3:
+			case WHAT_FINISH:
 				System.out.println("finish.in");
 				boolean success= (boolean) msg.obj;
 				notifyUtil.onFinish(notify, success?"100% 下载完成":"下载失败");
 				break;
-			case 4:
+			case WHAT_SHOW:
 				System.out.println("show.in");
 				notify=notifyUtil.showNotification();
 				break;
