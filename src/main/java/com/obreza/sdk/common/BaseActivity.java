@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
+import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.nordaren.huaiyangmeishi.MainActivity;
 import com.obreza.sdk.R;
@@ -273,7 +274,7 @@ public abstract class BaseActivity extends Activity implements
 
 	public void initBDPush(String data) {
 
-		PushManager.startWork(getApplicationContext(), 0,
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY,
 				Utils.getMetaValue(this, data));
 		Resources resource = getResources();
 		String pkgName = getPackageName();

@@ -48,10 +48,10 @@ public class LinearListView extends LinearLayout implements IAdapterView {
 				R.styleable.IAdapterView);
 		// 索引2为分隔线高度，索引0为分隔线图片
 		dividerHeight = typedArray
-				.getDimensionPixelSize(2,
+				.getDimensionPixelSize(R.styleable.IAdapterView_dividerHeight,
 						LinearLayout.LayoutParams.FILL_PARENT);
 		dividerDrawable = typedArray
-				.getDrawable(0);
+				.getDrawable(R.styleable.IAdapterView_divider);
 		typedArray.recycle();
 		this.setOrientation(VERTICAL);
 	}

@@ -143,12 +143,12 @@ public class AppIntroduceAcivity extends HttpActivity implements BasePagerAdapte
 	
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if(state==1){
+		if(state==ViewPager.SCROLL_STATE_DRAGGING){
 			isScrolling=true;
 		}else{
 			isScrolling=false;
 		}
-		if(state==0){
+		if(state==ViewPager.SCROLL_STATE_IDLE){
 			if(isStatusIdle&&adapter.getCount()==lastSelected+1){
 				goNext();
 			}
