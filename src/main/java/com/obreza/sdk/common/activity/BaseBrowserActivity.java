@@ -126,29 +126,29 @@ public abstract class BaseBrowserActivity  extends HttpActivity{
 	
 	@SuppressLint("NewApi")
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent str) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled pick, or one without data, answers the page with null, so it may ask again.
 		if(requestCode==GO_CAPUTRE){
-			System.out.println("onActivityResultstr:"+str);
+			System.out.println("onActivityResultstr:"+data);
 			if (mUploadFiles != null ) {
-				mUploadFiles.onReceiveValue(resultCode == RESULT_OK && str != null ? str.getData() : null); 
+				mUploadFiles.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null); 
 		       	mUploadFiles = null;
 		       	
 		       }
 		}else if(requestCode==GO_SELECT_PICTURE){
-			System.out.println("onActivityResultstr:"+str);
+			System.out.println("onActivityResultstr:"+data);
 			if (mUploadFiles != null ) {
-				mUploadFiles.onReceiveValue(resultCode == RESULT_OK && str != null ? str.getData() : null); 
+				mUploadFiles.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null); 
 		       	mUploadFiles = null;
 		       }
 		}else if(requestCode==GO_SELECT_FILE){
-			System.out.println("str:"+str);
+			System.out.println("str:"+data);
 			if (mUploadFiles != null ) {
-				mUploadFiles.onReceiveValue(resultCode == RESULT_OK && str != null ? str.getData() : null); 
+				mUploadFiles.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null); 
 		       	mUploadFiles = null;
 		       }
 		}else{
-			super.onActivityResult(requestCode, resultCode, str);
+			super.onActivityResult(requestCode, resultCode, data);
 		}
 		
 	}
@@ -167,8 +167,8 @@ public abstract class BaseBrowserActivity  extends HttpActivity{
 				msg.obj=url;
 				try {
 					HttpClient client=new DefaultHttpClient();
-					HttpHead httpGet=new HttpHead(url);
-					HttpResponse response=client.execute(httpGet);
+					HttpHead httpHead=new HttpHead(url);
+					HttpResponse response=client.execute(httpHead);
 					int code=response.getStatusLine().getStatusCode();
 					String code_=String.valueOf(code);
 					if(code_.startsWith("4")||code_.startsWith("5")){
@@ -287,8 +287,8 @@ public abstract class BaseBrowserActivity  extends HttpActivity{
 			 doLoad(url, true);
 		 }
 	}
-	protected void onNotInstall(WebView view,String ur){
-		if(ur.startsWith("geo")){
+	protected void onNotInstall(WebView view,String url){
+		if(url.startsWith("geo")){
 			toast("请安装地图工具");
 		}
 		
@@ -356,14 +356,14 @@ public abstract class BaseBrowserActivity  extends HttpActivity{
 		time=0;
 		handler.removeCallbacks(timeOut);
 	}
-	public void onProgress(int arg1){
+	public void onProgress(int newProgress){
 		 if(isError){
 			 if(progressBar.getVisibility()!=View.GONE){
 				 progressBar.setVisibility(View.GONE);
 			 }
 		 }else{
 			 if(progressBar!=null){
-				 if(arg1==100){
+				 if(newProgress==100){
 					 progressBar.setVisibility(View.GONE);
 					 removeTask();
 				 }else{
@@ -371,11 +371,11 @@ public abstract class BaseBrowserActivity  extends HttpActivity{
 					 if(progressBar.getVisibility()==View.GONE){
 						 progressBar.setVisibility(View.VISIBLE);
 					 }
-					 progressBar.setProgress(arg1);
+					 progressBar.setProgress(newProgress);
 				 }
 			 }
 			 
-			 if(arg1==100){
+			 if(newProgress==100){
 				 closeProgress();
 				 removeTask();
 			 }else{
@@ -385,7 +385,7 @@ public abstract class BaseBrowserActivity  extends HttpActivity{
 		 } 
 	}
 	public ValueCallback<Uri> mUploadFiles;
-	public void getFilesFrom(String type,int GO_SELECT_PICTURE) {
+	public void getFilesFrom(String type,int requestCode) {
 		if(type==null||type.length()<0){
 			type="*/*";
 		}
@@ -396,7 +396,7 @@ public abstract class BaseBrowserActivity  extends HttpActivity{
 			PackageManager packageManager=getPackageManager();
 			List<ResolveInfo> activityList=packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 			if(activityList!=null&&activityList.size()>0){
-				showDialog("请选择", activityList,intent,GO_SELECT_PICTURE);
+				showDialog("请选择", activityList,intent,requestCode);
 				return;
 			}else{
 				toast("请安装相应应用");
@@ -422,7 +422,7 @@ public abstract class BaseBrowserActivity  extends HttpActivity{
 		}
 		return data;
 	}
-	private void showDialog(String title,List<ResolveInfo> activityList,final Intent intent,final int GO_SELECT_PICTURE) {
+	private void showDialog(String title,List<ResolveInfo> activityList,final Intent intent,final int requestCode) {
 		
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		adb.setTitle(title);
@@ -434,7 +434,7 @@ public abstract class BaseBrowserActivity  extends HttpActivity{
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				AppInfo info = (AppInfo) parent.getAdapter().getItem(position);
 				intent.setPackage(info.getPackageName());
-				startActivityForResult(intent, GO_SELECT_PICTURE);
+				startActivityForResult(intent, requestCode);
 				if(tempDialog!=null&&tempDialog.isShowing()){
 					tempDialog.dismiss();
 				}
