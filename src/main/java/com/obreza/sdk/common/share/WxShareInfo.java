@@ -46,10 +46,10 @@ public class WxShareInfo extends ShareInfo {
 	}
 
 	@Override
-	public void shareText(Context context, String labelId, String title, String des) {
+	public void shareText(Context context, String text, String title, String des) {
 		// 初始化一个WXTextObject对象
 		WXTextObject textObj = new WXTextObject();
-		textObj.text = labelId;
+		textObj.text = text;
 		share("text", textObj, title, des, null);
 	}
 
