@@ -762,13 +762,11 @@ public abstract class BaseActivity extends Activity implements
 
 	// 便捷的界面操作方法调用封装
 	public <T extends View> T getView(int id) {
-		T view = (T) findViewById(id);
-		return view;
+		return (T) findViewById(id);
 	}
 
 	public static <T extends View> T getView(View view, int id) {
-		T tView = (T) view.findViewById(id);
-		return tView;
+		return (T) view.findViewById(id);
 	}
 
 	public String getValue(TextView t) {
@@ -1175,8 +1173,8 @@ public abstract class BaseActivity extends Activity implements
 
 	}
 
-	public void share(ShareParam param, int titleId, int packageName) {
-		shareUtil.share(param, titleId, packageName);
+	public void share(ShareParam param, int shareDialogResId, int shareDialogItemLayoutId) {
+		shareUtil.share(param, shareDialogResId, shareDialogItemLayoutId);
 	}
 
 	public void onCloseProgress(Dialog dialog) {
