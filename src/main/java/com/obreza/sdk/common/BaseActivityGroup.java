@@ -69,17 +69,16 @@ public abstract class BaseActivityGroup extends ActivityGroup implements View.On
     }
 
     public static <T> T getData(Bundle data, String key, T def) {
-        Object data2 = null;
+        Object value = null;
         if (data != null)
-            data2 = data.get(key);
-        if (data2 == null)
-            data2 = def;
-        return (T) data2;
+            value = data.get(key);
+        if (value == null)
+            value = def;
+        return (T) value;
     }
 
     public int getStackSize() {
-        int size = stackChild != null ? stackChild.size() : 0;
-        return size;
+        return stackChild != null ? stackChild.size() : 0;
     }
 
     public boolean isLastActivity() {
