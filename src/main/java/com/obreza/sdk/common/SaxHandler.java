@@ -19,7 +19,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class SaxHandler extends DefaultHandler {
 	private OnParseFinishListener onParseFinishListener;
-	private String testValue = "";
+	private String textValue = "";
 	/**
 	 * source is kept so that listeners receive the original text, even when parsing fails.
 	 */
@@ -93,8 +93,7 @@ public class SaxHandler extends DefaultHandler {
 				}
 				return null;
 			} else {
-				XmlNode mNode = getChild(0);
-				return mNode;
+				return getChild(0);
 			}
 		}
 
@@ -199,7 +198,7 @@ public class SaxHandler extends DefaultHandler {
 	public void startDocument() throws SAXException {
 		super.startDocument();
 		root = null;
-		testValue = "";
+		textValue = "";
 		// Resetting here lets one handler instance be reused across parses.
 		stackNode.clear();
 	}
@@ -221,9 +220,9 @@ public class SaxHandler extends DefaultHandler {
 			mNode.parent = temp;
 			// Text that appears before a child element is stored as the parent's value. It can be
 			// overwritten in endElement by text that follows the child.
-			if (!"".equals(testValue)) {
-				temp.value = testValue;
-				testValue = "";
+			if (!"".equals(textValue)) {
+				temp.value = textValue;
+				textValue = "";
 			}
 		}
 		stackNode.push(mNode);
@@ -234,7 +233,7 @@ public class SaxHandler extends DefaultHandler {
 			throws SAXException {
 		// Text chunks are trimmed and concatenated, so inner spaces across chunk borders are lost:
 		// "a " + "b" becomes "ab".
-		testValue += new String(ch, start, length).trim();
+		textValue += new String(ch, start, length).trim();
 	}
 
 	@Override
@@ -242,8 +241,8 @@ public class SaxHandler extends DefaultHandler {
 			throws SAXException {
 		XmlNode temp = stackNode.pop();
 		// A node with no text gets "", not null.
-		temp.value = testValue;
-		testValue = "";
+		temp.value = textValue;
+		textValue = "";
 	}
 
 	@Override
