@@ -341,14 +341,14 @@ public class AdapterHolder implements Serializable{
 	public <T extends View> T getView(int viewKey){
 		T result = (T)viewMap.get(viewKey);
 		if (result == null){
-			result = (T)(View)parentView.findViewById(viewKey);
+			result = (T)parentView.findViewById(viewKey);
 			if(result == null){
 				throw new NullPointerException("Can't find its child with id equals R.id."+parentView.getContext().getResources().getResourceName(viewKey));
 			}else{
 				viewMap.put(viewKey, result);
 			}
 		}
-		return (T) result;
+		return result;
 	}
 	
 
