@@ -321,7 +321,7 @@ public class ApplicationUpdater {
 	}
 
 	public Handler getDefaultHandler(){
-		Handler handler = new Handler(){
+		return new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -361,7 +361,6 @@ public class ApplicationUpdater {
 				}
 			}
 		};
-		return handler;
 	}
 	
 	public static interface OnAfterUpdateListener{
