@@ -174,12 +174,12 @@ public abstract class BaseActivityGroup extends ActivityGroup implements View.On
         setView();
 
         // 需要接受广播信息,且广播信息说要打开内部的activity则直接启动该子activity
-        if (isRegisterRefreshReciever() && ((String) getData("child", "")).length() > 0
+        if (isRegisterRefreshReciever() && getData("child", "").length() > 0
                 && refreshPass("com.obreza.sdk.ACTION.common.info.ACTION_NOTIFY", getIntent().getExtras())) {
             try {
                 Bundle data = getIntent().getExtras();
                 data.putString("fromGroup", "true");
-                startActivity(Class.forName((String) getData("child", "")), data);
+                startActivity(Class.forName(getData("child", "")), data);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
