@@ -25,7 +25,7 @@ public class DownloadTask extends BaseTask implements HttpResponseValue.OnDownLo
 	private Handler handler;
 	
 	private NotificationUtil notifyUtil;
-	private int iconName,view;
+	private int iconId,view;
 	private String targetActivity;
 	private int notifyId=0;
 	private final int WHAT_PROGRESS = 2, WHAT_FINISH = 3, WHAT_SHOW = 4;
@@ -34,7 +34,7 @@ public class DownloadTask extends BaseTask implements HttpResponseValue.OnDownLo
 		path = data.getString("path");
 		fileName = data.getString("name");
 		fileUrl = data.getString("url");
-		iconName = data.getInt("icon",R.drawable.translation);
+		iconId = data.getInt("icon",R.drawable.translation);
 		view = data.getInt("view", R.layout.notify_download_progress);
 		targetActivity=data.getString("target");
 		showInNotification = data.getBoolean("show", false);
@@ -52,7 +52,7 @@ public class DownloadTask extends BaseTask implements HttpResponseValue.OnDownLo
 		//使用通知栏显示
 		if(showInNotification){
 			handler=new NotifyHandler();
-			notifyUtil = new NotificationUtil(context, iconName, view, fileName, targetActivity,notifyId);
+			notifyUtil = new NotificationUtil(context, iconId, view, fileName, targetActivity,notifyId);
 			Message msg = new Message();
 			msg.what = WHAT_SHOW;
 			handler.sendMessage(msg);
@@ -91,7 +91,7 @@ public class DownloadTask extends BaseTask implements HttpResponseValue.OnDownLo
 		Bundle data = new Bundle();
 		data.putString("target", targetActivity);
 		data.putString("url", fileUrl);
-		data.putInt("icon", iconName);
+		data.putInt("icon", iconId);
 		data.putInt("view", view);
 		data.putInt("notify", notifyId);
 		data.putString("path", path);
