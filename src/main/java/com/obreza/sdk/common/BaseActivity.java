@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
+import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.nordaren.huaiyangmeishi.MainActivity;
 import com.obreza.sdk.R;
@@ -273,7 +274,7 @@ public abstract class BaseActivity extends Activity implements
 
 	public void initBDPush(String data) {
 
-		PushManager.startWork(getApplicationContext(), 0,
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY,
 				Utils.getMetaValue(this, data));
 		Resources resource = getResources();
 		String pkgName = getPackageName();
@@ -761,13 +762,11 @@ public abstract class BaseActivity extends Activity implements
 
 	// 便捷的界面操作方法调用封装
 	public <T extends View> T getView(int id) {
-		T view = (T) findViewById(id);
-		return view;
+		return (T) findViewById(id);
 	}
 
 	public static <T extends View> T getView(View view, int id) {
-		T tView = (T) view.findViewById(id);
-		return tView;
+		return (T) view.findViewById(id);
 	}
 
 	public String getValue(TextView t) {
@@ -1174,8 +1173,8 @@ public abstract class BaseActivity extends Activity implements
 
 	}
 
-	public void share(ShareParam param, int titleId, int packageName) {
-		shareUtil.share(param, titleId, packageName);
+	public void share(ShareParam param, int shareDialogResId, int shareDialogItemLayoutId) {
+		shareUtil.share(param, shareDialogResId, shareDialogItemLayoutId);
 	}
 
 	public void onCloseProgress(Dialog dialog) {

@@ -69,17 +69,16 @@ public abstract class BaseActivityGroup extends ActivityGroup implements View.On
     }
 
     public static <T> T getData(Bundle data, String key, T def) {
-        Object data2 = null;
+        Object value = null;
         if (data != null)
-            data2 = data.get(key);
-        if (data2 == null)
-            data2 = def;
-        return (T) data2;
+            value = data.get(key);
+        if (value == null)
+            value = def;
+        return (T) value;
     }
 
     public int getStackSize() {
-        int size = stackChild != null ? stackChild.size() : 0;
-        return size;
+        return stackChild != null ? stackChild.size() : 0;
     }
 
     public boolean isLastActivity() {
@@ -175,12 +174,12 @@ public abstract class BaseActivityGroup extends ActivityGroup implements View.On
         setView();
 
         // 需要接受广播信息,且广播信息说要打开内部的activity则直接启动该子activity
-        if (isRegisterRefreshReciever() && ((String) getData("child", "")).length() > 0
+        if (isRegisterRefreshReciever() && getData("child", "").length() > 0
                 && refreshPass("com.obreza.sdk.ACTION.common.info.ACTION_NOTIFY", getIntent().getExtras())) {
             try {
                 Bundle data = getIntent().getExtras();
                 data.putString("fromGroup", "true");
-                startActivity(Class.forName((String) getData("child", "")), data);
+                startActivity(Class.forName(getData("child", "")), data);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
