@@ -59,9 +59,7 @@ public class WebShareActivity extends BaseActivity {
         api.registerApp(APP_ID);
         // Sending is attempted only when WeChat is installed; otherwise a toast is shown and
         // nothing is sent.
-        boolean b = api.isWXAppInstalled();
-
-        if (b) {
+        if (api.isWXAppInstalled()) {
             // 初始化一个WXTextObject对象
             String text = "微信吃吃吃吃！";
             WXTextObject textObj = new WXTextObject();
@@ -80,7 +78,7 @@ public class WebShareActivity extends BaseActivity {
              //默认发送到微信好友。
             api.sendReq(req);
         } else {
-            Toast.makeText(this, "您没有安装微信！", 1).show();
+            Toast.makeText(this, "您没有安装微信！", Toast.LENGTH_LONG).show();
         }
 	}
 	/**
@@ -92,9 +90,7 @@ public class WebShareActivity extends BaseActivity {
         api = WXAPIFactory.createWXAPI(this, APP_ID, true);
         // 将应用的appId注册到微信
         api.registerApp(APP_ID);
-        boolean b = api.isWXAppInstalled();
-
-        if (b) {
+        if (api.isWXAppInstalled()) {
             // 初始化一个WXTextObject对象
             String text = "朋友圈吃吃吃吃！";
             WXTextObject textObj = new WXTextObject();
@@ -112,7 +108,7 @@ public class WebShareActivity extends BaseActivity {
             req.scene=SendMessageToWX.Req.WXSceneTimeline;
             api.sendReq(req);
         } else {
-            Toast.makeText(this, "您没有安装微信！", 1).show();
+            Toast.makeText(this, "您没有安装微信！", Toast.LENGTH_LONG).show();
         }
 	}
 
