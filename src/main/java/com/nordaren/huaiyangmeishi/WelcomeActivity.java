@@ -37,7 +37,7 @@ public class WelcomeActivity extends BaseActivity implements
 	/** 应用程序更新的工具类 */
 	private ApplicationUpdater updater;
 	/**用户信息**/
-	private UserInfo UserId;
+	private UserInfo defaultUser;
 	@Override
 	protected int getContentViewLayoutId() {
 		return R.layout.activity_welcome;
@@ -109,10 +109,10 @@ public class WelcomeActivity extends BaseActivity implements
 		if(requestCode == R_HTTP_GetGetUserId){
 			if(result != null){
 				try {
-					UserId = new UserInfo();
-					UserId.USER_ID = "0";
+					defaultUser = new UserInfo();
+					defaultUser.USER_ID = "0";
 					BaseSharedUtil share = new BaseSharedUtil(this);
-					share.setObject(UserInfo.class.getName(), UserId);
+					share.setObject(UserInfo.class.getName(), defaultUser);
 					//获取用户登录信息
 					getUserInfo();
 					return;
@@ -189,10 +189,10 @@ public class WelcomeActivity extends BaseActivity implements
 		if (info != null && info.USER_ID != null && info.USER_ID.length() > 0) {
 			getUserInfo();// 用户登录信息获取
 		} else {
-			UserInfo UserId = new UserInfo();
-			UserId.USER_ID =  "0";
+			UserInfo defaultUser = new UserInfo();
+			defaultUser.USER_ID =  "0";
 			share = new BaseSharedUtil(this);
-			share.setObject(UserInfo.class.getName(), UserId);
+			share.setObject(UserInfo.class.getName(), defaultUser);
 			goHome();
 		}
 	}
@@ -299,11 +299,11 @@ public class WelcomeActivity extends BaseActivity implements
 	private void doLogin(){
 		try {
 			String url = getString(R.string.app_base_url_host)+"HYMS_INTF_OLD/androidReportConfigTestAction.do?method=getAndroidDataList";
-			String configNumber = "2";
-			String userId = "22";
+			String userName = "2";
+			String password = "22";
 	        HashMap<String, String> params = new HashMap<String, String>();
-	        params.put("userName", configNumber);
-	        params.put("password", userId);
+	        params.put("userName", userName);
+	        params.put("password", password);
 	        doHttp(R_HTTP_LOGIN, url, params, "1001");
 		}catch (Exception e) {
 		}
