@@ -207,7 +207,7 @@ public class UpdataActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri uri = data.getData();
 				startPhotoZoom(uri);
 			} else {
@@ -215,7 +215,7 @@ public class UpdataActivity extends BaseActivity {
 			}
 			break;
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/xiaoma.jpg");
 				startPhotoZoom(Uri.fromFile(temp));
@@ -325,8 +325,8 @@ public class UpdataActivity extends BaseActivity {
 		f.exists();
 		getInfo();
 
-		String ob = (String) getData("new", "");
-		if (ob.equals("true")) {
+		String newFlag = getData("new", "");
+		if (newFlag.equals("true")) {
 			// 设置title
 			((TextView) getView(R.id.updata_title)).setText("信息完善");
 			getView(R.id.updata_btn).setVisibility(View.GONE);
@@ -386,10 +386,10 @@ public class UpdataActivity extends BaseActivity {
 					Gson mGson = new Gson();
 					UserIdList datalist = mGson.fromJson(result + "",
 							UserIdList.class);
-					UserId = datalist.dataList24.get(0);
+					newUser = datalist.dataList24.get(0);
 					new BaseSharedUtil(this)
 							.setObject("com.nordaren.huaiyangmeishi.info.UserInfo",
-									UserId);
+									newUser);
 					bindBdService();
 					onBackPressed();
 					return;
@@ -415,7 +415,7 @@ public class UpdataActivity extends BaseActivity {
 		}
 	}
 
-	private UserInfo UserId;
+	private UserInfo newUser;
 
 	@Override
 	public int getDefaultImg(int resId, int position, Serializable tag) {
@@ -428,14 +428,13 @@ public class UpdataActivity extends BaseActivity {
 
 	private void getInfo() {
 		UserInfo user = new BaseSharedUtil(this).getObject("com.nordaren.huaiyangmeishi.info.UserInfo",UserInfo.class);
-		EditText mEditText1 = getView(R.id.edit_name);
-		mEditText1.setText(user == null ? null : user.NICK_NM);
-		EditText mEditText4 = getView(R.id.edit_xing);
-		mEditText4.setText(user == null ? null : user.USER_NM);
+		EditText editName = getView(R.id.edit_name);
+		editName.setText(user == null ? null : user.NICK_NM);
+		EditText editXing = getView(R.id.edit_xing);
+		editXing.setText(user == null ? null : user.USER_NM);
 
 		if (user != null) {
-			String str = user.SEX;
-			if (!"1".equalsIgnoreCase(str)) {
+			if (!"1".equalsIgnoreCase(user.SEX)) {
 				holder.getView(R.id.nv).performClick();
 			} else {
 				holder.getView(R.id.man).performClick();
@@ -525,7 +524,7 @@ public class UpdataActivity extends BaseActivity {
 				super.run();
 			}
 
-			public String getNetworkData(String url, int timeout2,
+			public String getNetworkData(String url, int timeout,
 					File localfile, Map<String, String> param) {
 
 				String result = null;
@@ -534,10 +533,10 @@ public class UpdataActivity extends BaseActivity {
 
 					MultipartEntity entity = new MultipartEntity();
 					if (param != null && !param.isEmpty()) {
-						for (Map.Entry<String, String> map : param.entrySet()) {
+						for (Map.Entry<String, String> entry : param.entrySet()) {
 							StringBody body = new StringBody(
-									map.getValue());
-							entity.addPart(map.getKey(), body);
+									entry.getValue());
+							entity.addPart(entry.getKey(), body);
 						}
 					}
 
@@ -550,8 +549,8 @@ public class UpdataActivity extends BaseActivity {
 					HttpParams httpParams = new BasicHttpParams();
 					// 设置连接超时和 Socket 超时
 					HttpConnectionParams.setConnectionTimeout(httpParams,
-							timeout2);
-					HttpConnectionParams.setSoTimeout(httpParams, timeout2);
+							timeout);
+					HttpConnectionParams.setSoTimeout(httpParams, timeout);
 					HttpClient client = new DefaultHttpClient(httpParams);
 					HttpResponse response = client.execute(post);
 
