@@ -65,10 +65,10 @@ public class MoreActivity extends BaseActivity {
 	private void doPostTypes(){
 		String url = "http://192.168.66.102:8080/tdhyms/SubmitOrderPayController/testtest.do",
 				params = "aa=111";
-		// 4: request type used for the POST test
+		// Text request type for the POST test
 		httpRequest(false, url, params,
 				R_HTTP_TYPE_POST,
-				4, null);
+				REQUEST_TYPE_TEXT, null);
 	}
 
 	@Override

@@ -221,7 +221,7 @@ public class VerfityActivity extends BaseActivity {
             json.put("accessNumber", getValue(R.id.phone_number));
             json.put("verCode", verCode);
             String data = "reqStr=" + json;
-            httpRequest(false, url, data, R_HTTP_VERTIFY_NUM, 1, "1001", new String[]{});
+            httpRequest(false, url, data, R_HTTP_VERTIFY_NUM, REQUEST_TYPE_JSON, "1001", new String[]{});
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -246,7 +246,7 @@ public class VerfityActivity extends BaseActivity {
                 json.put("bdUserId", notifySettingInfo == null ? null : notifySettingInfo.user_id);
                 json.put("userType", "2");
                 String data = "reqStr=" + json;
-                httpRequest(false, url, data, R_HTTP_REGISTE, 1, "1001", new String[]{});
+                httpRequest(false, url, data, R_HTTP_REGISTE, REQUEST_TYPE_JSON, "1001", new String[]{});
             } else {
                 toast("您的密码输入有误，请重新输入！");
             }
@@ -265,7 +265,7 @@ public class VerfityActivity extends BaseActivity {
             json.put("accessNumber", getValue(R.id.phone_number));
             json.put("verCode", verCode);
             String data = "reqStr=" + json;
-            httpRequest(false, url, data, R_HTTP_YANZHENG_TEL, 1, "1001", new String[]{});
+            httpRequest(false, url, data, R_HTTP_YANZHENG_TEL, REQUEST_TYPE_JSON, "1001", new String[]{});
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -290,7 +290,7 @@ public class VerfityActivity extends BaseActivity {
                 json.put("channelId", notifySettingInfo == null ? null : notifySettingInfo.channel_id);
                 json.put("bdUserId", notifySettingInfo == null ? null : notifySettingInfo.user_id);
                 String data = "reqStr=" + json;
-                httpRequest(false, url, data, R_HTTP_UPDATE_PWD, 1, "1001", new String[]{});
+                httpRequest(false, url, data, R_HTTP_UPDATE_PWD, REQUEST_TYPE_JSON, "1001", new String[]{});
             } else {
                 toast("您的密码输入有误，请重新输入！");
             }
@@ -504,7 +504,7 @@ public class VerfityActivity extends BaseActivity {
             json.put("channelId", notifySettingInfo == null ? null : notifySettingInfo.channel_id);
             json.put("bdUserId", notifySettingInfo == null ? null : notifySettingInfo.user_id);
             String data = "reqStr=" + json;
-            httpRequest(false, url, data, R_HTTP_LOGIN, 1, "1001", new String[]{});
+            httpRequest(false, url, data, R_HTTP_LOGIN, REQUEST_TYPE_JSON, "1001", new String[]{});
         } catch (JSONException e) {
             e.printStackTrace();
         }
