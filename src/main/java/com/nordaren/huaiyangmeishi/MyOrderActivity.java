@@ -217,7 +217,7 @@ public class MyOrderActivity extends BaseActivity {
 
     private int R_HTTP_MyOrder = 0x01;        //自定义
 
-    private int i = 1;
+    private int nextPage = 1;
 
     private void doMyOrder(int pageFlag) {
         UserInfo info = new BaseSharedUtil(this).getObject(UserInfo.class.getName(), UserInfo.class);
@@ -230,9 +230,9 @@ public class MyOrderActivity extends BaseActivity {
             String page = "";
             if (pageFlag == 0) {
                 page = "1";
-                i = 2;
+                nextPage = 2;
             } else {
-                page = (i++) + "";
+                page = (nextPage++) + "";
 
             }
             city = new BaseSharedUtil(this, "hyms").getObject("location",

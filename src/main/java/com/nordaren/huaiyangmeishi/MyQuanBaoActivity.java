@@ -228,7 +228,7 @@ public class MyQuanBaoActivity extends BaseActivity {
         }
     }
 
-    private int i = 1;
+    private int nextPage = 1;
 
     // 封装请求
     private void doQuanBao(int pageFlag) {
@@ -239,9 +239,9 @@ public class MyQuanBaoActivity extends BaseActivity {
             String userId = idInfo.USER_ID;
             if (pageFlag == 0) {
                 page = 1;
-                i = 2;
+                nextPage = 2;
             } else {
-                page = i++;
+                page = nextPage++;
             }
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("configNumber", configNumber);
@@ -361,7 +361,7 @@ public class MyQuanBaoActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case WHAT_CODE:
                     closeProgress();
                     if (msg.obj == null) {
                         toast("生成二维码失败");
