@@ -91,18 +91,18 @@ public class MyLiuLanActivity extends BrowserActivity {
 				// The server may return dataList15 either as an array or as a plain value, and the
 				// raw text is checked for "[" to tell which.
 				if((""+json).contains("[")){
-					JSONArray jsonObj = json.optJSONArray("dataList15");
+					JSONArray dataList = json.optJSONArray("dataList15");
 					// Clearing counts as done only when the first array value is a positive
 					// number.
-					if((jsonObj.length()>0)&&jsonObj.optInt(0)>0){
+					if((dataList.length()>0)&&dataList.optInt(0)>0){
 						toast("清除成功");
 						reload();
 						return;
 					}
 				}else{
-					String rrr = json.optString("dataList15","");
+					String dataValue = json.optString("dataList15","");
 					// In the plain-value form, any "1" in the text counts as success.
-					if(rrr.contains("1")){
+					if(dataValue.contains("1")){
 						toast("清除成功");
 						reload();
 						return;
