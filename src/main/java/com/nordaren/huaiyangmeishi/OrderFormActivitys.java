@@ -35,7 +35,7 @@ public class OrderFormActivitys extends BaseActivity {
 	boolean ableSelected=false;
 	int selectedId=0;
 	ArrayList<TimeInfo> timeList=new ArrayList<TimeInfo>();
-	ArrayList<TimeInfo> timeList01=new ArrayList<TimeInfo>();
+	ArrayList<TimeInfo> tomorrowTimeList=new ArrayList<TimeInfo>();
 	ArrayList<TimeInfo> timeToday=new ArrayList<TimeInfo>();
 	ArrayList<TimeInfo> timeTomrrow=new ArrayList<TimeInfo>();
 	Dialog dialog;
@@ -47,7 +47,7 @@ public class OrderFormActivitys extends BaseActivity {
 	@Override
 	protected void initViews() {
 		
-		OrderCalendarInfo ocInfo= (OrderCalendarInfo) new BaseSharedUtil(this).getObject("OrderCalendarInfo", OrderCalendarInfo.class);
+		OrderCalendarInfo ocInfo= new BaseSharedUtil(this).getObject("OrderCalendarInfo", OrderCalendarInfo.class);
 		//今天时间
 		String today=getData("today", "");
 		//明天时间
@@ -102,7 +102,7 @@ public class OrderFormActivitys extends BaseActivity {
                 String time=formatToString(date);
                 TimeInfo info=new TimeInfo();
                 info.time=time;
-                timeList01.add(info);
+                tomorrowTimeList.add(info);
                 calStart.add(Calendar.MINUTE, pd);
             }
 			}
@@ -110,11 +110,11 @@ public class OrderFormActivitys extends BaseActivity {
 		// These are the same list objects, not copies, so selection flags set on a time slot stay
 		// on it when switching days.
 		timeToday=timeList;
-		timeTomrrow=timeList01;
+		timeTomrrow=tomorrowTimeList;
 		Timeadapter=new TimeSelectAdapter(this);
 		Timeadapter.setListObj(timeList);
 		for (int i = 0; i < Timeadapter.getCount(); i++) {
-			TimeInfo info = (TimeInfo) Timeadapter.getListObj().get(i);
+			TimeInfo info = Timeadapter.getListObj().get(i);
 			// The previously saved time is matched only against today's slots.
 			if(ocInfo!=null&&info.time.equals(ocInfo.time)){
 				info.isSelected=true;
@@ -402,7 +402,6 @@ public class OrderFormActivitys extends BaseActivity {
      */  
 	public String formatToString(Date time) {  
         SimpleDateFormat simple = new SimpleDateFormat("HH:mm");  
-        String str = simple.format(time);  
-        return str;  
+        return simple.format(time);  
     } 
 }
