@@ -254,7 +254,7 @@ public class MyInfoActivity extends BaseActivity {
 									.getView(R.id.nickname);
 							nickname.setText(info.NICK_NM);
 
-							View bianji = (View) this
+							View bianji = this
 									.getView(R.id.bianji);
 							bianji.setVisibility(View.VISIBLE);
 
@@ -265,7 +265,7 @@ public class MyInfoActivity extends BaseActivity {
 									.getView(R.id.nickname);
 							nickname.setVisibility(View.GONE);
 
-							View bianji = (View) this
+							View bianji = this
 									.getView(R.id.bianji);
 							bianji.setVisibility(View.GONE);
 						}
