@@ -69,8 +69,7 @@ public class OrderCodeImageActivity extends BaseActivity {
 					// The QR image is square, as wide as the screen in pixels, taken once in
 					// initViews before this thread starts.
 					Bitmap qrCodeBitmap = EncodeUtils.getInstance().Create2DCode(code, width, width);
-					Drawable d = new BitmapDrawable(qrCodeBitmap);
-					msg.obj = d;
+					msg.obj = new BitmapDrawable(qrCodeBitmap);
 				} catch (WriterException e) {
 					e.printStackTrace();
 					msg.obj = null;
