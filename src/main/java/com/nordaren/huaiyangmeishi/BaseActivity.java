@@ -68,7 +68,7 @@ public abstract class BaseActivity extends HttpActivity {
         }
         System.out.println("url:" + sb.toString());
         Log.d("info",sb.toString());
-        httpRequest(false, url, sb.toString(), requestCode, 1, tag);
+        httpRequest(false, url, sb.toString(), requestCode, REQUEST_TYPE_JSON, tag);
 
     }
 
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends HttpActivity {
         }
         System.out.println("url:" + sb.toString());
         Log.d("info",sb.toString());
-        httpRequest(true, url + "?" + sb.toString(), null, requestCode, 1, tag);
+        httpRequest(true, url + "?" + sb.toString(), null, requestCode, REQUEST_TYPE_JSON, tag);
     }
 
     public void getHttps(int requestCode, String url, HashMap<String, String> params, Serializable tag) {
