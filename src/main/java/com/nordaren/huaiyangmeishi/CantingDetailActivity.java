@@ -292,8 +292,7 @@ public class CantingDetailActivity extends BrowserActivity {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
 				// 取出下载好的缩略图数据
-				byte[] re = (byte[]) msg.obj;
-				doSend(re);// 调用封装好的图片分享接口
+				doSend((byte[]) msg.obj);// 调用封装好的图片分享接口
 			}
 		};
 	};
@@ -516,8 +515,8 @@ public class CantingDetailActivity extends BrowserActivity {
 				JSONObject json=(JSONObject)result;
 				if(json.optString("RESULT_CODE").equals("1")){
 					
-					JSONObject json02=json.optJSONObject("RESULT_MAP").optJSONObject("RESULT_MAP42");
-					share_obj=new ShareObject(json02);
+					JSONObject shareJson=json.optJSONObject("RESULT_MAP").optJSONObject("RESULT_MAP42");
+					share_obj=new ShareObject(shareJson);
 				}
 			}
 		}
