@@ -87,7 +87,7 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
 	 */
 	private void chooseLocalCity(){
 		BaseSharedUtil b=new BaseSharedUtil(this,"hyms");
-		CityInfo city=(CityInfo) b.getObject("location",CityInfo.class);
+		CityInfo city=b.getObject("location",CityInfo.class);
 		goHome(city);
 	}
 
@@ -185,15 +185,14 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	protected void initViews() {
 		BaseSharedUtil b=new BaseSharedUtil(this,"hyms");
-		city=(CityInfo) b.getObject("location",CityInfo.class);
+		city=b.getObject("location",CityInfo.class);
 		// Cities other than 淮安 are shown as not yet online and the label is made unclickable so
 		// chooseLocalCity cannot be triggered.
 		if(city!=null&&city.CITY_NM!=null&&city.CITY_NM.length()>0){
 			TextView myLocationText=(TextView)getView(R.id.local_city);
 			myLocationText.setText(city.CITY_NM);
 			// Reads the text just set back from the view so the check runs on the displayed name.
-			String str=getValue(R.id.local_city);
-			if(!str.contains("淮安")){
+			if(!getValue(R.id.local_city).contains("淮安")){
 				myLocationText.setText(city.CITY_NM+"(未上线)");
 				myLocationText.setClickable(false);
 			}
@@ -231,16 +230,16 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
 			@Override
 			public void onItemClick(IAdapterView adapterView, View item,
 					int position) {
-				CityInfo city=(CityInfo)adapter.getItem(position);
+				CityInfo city=adapter.getItem(position);
 				goHome(city);
 			}
 			
 		});
 		letterListView = (ListView) findViewById(R.id.listView2);
-		LetterAdapter adapter1 = new LetterAdapter(this);
-		adapter1.setListObj(asList(letter));
-		adapter1.setParentView(letterListView);
-		letterListView.setAdapter(adapter1);
+		LetterAdapter letterAdapter = new LetterAdapter(this);
+		letterAdapter.setListObj(asList(letter));
+		letterAdapter.setParentView(letterListView);
+		letterListView.setAdapter(letterAdapter);
 		letterListView.setOnItemClickListener(this);
 		
 		EditText editView=(EditText)getView(R.id.city_edit);
