@@ -87,7 +87,7 @@ public class FeedBackActivity extends BaseActivity {
 	private void doCommit(){
 		// Reads the user stored under the UserInfo class name; a missing user makes the USER_ID
 		// read throw.
-		UserInfo user=(UserInfo) new BaseSharedUtil(this).getObject("com.nordaren.huaiyangmeishi.info.UserInfo",UserInfo.class);
+		UserInfo user=new BaseSharedUtil(this).getObject("com.nordaren.huaiyangmeishi.info.UserInfo",UserInfo.class);
 		String url=getString(R.string.app_base_url_host)+"HYMS_INTF_OLD/androidReportConfigAction.do?method=getAndroidDataList";
 		String configNumber="100";
 		HashMap<String,String> values=new HashMap<String,String>();
