@@ -141,14 +141,14 @@ public class GroupBuyActivity extends BaseActivity {
     }
 
 
-    public void onAfterRequest(Object t, HttpResponseValue.HttpParameter p, int type, int actionCode, Serializable serializable, int... what) {
-        super.onAfterRequest(t, p, type, actionCode, serializable, what);
-        if (actionCode == R_HTTP_GETURL) {
-            if (t == null) {
+    public void onAfterRequest(Object result, HttpResponseValue.HttpParameter parameter, int resultType, int requestCode, Serializable tag, int... progressParams) {
+        super.onAfterRequest(result, parameter, resultType, requestCode, tag, progressParams);
+        if (requestCode == R_HTTP_GETURL) {
+            if (result == null) {
                 toast("网络异常");
             } else {
                 try {
-                    JSONObject json = (JSONObject) t;
+                    JSONObject json = (JSONObject) result;
                     String code = json.optString("code");
                     String msg = json.optString("msg");
                     shortUrl = json.optString("shortUrl");
@@ -156,18 +156,18 @@ public class GroupBuyActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        } else if (actionCode == R_HTTP_GET_DETIAL) {
-            if (t != null) {
+        } else if (requestCode == R_HTTP_GET_DETIAL) {
+            if (result != null) {
                 try {
-                    JSONObject json = (JSONObject) t;
+                    JSONObject json = (JSONObject) result;
                     String result_code = json.optString("RESULT_CODE");
                     JSONObject jsoninfo = json.optJSONObject("RESULT_MAP");
-                    JSONObject jsoninfo2 = jsoninfo.optJSONObject("RESULT_MAP");
+                    JSONObject innerMap = jsoninfo.optJSONObject("RESULT_MAP");
 
                     if (result_code.equals("1")) {
                         Info = new GroupBuyInfo();
                         Gson gson = new Gson();
-                        GroupBuyInfo gInfo = gson.fromJson(jsoninfo2 + "", GroupBuyInfo.class);
+                        GroupBuyInfo gInfo = gson.fromJson(innerMap + "", GroupBuyInfo.class);
 
                         Info.OFFER_ID = gInfo.OFFER_ID;
                         Info.OFFER_NAME = gInfo.OFFER_NAME;
@@ -196,11 +196,11 @@ public class GroupBuyActivity extends BaseActivity {
             } else {
                 onNetError();
             }
-        } else if (actionCode == R_HTTP_GET_COLLECT) {
+        } else if (requestCode == R_HTTP_GET_COLLECT) {
 
-            if (t != null) {
+            if (result != null) {
                 try {
-                    JSONObject json = (JSONObject) t;
+                    JSONObject json = (JSONObject) result;
                     String result_code = json.optString("RESULT_CODE");
                     JSONObject jsoninfo = json.optJSONObject("RESULT_MAP");
 
@@ -220,16 +220,16 @@ public class GroupBuyActivity extends BaseActivity {
             }
             CheckBox checkBox = (CheckBox) getView(R.id.groupbuying_shoucang_button);
             checkBox.setChecked(favorited);
-        } else if (actionCode == R_HTTP_FAVORITE) {
+        } else if (requestCode == R_HTTP_FAVORITE) {
 
-            if (t != null) {
+            if (result != null) {
                 try {
-                    JSONObject json = (JSONObject) t;
+                    JSONObject json = (JSONObject) result;
                     String result_code = json.optString("RESULT_CODE");
                     JSONObject jsoninfo = json.optJSONObject("RESULT_MAP");
-                    JSONObject jsoninfo2 = jsoninfo.optJSONObject("RESULT_MAP");
+                    JSONObject innerMap = jsoninfo.optJSONObject("RESULT_MAP");
                     if (result_code.equals("1")) {
-                        String return_code = jsoninfo2.optString("RETURN_CODE");
+                        String return_code = innerMap.optString("RETURN_CODE");
                         if ("1".equals(return_code)) {
                             toast("收藏成功");
                             favorited = true;
@@ -245,16 +245,16 @@ public class GroupBuyActivity extends BaseActivity {
             }
             CheckBox checkBox = (CheckBox) getView(R.id.groupbuying_shoucang_button);
             checkBox.setChecked(favorited);
-        } else if (actionCode == R_HTTP_NO_FAVORITE) {
+        } else if (requestCode == R_HTTP_NO_FAVORITE) {
 
-            if (t != null) {
+            if (result != null) {
                 try {
-                    JSONObject json = (JSONObject) t;
+                    JSONObject json = (JSONObject) result;
                     String result_code = json.optString("RESULT_CODE");
                     JSONObject jsoninfo = json.optJSONObject("RESULT_MAP");
-                    JSONObject jsoninfo2 = jsoninfo.optJSONObject("RESULT_MAP");
+                    JSONObject innerMap = jsoninfo.optJSONObject("RESULT_MAP");
                     if (result_code.equals("1")) {
-                        String return_code = jsoninfo2.optString("RETURN_CODE");
+                        String return_code = innerMap.optString("RETURN_CODE");
                         if ("1".equals(return_code)) {
                             toast("取消收藏成功");
                             favorited = false;
@@ -270,10 +270,10 @@ public class GroupBuyActivity extends BaseActivity {
             }
             CheckBox checkBox = (CheckBox) getView(R.id.groupbuying_shoucang_button);
             checkBox.setChecked(favorited);
-        } else if (actionCode == R_HTTP_GET_RETINFO) {
-            if (t != null) {
+        } else if (requestCode == R_HTTP_GET_RETINFO) {
+            if (result != null) {
                 try {
-                    JSONObject json = (JSONObject) t;
+                    JSONObject json = (JSONObject) result;
                     String result_code = json.optString("RESULT_CODE");
                     JSONObject jsoninfo = json.optJSONObject("RESULT_MAP");
 
