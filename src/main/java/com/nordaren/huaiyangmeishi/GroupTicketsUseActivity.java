@@ -113,8 +113,8 @@ public class GroupTicketsUseActivity extends BaseActivity {
                 Message message = new Message();
                 message.what = WHAT_DO_GET_IMAGE;
                 try {
-                    int s = getResources().getDimensionPixelSize(R.dimen.qCode_width);
-                    Bitmap bitmap = EncodeUtils.getInstance().Create2DCode(content, s, s);
+                    int qCodeW = getResources().getDimensionPixelSize(R.dimen.qCode_width);
+                    Bitmap bitmap = EncodeUtils.getInstance().Create2DCode(content, qCodeW, qCodeW);
 
                     BitmapDrawable drawable = new BitmapDrawable(bitmap);
                     message.obj = drawable;
@@ -182,9 +182,9 @@ public class GroupTicketsUseActivity extends BaseActivity {
                     params.put("ticketId", getValue(ids, ""));
 
                     String tag = "";
-                    String url2 = GroupTicketsUseActivity.this.getActivityUrl("com.nordaren.hyms.merchart", "com.nordaren.hyms.merchant.activity.TuangouquanActivity", params, "", tag);
-                    url2 = TDESEncodeUtilsData.encrypt(url2);
-                    url = url + url2;
+                    String code = GroupTicketsUseActivity.this.getActivityUrl("com.nordaren.hyms.merchart", "com.nordaren.hyms.merchant.activity.TuangouquanActivity", params, "", tag);
+                    code = TDESEncodeUtilsData.encrypt(code);
+                    url = url + code;
                     String result = HttpResponseValue.gethttp(url, "utf-8", 10000);
                     JSONObject json = new JSONObject(result);
                     url = json.optString("live_url", "");
@@ -243,7 +243,7 @@ public class GroupTicketsUseActivity extends BaseActivity {
 
             System.out.println("reqStr=" + reqStr);
             String data = "reqStr=" + reqStr;
-            httpRequest(false, url, data, R_HTTP_USE_TICKETS, 4, "test");
+            httpRequest(false, url, data, R_HTTP_USE_TICKETS, REQUEST_TYPE_TEXT, "test");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,12 +251,12 @@ public class GroupTicketsUseActivity extends BaseActivity {
 
 
     @Override
-    public void onAfterRequest(Object t, HttpResponseValue.HttpParameter p, int type, int actionCode, Serializable serializable, int... what) {
-        super.onAfterRequest(t, p, type, actionCode, serializable, what);
+    public void onAfterRequest(Object result, HttpResponseValue.HttpParameter parameter, int resultType, int requestCode, Serializable tag, int... progressParams) {
+        super.onAfterRequest(result, parameter, resultType, requestCode, tag, progressParams);
 
-        if (actionCode == R_HTTP_USE_TICKETS) {
+        if (requestCode == R_HTTP_USE_TICKETS) {
 
-            System.out.println("result:" + t);
+            System.out.println("result:" + result);
         }
     }
 }
