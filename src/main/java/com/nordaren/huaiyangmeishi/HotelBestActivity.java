@@ -175,8 +175,8 @@ public class HotelBestActivity extends BaseActivity {
 
 	@Override
 	public void onAfterRequest(Object result, HttpResponseValue.HttpParameter parameter, int resultType,
-			int requestCode, Serializable tag, int... progressProgress) {
-		super.onAfterRequest(result, parameter, resultType, requestCode, tag, progressProgress);
+			int requestCode, Serializable tag, int... progressParams) {
+		super.onAfterRequest(result, parameter, resultType, requestCode, tag, progressParams);
 		// The four request codes are handled the same way and differ only in which request sent
 		// them.
 		if (R_HTTP_HOTEL == requestCode) {

@@ -34,7 +34,7 @@ public class HotelFastActivity extends BaseActivity {
 	private HotelTypeOrderAdpater adapter;
 
 	private HotelAddressOrderAdpater addadapter;
-	private LinearGridView menusView2;
+	private LinearGridView addressMenusView;
 
 	private int R_HTTP_TYPE = 1;
 	private int R_HTTP_ADDRESS = 2;
@@ -112,8 +112,8 @@ public class HotelFastActivity extends BaseActivity {
 
 		doGetTypes();
 
-		menusView2 = (LinearGridView) getView(R.id.address_gridView);
-		menusView2.setOnItemClickListener(new IAdapterView.OnItemClickListener() {
+		addressMenusView = (LinearGridView) getView(R.id.address_gridView);
+		addressMenusView.setOnItemClickListener(new IAdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(IAdapterView adapterView, View view, int position) {
@@ -131,8 +131,8 @@ public class HotelFastActivity extends BaseActivity {
 			}
 		});
 		addadapter = new HotelAddressOrderAdpater(this);
-		addadapter.setParentView(menusView2);
-		menusView2.setAdapter(addadapter);
+		addadapter.setParentView(addressMenusView);
+		addressMenusView.setAdapter(addadapter);
 
 		doGetAddress();
 
@@ -190,8 +190,8 @@ public class HotelFastActivity extends BaseActivity {
 
 	@Override
 	public void onAfterRequest(Object result, HttpResponseValue.HttpParameter parameter, int resultType,
-			int requestCode, Serializable tag, int... progressProgress) {
-		super.onAfterRequest(result, parameter, resultType, requestCode, tag, progressProgress);
+			int requestCode, Serializable tag, int... progressParams) {
+		super.onAfterRequest(result, parameter, resultType, requestCode, tag, progressParams);
 		if (requestCode == R_HTTP_TYPE) {
 			if (result != null) {
 				try {
