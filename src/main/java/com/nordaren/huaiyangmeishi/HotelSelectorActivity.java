@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -139,7 +138,7 @@ public class HotelSelectorActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                HotelInfo info=((HotelInfo)((Adapter)parent.getAdapter()).getItem(position));
+                HotelInfo info=((HotelInfo)parent.getAdapter().getItem(position));
                 if(info!=null){
                     Intent data=new Intent();
                     data.putExtra("info",info);
