@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -339,7 +340,7 @@ public class FavoriteActivity extends BaseActivity {
 		Persontext.setText("1");
 		initInThread();
 
-		UserInfo idInfo = (UserInfo) new BaseSharedUtil(this).getObject(UserInfo.class.getName(), UserInfo.class);
+		UserInfo idInfo = new BaseSharedUtil(this).getObject(UserInfo.class.getName(), UserInfo.class);
 		// Without a cached user the fields start empty; init fetches the user again.
 		if (idInfo == null)
 			idInfo = new UserInfo();
@@ -445,7 +446,7 @@ public class FavoriteActivity extends BaseActivity {
 						System.out.println("actionId  " + actionId);
 						// actionId 5 is IME_ACTION_NEXT and 0 is unspecified, as with a hardware
 						// Enter key. Either one moves focus to the phone field.
-						if (actionId == 5 || actionId == 0) {
+						if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_NULL) {
 							orderTel.requestFocus();
 							handledflag = true;
 						}
@@ -460,7 +461,7 @@ public class FavoriteActivity extends BaseActivity {
 						boolean actionflag = false;
 						// actionId 4 is IME_ACTION_SEND. It, or an unspecified action, submits the
 						// order straight from the phone field.
-						if (actionId == 4 || actionId == 0) {
+						if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_NULL) {
 							doCommit();
 							actionflag = true;
 						}
@@ -621,12 +622,12 @@ public class FavoriteActivity extends BaseActivity {
 						bundle.putString("accessNumber", getValue(R.id.favorite_tel));
 						bundle.putString("sex", holder.getView(R.id.favorite_man).isSelected() ? "1" : "0");
 						bundle.putString("userNm", getValue(R.id.ordername));
-						bundle.putString("userId", ((UserInfo) new BaseSharedUtil(this).getObject(UserInfo.class.getName(), UserInfo.class)).USER_ID);
+						bundle.putString("userId", new BaseSharedUtil(this).getObject(UserInfo.class.getName(), UserInfo.class).USER_ID);
 						bundle.putString("toFav", "1");
 						goActivity(VerfityActivity.class, bundle);
 					} else {
 						// 更新修改的用户信息
-						UserInfo info = (UserInfo) new BaseSharedUtil(FavoriteActivity.this).getObject(UserInfo.class.getName(), UserInfo.class);
+						UserInfo info = new BaseSharedUtil(FavoriteActivity.this).getObject(UserInfo.class.getName(), UserInfo.class);
 						info.ACCESS_NUMBER = datalist.dataList80.get(0).ACCESS_NUMBER;
 						info.USER_ID = datalist.dataList80.get(0).USER_ID;
 						info.USER_NM = datalist.dataList80.get(0).USER_NM;
@@ -896,7 +897,7 @@ public class FavoriteActivity extends BaseActivity {
 	 */
 	private void doCommit() {
 		OrderFormInfo params = new OrderFormInfo();
-		UserInfo idInfo = (UserInfo) new BaseSharedUtil(FavoriteActivity.this).getObject(UserInfo.class.getName(), UserInfo.class);
+		UserInfo idInfo = new BaseSharedUtil(FavoriteActivity.this).getObject(UserInfo.class.getName(), UserInfo.class);
 		// The user's id as init's refetch left it when no user is cached yet.
 		params.userId = idInfo == null ? UserId : idInfo.USER_ID;
 		params.retId = retId;
@@ -936,7 +937,7 @@ public class FavoriteActivity extends BaseActivity {
 		// The order is sent form-encoded as one field, reqStr, holding the Gson JSON of
 		// OrderFormInfo.
 		String data = "reqStr=" + reqStr;
-		httpRequest(false, url, data, R_HTTP_Commit, 1, "1001");
+		httpRequest(false, url, data, R_HTTP_Commit, REQUEST_TYPE_JSON, "1001");
 	}
 
 	/**
@@ -971,25 +972,25 @@ public class FavoriteActivity extends BaseActivity {
 		} 
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. If parsing fails, c keeps
         // the current date.
-        if(c.get(Calendar.DAY_OF_WEEK) == 1){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY){
             Week += "星期日";
         }
-        if(c.get(Calendar.DAY_OF_WEEK) == 2){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY){
             Week += "星期一";
         }
-        if(c.get(Calendar.DAY_OF_WEEK) == 3){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY){
             Week += "星期二";
         }
-        if(c.get(Calendar.DAY_OF_WEEK) == 4){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY){
             Week += "星期三";
         }
-        if(c.get(Calendar.DAY_OF_WEEK) == 5){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY){
             Week += "星期四";
         }
-        if(c.get(Calendar.DAY_OF_WEEK) == 6){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY){
             Week += "星期五";
         }
-        if(c.get(Calendar.DAY_OF_WEEK) == 7){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY){
             Week += "星期六";
         }
         return Week;
