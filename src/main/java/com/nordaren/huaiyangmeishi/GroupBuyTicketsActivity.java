@@ -16,7 +16,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -379,7 +378,7 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 		Gson gson = new Gson();
 		String reqStr = gson.toJson(params);
 		String data = "reqStr="+reqStr;
-		httpRequest(false, url, data, R_HTTP_DELETE_ORDER, 4,
+		httpRequest(false, url, data, R_HTTP_DELETE_ORDER, REQUEST_TYPE_TEXT,
 				"1001");
 	}
 	
@@ -396,7 +395,7 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 		Gson gson = new Gson();
 		String reqStr = gson.toJson(params);
 		String data = "reqStr="+reqStr;
-		httpRequest(false, url, data, R_HTTP_REFUND_ORDER, 4,
+		httpRequest(false, url, data, R_HTTP_REFUND_ORDER, REQUEST_TYPE_TEXT,
 				"1001");
 	}
 
@@ -620,8 +619,8 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				GroupbuyTickets info = (GroupbuyTickets) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				GroupbuyTickets info = (GroupbuyTickets) parent
+						.getAdapter().getItem(position);
 				if (mode) {// 单选
 					Bundle data = new Bundle();
 					data.putSerializable("ticketInfo", info);
@@ -652,7 +651,7 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(BaseAdapter<? extends Object> adapter, View view,
 					View button, int position) {
-				GroupbuyOrderInfo orderInfo = (GroupbuyOrderInfo) orderAdapter.getItem(position);
+				GroupbuyOrderInfo orderInfo = orderAdapter.getItem(position);
 				if(orderInfo.isSelected){
 					orderInfo.isSelected = false;
 				}else{
@@ -660,7 +659,7 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 				}
 				for(int i = 0 ; i < orderAdapter.getCount(); i++){
 					if(i != position){
-						GroupbuyOrderInfo order = (GroupbuyOrderInfo) orderAdapter.getItem(i);
+						GroupbuyOrderInfo order = orderAdapter.getItem(i);
 						order.isSelected = false;
 					}
 				}
