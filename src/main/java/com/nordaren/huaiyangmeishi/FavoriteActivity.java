@@ -380,21 +380,18 @@ public class FavoriteActivity extends BaseActivity {
 	public String getCurrentTime() {
 		sdFormat = new SimpleDateFormat("MM月dd日");
 		Date date = new Date();
-		String canting = sdFormat.format(date);
-		return canting;
+		return sdFormat.format(date);
 	}
 
 	public String getData(String sdformat) {
 		sdFormat = new SimpleDateFormat(sdformat);
 		Date date = new Date();
-		String canting = sdFormat.format(date);
-		return canting;
+		return sdFormat.format(date);
 	}
 
 	public String getData(String sdformat, Date date) {
 		sdFormat = new SimpleDateFormat(sdformat);
-		String canting = sdFormat.format(date);
-		return canting;
+		return sdFormat.format(date);
 	}
 
 	private void getSystemTime() {
@@ -483,8 +480,7 @@ public class FavoriteActivity extends BaseActivity {
 		TelephonyManager manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
 		// 获取手机号
-		String tel = manager.getLine1Number();
-		return tel;
+		return manager.getLine1Number();
 	}
 
 	private void goScanner() {
@@ -709,13 +705,13 @@ public class FavoriteActivity extends BaseActivity {
 					}
 
 					// 当天全部时间已选完
-					if (!today.contains(":") && !isFirst01) {
+					if (!today.contains(":") && !isFirstTomorrow) {
 						String tomorrowPeroid[] = tomorrow.split("#");
 						for (int i = 0; i < tomorrowPeroid.length; i++) {
 							String tp = tomorrowPeroid[i];
 							if (tp.contains(":")) {
 								String[] tpValue = tp.split("-");
-								isFirst01 = true;
+								isFirstTomorrow = true;
 								Year = formatYearToString(getSomeDay());
 								MonthAndDay = formatToString(getSomeDay());
 								Week = getWeek(getData(weekFormat,getSomeDay()));
@@ -767,7 +763,7 @@ public class FavoriteActivity extends BaseActivity {
 	}
 
 	boolean isFirst = false;
-	boolean isFirst01 = false;
+	boolean isFirstTomorrow = false;
 
 	SimpleDateFormat sdformat = new SimpleDateFormat("MM月dd日");
 
@@ -803,7 +799,6 @@ public class FavoriteActivity extends BaseActivity {
 			// The tables are listed for the current restaurant's retId. The result is read back as
 			// dataList23.
 			String configNumber = "23";
-			String retId = this.retId;
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("configNumber", configNumber);
