@@ -52,8 +52,8 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 	private final int R_HTTP_TICKETS = 2;
 	private final int R_HTTP_ORDERS = 3;
 	private ViewPager viewPager;
-	View view;
-	View view01;
+	View ticketsPage;
+	View ordersPage;
 	private ListView ticketsListView;
 	private GroupTicketAdapter ticketsAdapter;
 	private GroupBuyOrderAdapter orderAdapter;
@@ -93,12 +93,12 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 				isConnected = isNetworkConnected(this);
 				if (!isConnected) {
 					ticketsListView.setVisibility(View.GONE);
-					getView(view, R.id.request_layout).setVisibility(
+					getView(ticketsPage, R.id.request_layout).setVisibility(
 							View.VISIBLE);
-					ImageView image = (ImageView) getView(view,
+					ImageView image = (ImageView) getView(ticketsPage,
 							R.id.request_img);
 					image.setImageResource(R.drawable.no_wifi);
-					((TextView) getView(view, R.id.request_title))
+					((TextView) getView(ticketsPage, R.id.request_title))
 							.setText("加载失败，请查看网络");
 					leftstate = 0;
 					break;
@@ -118,12 +118,12 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 				isConnected = isNetworkConnected(this);
 				if (!isConnected) {
 					orderListView.setVisibility(View.GONE);
-					getView(view01, R.id.request_layout01).setVisibility(
+					getView(ordersPage, R.id.request_layout01).setVisibility(
 							View.VISIBLE);
-					ImageView image = (ImageView) getView(view01,
+					ImageView image = (ImageView) getView(ordersPage,
 							R.id.request_img);
 					image.setImageResource(R.drawable.no_wifi);
-					((TextView) getView(view01, R.id.request_title))
+					((TextView) getView(ordersPage, R.id.request_title))
 							.setText("加载失败，请查看网络");
 					rightstate = 0;
 					break;
@@ -210,11 +210,11 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 					ticketsAdapter.notifyDataSetChanged();
 					if (listData.size() <= 0) {
 						ticketsListView.setVisibility(View.GONE);
-						getView(view, R.id.request_layout).setVisibility(
+						getView(ticketsPage, R.id.request_layout).setVisibility(
 								View.VISIBLE);
-						((ImageView) getView(view, R.id.request_img))
+						((ImageView) getView(ticketsPage, R.id.request_img))
 								.setImageResource(R.drawable.request_no_data);
-						((TextView) getView(view, R.id.request_title))
+						((TextView) getView(ticketsPage, R.id.request_title))
 								.setText("暂无数据，请稍后关注");
 					}
 				} else {
@@ -222,10 +222,10 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 				}
 			} else {
 				ticketsListView.setVisibility(View.GONE);
-				getView(view, R.id.request_layout).setVisibility(View.VISIBLE);
-				ImageView image = (ImageView) getView(view, R.id.request_img);
+				getView(ticketsPage, R.id.request_layout).setVisibility(View.VISIBLE);
+				ImageView image = (ImageView) getView(ticketsPage, R.id.request_img);
 				image.setImageResource(R.drawable.request_false);
-				((TextView) getView(view, R.id.request_title))
+				((TextView) getView(ticketsPage, R.id.request_title))
 						.setText("请求失败，请刷新页面");
 				leftstate = 1;
 				image.setOnClickListener(new View.OnClickListener() {
@@ -249,11 +249,11 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 					orderAdapter.notifyDataSetChanged();
 					if (listData.size() <= 0) {
 						orderListView.setVisibility(View.GONE);
-						getView(view01, R.id.request_layout01).setVisibility(
+						getView(ordersPage, R.id.request_layout01).setVisibility(
 								View.VISIBLE);
-						((ImageView) getView(view01, R.id.request_img))
+						((ImageView) getView(ordersPage, R.id.request_img))
 								.setImageResource(R.drawable.request_no_data);
-						((TextView) getView(view01, R.id.request_title))
+						((TextView) getView(ordersPage, R.id.request_title))
 								.setText("暂无数据，请稍后关注");
 					}
 				} else {
@@ -261,12 +261,12 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 				}
 			} else {
 				orderListView.setVisibility(View.GONE);
-				getView(view01, R.id.request_layout01).setVisibility(
+				getView(ordersPage, R.id.request_layout01).setVisibility(
 						View.VISIBLE);
-				ImageView image = (ImageView) getView(view01,
+				ImageView image = (ImageView) getView(ordersPage,
 						R.id.request_img);
 				image.setImageResource(R.drawable.request_false);
-				((TextView) getView(view01, R.id.request_title))
+				((TextView) getView(ordersPage, R.id.request_title))
 						.setText("请求失败，请刷新页面");
 				rightstate = 1;
 				image.setOnClickListener(new View.OnClickListener() {
@@ -606,12 +606,12 @@ public class GroupBuyTicketsActivity extends BaseActivity {
 	}
 
 	private void initPages() {
-		view = getLayoutInflater().inflate(R.layout.app_listview_selected,null);
-		ticketsListView = getView(view, R.id.app_listView);
-		viewList.add(view);
-		view01 = getLayoutInflater().inflate(R.layout.app_listview,null);
-		orderListView = getView(view01, R.id.app_list_view);
-		viewList.add(view01);
+		ticketsPage = getLayoutInflater().inflate(R.layout.app_listview_selected,null);
+		ticketsListView = getView(ticketsPage, R.id.app_listView);
+		viewList.add(ticketsPage);
+		ordersPage = getLayoutInflater().inflate(R.layout.app_listview,null);
+		orderListView = getView(ordersPage, R.id.app_list_view);
+		viewList.add(ordersPage);
 
 		ticketsAdapter = new GroupTicketAdapter(this);
 		ticketsAdapter.setParentView(ticketsListView);
