@@ -144,18 +144,18 @@ public class HomeActivity extends BaseActivity implements BaseAdapter.OnItemClic
 			double lng = location.getLongitude();
 			cinfo.LAT = "" + lat;
 			cinfo.LON = "" + lng;
-			String loaclcity1 = location.getCity();
+			String locatedCity = location.getCity();
 			String loaclDistrict = location.getDistrict();
 			localdis = location.getDistrict();
 			// Strips the last character of both names if any one of the three suffixes matches, so
 			// a city without 市 still loses its last character when the district ends in 区 or 县. If
 			// nothing matches, loaclcity and loacldistrict keep their values from an earlier fix,
 			// or stay null.
-			if (loaclcity1.endsWith("市") || loaclDistrict.endsWith("区") || loaclDistrict.endsWith("县")) {
-				loaclcity = loaclcity1.substring(0, loaclcity1.length() - 1);
+			if (locatedCity.endsWith("市") || loaclDistrict.endsWith("区") || loaclDistrict.endsWith("县")) {
+				loaclcity = locatedCity.substring(0, locatedCity.length() - 1);
 				loacldistrict = loaclDistrict.substring(0, loaclDistrict.length() - 1);
 			}
-			latLongString = loaclcity1;
+			latLongString = locatedCity;
 			// 带上经纬度
 			if (orderInfo != null) {
 				GetDistance getDistance = new GetDistance();
@@ -613,17 +613,17 @@ public class HomeActivity extends BaseActivity implements BaseAdapter.OnItemClic
 		// other branch handles image responses.
 		if (R_HTTP_GET_IMAGE==requestCode) {
 			if (result != null) {
-				JSONObject joSogou = null;
+				JSONObject resultJson = null;
 				String retCode = null;
-				joSogou = (JSONObject) result;
-				retCode = joSogou.optString("RESULT_CODE");
-				JSONObject jsoninfo = joSogou.optJSONObject("RESULT_MAP");
+				resultJson = (JSONObject) result;
+				retCode = resultJson.optString("RESULT_CODE");
+				JSONObject jsoninfo = resultJson.optJSONObject("RESULT_MAP");
 				if (retCode.equals("1")) {
 					try {
 						
 						Gson gson = new Gson();
-						HomeDBListInfo dataList21 = gson.fromJson("" + jsoninfo, HomeDBListInfo.class);
-						ArrayList<HomePBInfo> data = dataList21.RESULT_LIST;
+						HomeDBListInfo pbListInfo = gson.fromJson("" + jsoninfo, HomeDBListInfo.class);
+						ArrayList<HomePBInfo> data = pbListInfo.RESULT_LIST;
 
 						adapter.setListObj(data);
 						// The adapter's list is replaced before the first page of tiles is built
@@ -643,18 +643,18 @@ public class HomeActivity extends BaseActivity implements BaseAdapter.OnItemClic
 		if (requestCode == R_HTTP_Commit) {
 			if (result != null) {
 				boolean isPhoneAvalid = false;
-				MyOrderFormList dataList21 = null;
+				MyOrderFormList orderList = null;
 				try {
 					Gson gson = new Gson();
-					dataList21 = gson.fromJson("" + result, MyOrderFormList.class);
+					orderList = gson.fromJson("" + result, MyOrderFormList.class);
 					isPhoneAvalid = true;
 				} catch (Exception e) {
 				}
 				// isPhoneAvalid only records that parsing did not throw. A null parse result,
 				// which Gson returns for empty input, would still throw on the dereference.
-				if (isPhoneAvalid && dataList21.dataList21 != null && dataList21.dataList21.size() > 0) {
+				if (isPhoneAvalid && orderList.dataList21 != null && orderList.dataList21.size() > 0) {
 					holder.setVisibility(R.id.relativeLayout1, View.VISIBLE);
-					orderInfo = dataList21.dataList21.get(0);
+					orderInfo = orderList.dataList21.get(0);
 					TextView ORDER_NO = (TextView) getView(R.id.dingdan_num);
 					ORDER_NO.setText(orderInfo.ORDER_NO);
 					TextView STATUS_NM = (TextView) getView(R.id.sureing);
@@ -738,12 +738,12 @@ public class HomeActivity extends BaseActivity implements BaseAdapter.OnItemClic
 			// The badge is hidden first, so any failure, or a total of zero, leaves it hidden.
 			holder.setVisibility(R.id.home_count_label, View.GONE);
 			if (result != null) {
-				JSONObject joSogou = null;
+				JSONObject resultJson = null;
 				try {
-					joSogou = (JSONObject) result;
-					String retCode = joSogou.optString("RESULT_CODE");
+					resultJson = (JSONObject) result;
+					String retCode = resultJson.optString("RESULT_CODE");
 					if (retCode.equals("1")) {
-						JSONObject jsoninfo = joSogou.optJSONObject("RESULT_MAP");
+						JSONObject jsoninfo = resultJson.optJSONObject("RESULT_MAP");
 						// The counts are nested two RESULT_MAP levels deep. For example, 2
 						// favorites, 1 ticket and 0 offers give a badge of 3.
 						jsoninfo = jsoninfo.optJSONObject("RESULT_MAP");
