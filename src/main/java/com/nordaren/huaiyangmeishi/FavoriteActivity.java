@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -339,7 +340,7 @@ public class FavoriteActivity extends BaseActivity {
 		Persontext.setText("1");
 		initInThread();
 
-		UserInfo idInfo = (UserInfo) new BaseSharedUtil(this).getObject(UserInfo.class.getName(), UserInfo.class);
+		UserInfo idInfo = new BaseSharedUtil(this).getObject(UserInfo.class.getName(), UserInfo.class);
 		// Without a cached user the fields start empty; init fetches the user again.
 		if (idInfo == null)
 			idInfo = new UserInfo();
@@ -379,21 +380,18 @@ public class FavoriteActivity extends BaseActivity {
 	public String getCurrentTime() {
 		sdFormat = new SimpleDateFormat("MM月dd日");
 		Date date = new Date();
-		String canting = sdFormat.format(date);
-		return canting;
+		return sdFormat.format(date);
 	}
 
 	public String getData(String sdformat) {
 		sdFormat = new SimpleDateFormat(sdformat);
 		Date date = new Date();
-		String canting = sdFormat.format(date);
-		return canting;
+		return sdFormat.format(date);
 	}
 
 	public String getData(String sdformat, Date date) {
 		sdFormat = new SimpleDateFormat(sdformat);
-		String canting = sdFormat.format(date);
-		return canting;
+		return sdFormat.format(date);
 	}
 
 	private void getSystemTime() {
@@ -445,7 +443,7 @@ public class FavoriteActivity extends BaseActivity {
 						System.out.println("actionId  " + actionId);
 						// actionId 5 is IME_ACTION_NEXT and 0 is unspecified, as with a hardware
 						// Enter key. Either one moves focus to the phone field.
-						if (actionId == 5 || actionId == 0) {
+						if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_NULL) {
 							orderTel.requestFocus();
 							handledflag = true;
 						}
@@ -460,7 +458,7 @@ public class FavoriteActivity extends BaseActivity {
 						boolean actionflag = false;
 						// actionId 4 is IME_ACTION_SEND. It, or an unspecified action, submits the
 						// order straight from the phone field.
-						if (actionId == 4 || actionId == 0) {
+						if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_NULL) {
 							doCommit();
 							actionflag = true;
 						}
@@ -482,8 +480,7 @@ public class FavoriteActivity extends BaseActivity {
 		TelephonyManager manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
 		// 获取手机号
-		String tel = manager.getLine1Number();
-		return tel;
+		return manager.getLine1Number();
 	}
 
 	private void goScanner() {
@@ -621,12 +618,12 @@ public class FavoriteActivity extends BaseActivity {
 						bundle.putString("accessNumber", getValue(R.id.favorite_tel));
 						bundle.putString("sex", holder.getView(R.id.favorite_man).isSelected() ? "1" : "0");
 						bundle.putString("userNm", getValue(R.id.ordername));
-						bundle.putString("userId", ((UserInfo) new BaseSharedUtil(this).getObject(UserInfo.class.getName(), UserInfo.class)).USER_ID);
+						bundle.putString("userId", new BaseSharedUtil(this).getObject(UserInfo.class.getName(), UserInfo.class).USER_ID);
 						bundle.putString("toFav", "1");
 						goActivity(VerfityActivity.class, bundle);
 					} else {
 						// 更新修改的用户信息
-						UserInfo info = (UserInfo) new BaseSharedUtil(FavoriteActivity.this).getObject(UserInfo.class.getName(), UserInfo.class);
+						UserInfo info = new BaseSharedUtil(FavoriteActivity.this).getObject(UserInfo.class.getName(), UserInfo.class);
 						info.ACCESS_NUMBER = datalist.dataList80.get(0).ACCESS_NUMBER;
 						info.USER_ID = datalist.dataList80.get(0).USER_ID;
 						info.USER_NM = datalist.dataList80.get(0).USER_NM;
@@ -708,13 +705,13 @@ public class FavoriteActivity extends BaseActivity {
 					}
 
 					// 当天全部时间已选完
-					if (!today.contains(":") && !isFirst01) {
+					if (!today.contains(":") && !isFirstTomorrow) {
 						String tomorrowPeroid[] = tomorrow.split("#");
 						for (int i = 0; i < tomorrowPeroid.length; i++) {
 							String tp = tomorrowPeroid[i];
 							if (tp.contains(":")) {
 								String[] tpValue = tp.split("-");
-								isFirst01 = true;
+								isFirstTomorrow = true;
 								Year = formatYearToString(getSomeDay());
 								MonthAndDay = formatToString(getSomeDay());
 								Week = getWeek(getData(weekFormat,getSomeDay()));
@@ -766,7 +763,7 @@ public class FavoriteActivity extends BaseActivity {
 	}
 
 	boolean isFirst = false;
-	boolean isFirst01 = false;
+	boolean isFirstTomorrow = false;
 
 	SimpleDateFormat sdformat = new SimpleDateFormat("MM月dd日");
 
@@ -802,7 +799,6 @@ public class FavoriteActivity extends BaseActivity {
 			// The tables are listed for the current restaurant's retId. The result is read back as
 			// dataList23.
 			String configNumber = "23";
-			String retId = this.retId;
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("configNumber", configNumber);
@@ -896,7 +892,7 @@ public class FavoriteActivity extends BaseActivity {
 	 */
 	private void doCommit() {
 		OrderFormInfo params = new OrderFormInfo();
-		UserInfo idInfo = (UserInfo) new BaseSharedUtil(FavoriteActivity.this).getObject(UserInfo.class.getName(), UserInfo.class);
+		UserInfo idInfo = new BaseSharedUtil(FavoriteActivity.this).getObject(UserInfo.class.getName(), UserInfo.class);
 		// The user's id as init's refetch left it when no user is cached yet.
 		params.userId = idInfo == null ? UserId : idInfo.USER_ID;
 		params.retId = retId;
@@ -936,7 +932,7 @@ public class FavoriteActivity extends BaseActivity {
 		// The order is sent form-encoded as one field, reqStr, holding the Gson JSON of
 		// OrderFormInfo.
 		String data = "reqStr=" + reqStr;
-		httpRequest(false, url, data, R_HTTP_Commit, 1, "1001");
+		httpRequest(false, url, data, R_HTTP_Commit, REQUEST_TYPE_JSON, "1001");
 	}
 
 	/**
@@ -971,25 +967,25 @@ public class FavoriteActivity extends BaseActivity {
 		} 
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. If parsing fails, c keeps
         // the current date.
-        if(c.get(Calendar.DAY_OF_WEEK) == 1){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY){
             Week += "星期日";
         }
-        if(c.get(Calendar.DAY_OF_WEEK) == 2){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY){
             Week += "星期一";
         }
-        if(c.get(Calendar.DAY_OF_WEEK) == 3){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY){
             Week += "星期二";
         }
-        if(c.get(Calendar.DAY_OF_WEEK) == 4){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY){
             Week += "星期三";
         }
-        if(c.get(Calendar.DAY_OF_WEEK) == 5){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY){
             Week += "星期四";
         }
-        if(c.get(Calendar.DAY_OF_WEEK) == 6){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY){
             Week += "星期五";
         }
-        if(c.get(Calendar.DAY_OF_WEEK) == 7){
+        if(c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY){
             Week += "星期六";
         }
         return Week;
