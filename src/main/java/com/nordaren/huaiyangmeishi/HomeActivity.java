@@ -550,7 +550,7 @@ public class HomeActivity extends BaseActivity implements BaseAdapter.OnItemClic
 	public void doGetMenus() {
 		// Builds the static menu list through the same dispatcher, using requestCode -1 and no
 		// result.
-		onAfterRequest(null, null, REQUEST_TYPE_TEXT, -1, null);
+		onAfterRequest(null, null, 4, -1, null);
 	}
 
 	@Override
