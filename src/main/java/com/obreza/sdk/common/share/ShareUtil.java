@@ -74,8 +74,6 @@ public class ShareUtil {
         // The wildcard type lets any receiver offer itself in the chooser.
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
-        ArrayList<CharSequence> textDesc = new ArrayList<CharSequence>();
-        textDesc.add(desc);
         intent.putExtra(Intent.EXTRA_TEXT, desc);
         // NEW_TASK lets the context be a non-activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -100,8 +98,6 @@ public class ShareUtil {
             }
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
         }
-        ArrayList<CharSequence> textDesc = new ArrayList<CharSequence>();
-        textDesc.add(desc);
         // A single send takes the text as one string, as in shareText.
         intent.putExtra(Intent.EXTRA_TEXT, desc);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
